@@ -1,0 +1,14 @@
+package com.belvilio.rely.util;
+
+import com.belvilio.UnlockApplication;
+
+public class APIUrl
+{
+	private static String releaseBaseUrl = "https://api.release.example/";
+	private static String testBaseUrl = "https://api.test.example/";
+
+	public static String API_HOTFIX = (UnlockApplication.isTestUrl) ? (testBaseUrl + "?ct=version&ac=updateVersion")
+			: (releaseBaseUrl + "?ct=version&ac=updateVersion");
+	public static String API_TOKENVERITY = (UnlockApplication.isTestUrl) ? (testBaseUrl + "index.php?ct=index&ac=tokenVerity")
+			: (releaseBaseUrl + "index.php?ct=index&ac=tokenVerity");
+}

@@ -1,0 +1,293 @@
+package com.belvilio.sdk.amazon;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.amazon.identity.auth.device.AuthError;
+import com.amazon.identity.auth.device.api.Listener;
+import com.amazon.identity.auth.device.api.authorization.AuthCancellation;
+import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeListener;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeRequest;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeResult;
+import com.amazon.identity.auth.device.api.authorization.ProfileScope;
+import com.amazon.identity.auth.device.api.authorization.Scope;
+import com.amazon.identity.auth.device.api.authorization.User;
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
+import com.belvilio.UnlockInterface;
+import com.belvilio.sdk.SDKConstants;
+import com.belvilio.sdk.iap.consumable.IapConsumablesHelper;
+import com.belvilio.sdk.util.Logger;
+
+/**
+ * Amazon登录辅助类
+ */
+public class AmazonLoginHelper {
+  private static final String TAG = "AmazonApi";
+  private static AmazonLoginHelper instance = null;
+
+  private Activity activity = null;
+  private RequestContext requestContext = null;
+  private UnlockInterface.Callback<String> callback = null;
+
+  /**
+   * Lazy singleton with double-checked locking. The field is not volatile.
+   */
+  public static AmazonLoginHelper getInstance() {
+    if (instance == null) {
+      synchronized (AmazonLoginHelper.class) {
+        if (instance == null) {
+          instance = new AmazonLoginHelper();
+        }
+      }
+    }
+    return instance;
+  }
+
+  private AmazonLoginHelper() {
+  }
+
+  /**
+   * Needs both the login and in-app purchasing libraries on the classpath.
+   */
+  public boolean isAvailable() {
+    return isLoginPresent() && isPayPresent();
+  }
+
+  public boolean isLoginPresent() {
+    Logger.debug(TAG, "isLoginPresent()");
+    String class_name = "com.amazon.identity.auth.device.workflow.WorkflowActivity";
+    Logger.debug(TAG, "isLoginPresent() WorkflowActivity : " + class_name);
+    try {
+      Class.forName(class_name);
+    } catch (ClassNotFoundException e) {
+      Logger.e(TAG, "isLoginPresent() -> Class.forName(" + class_name + ") is ClassNotFoundException");
+      return false;
+    }
+    return true;
+  }
+
+  private boolean isPayPresent() {
+    Logger.debug(TAG, "isPayPresent()");
+    String class_name = "com.amazon.device.iap.PurchasingService";
+    Logger.debug(TAG, "isPayPresent() PurchasingService : " + class_name);
+    try {
+      Class.forName(class_name);
+    } catch (ClassNotFoundException e) {
+      Logger.e(TAG, "isPayPresent() -> Class.forName(" + class_name + ") is ClassNotFoundException");
+      return false;
+    }
+    return true;
+  }
+
+  @Deprecated
+  public boolean init(Activity activity) {
+    Logger.debug(TAG, "init()");
+    if (!isLoginPresent() || activity == null) return false;
+
+    this.activity = activity;
+    if (isAvailable()) {
+      IapConsumablesHelper.getInstance().init(activity);
+    }
+
+    if (requestContext == null) {
+      requestContext = RequestContext.create(activity);
+      requestContext.registerListener(new AuthorizeListener() {
+        @Override
+        public void onSuccess(final AuthorizeResult result) {
+          Logger.debug(TAG, "Listener onSuccess()");
+          // The callback is read when the event fires, so the most recent startLogin callback
+          // receives the result.
+          if (callback != null && AmazonLoginHelper.this.activity != null) {
+            AmazonLoginHelper.this.activity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                callback.onSuccess(result.getAccessToken());
+              }
+            });
+          }
+        }
+
+        @Override
+        public void onError(AuthError ae) {
+          Logger.e(TAG, "Listener onError()");
+          if (callback != null && AmazonLoginHelper.this.activity != null) {
+            AmazonLoginHelper.this.activity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                callback.onFail(SDKConstants.AMZ_LOGIN_ERR.getCode(), SDKConstants.AMZ_LOGIN_ERR.getMessage());
+              }
+            });
+          }
+        }
+
+        @Override
+        public void onCancel(AuthCancellation authCancellation) {
+          Logger.debug(TAG, "Listener onCancel()");
+          if (callback != null && AmazonLoginHelper.this.activity != null) {
+            AmazonLoginHelper.this.activity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                callback.onCancel();
+              }
+            });
+          }
+        }
+      });
+    }
+    return true;
+  }
+
+  /**
+   * The orderID, activity and callback are not used on the purchase path. The callback is only
+   * called on the missing-library path, and a null callback there throws.
+   */
+  public void purchase(Activity activity, String orderID, String sku, UnlockInterface.Callback<String> callback) {
+    if (isAvailable()) {
+      IapConsumablesHelper.getInstance().doPurchase(sku);
+    } else {
+      callback.onFail(SDKConstants.AMZ_MISS_FRAME_ERR.getCode(), SDKConstants.AMZ_MISS_FRAME_ERR.getMessage());
+    }
+  }
+
+  /**
+   * 开始登录
+   */
+  public void startLogin(Context context, UnlockInterface.Callback<String> callback) {
+    Logger.debug(TAG, "startLogin()");
+    if (callback == null) return;
+
+    if (!isLoginPresent()) {
+      callback.onFail(SDKConstants.AMZ_MISS_FRAME_ERR.getCode(), SDKConstants.AMZ_MISS_FRAME_ERR.getMessage());
+    } else if (requestContext != null) {
+      this.callback = callback;
+      final Context _context = context;
+      Scope[] scopes = new Scope[]{ProfileScope.profile(), ProfileScope.postalCode()};
+      AuthorizationManager.getToken(_context, scopes,
+          new Listener<AuthorizeResult, AuthError>() {
+
+            @Override
+            public void onError(AuthError ae) {
+              handleError(ae);
+            }
+
+            @Override
+            public void onSuccess(AuthorizeResult ar) {
+              handleSuccess(ar);
+            }
+
+            public void handleSuccess(final AuthorizeResult result) {
+              // A null token means the user has no cached grant, so an interactive authorize flow
+              // starts. Its result arrives through the listener registered in init.
+              if (result.getAccessToken() == null) {
+                authorize(_context);
+              } else {
+                Logger.debug(TAG, "getToken onSuccess()");
+                // The user profile fetch result is discarded. Only the access token reaches the
+                // callback.
+                fetchUser(_context);
+                if (AmazonLoginHelper.this.callback != null && AmazonLoginHelper.this.activity != null) {
+                  AmazonLoginHelper.this.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                      AmazonLoginHelper.this.callback.onSuccess(result.getAccessToken());
+                    }
+                  });
+                }
+              }
+            }
+
+            public void handleError(AuthError error) {
+              // Any getToken error falls back to interactive authorization instead of failing the
+              // callback directly.
+              authorize(_context);
+            }
+          });
+    } else {
+      callback.onFail(SDKConstants.AMZ_INIT_REQUEST_ERR.getCode(), SDKConstants.AMZ_INIT_REQUEST_ERR.getMessage());
+    }
+  }
+
+  /**
+   * The requestContext set up in init must still be non-null here. onDestroy can clear it after
+   * startLogin's check passes.
+   */
+  private void authorize(Context context) {
+    AuthorizationManager.authorize(new AuthorizeRequest.Builder(requestContext)
+        .addScopes(new Scope[]{ProfileScope.profile(), ProfileScope.postalCode()})
+        .build());
+
+  }
+
+  /**
+   * 登出
+   */
+  public void signOut(Context context) {
+    Logger.debug(TAG, "signOut()");
+    if (isLoginPresent()) {
+      // The outcome is ignored in both branches, so callers get no confirmation of sign-out.
+      AuthorizationManager.signOut(context.getApplicationContext(),
+          new Listener<Void, AuthError>() {
+
+            @Override
+            public void onError(AuthError ae) {
+              handleError(ae);
+            }
+
+            @Override
+            public void onSuccess(Void response) {
+              handleSuccess(response);
+            }
+
+            public void handleSuccess(Void response) {
+            }
+
+            public void handleError(AuthError error) {
+            }
+          });
+    }
+  }
+
+  public void onCreate(Activity activity) {
+    Logger.debug(TAG, "onCreate()");
+    init(activity);
+  }
+
+  public void onResume(Activity activity) {
+    Logger.debug(TAG, "onResume()");
+    if (requestContext != null) {
+      requestContext.onResume();
+    }
+  }
+
+  public void onDestroy(Activity activity) {
+    Logger.debug(TAG, "onDestroy()");
+    // The activity and callback are kept. A later startLogin fails with AMZ_INIT_REQUEST_ERR until
+    // onCreate or init runs again.
+    requestContext = null;
+  }
+
+  /**
+   * 获取当前用户信息
+   */
+  private void fetchUser(Context context) {
+    User.fetch(context, new Listener<User, AuthError>() {
+      @Override
+      public void onError(AuthError ae) {
+        handleError(ae);
+      }
+
+      @Override
+      public void onSuccess(User user) {
+        handleSuccess(user);
+      }
+
+      public void handleSuccess(User user) {
+      }
+
+      public void handleError(AuthError error) {
+
+      }
+    });
+  }
+}

@@ -1,0 +1,110 @@
+package com.belvilio.sdk.facebook.handler;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.model.AppInviteContent;
+import com.facebook.share.widget.AppInviteDialog;
+import com.belvilio.sdk.SDKConstants;
+import com.belvilio.sdk.facebook.FbUtilActivity;
+import com.belvilio.sdk.facebook.constants.SdkConstants;
+import com.belvilio.sdk.facebook.model.AppInviteResult;
+import com.belvilio.sdk.facebook.registry.FbCallbackRegistry;
+import com.belvilio.sdk.model.SdkError;
+import com.belvilio.sdk.util.Logger;
+
+/**
+ * Shows the app invite dialog and reports its outcome once to the callback in the LIKE slot, then
+ * closes the activity.
+ */
+public class AppInviteHandler {
+  private static final String TAG = "FacebookApi-FbAppInvite";
+  private FbUtilActivity activity;
+  private AppInviteDialog dialog;
+  SDKConstants.SdkCallback<AppInviteResult> callback;
+
+  private String appLinkUrl;
+  private String previewImageUrl;
+  private String promotionTitle;
+  private String promotionDetails;
+
+  public AppInviteHandler(FbUtilActivity activity, String appLinkUrl,
+      String previewImageUrl, String promotionTitle, String promotionDetails) {
+    this.activity = activity;
+    dialog = new AppInviteDialog(activity);
+    this.appLinkUrl = appLinkUrl;
+    this.previewImageUrl = previewImageUrl;
+    this.promotionTitle = promotionTitle;
+    this.promotionDetails = promotionDetails;
+    // Read once at construction, so a callback registered afterwards is not seen by this handler.
+    this.callback = FbCallbackRegistry.getInstance().getLikeCallback();
+  }
+
+  public void start() {
+    // The callback must be registered before the dialog is shown, or its result cannot be
+    // delivered.
+    registerCallback();
+    showDialog();
+  }
+
+  private void registerCallback() {
+    dialog.registerCallback(activity.getCallbackManager(),
+        new FacebookCallback<AppInviteDialog.Result>() {
+          @Override public void onSuccess(AppInviteDialog.Result result) {
+            Logger.i(TAG, "FacebookCallback onSuccess() called");
+            if (callback != null) {
+              callback.onSuccess(new AppInviteResult(result.getData()));
+            }
+            finish();
+          }
+
+          public void onError(FacebookException error) {
+            Logger.e(TAG, "FacebookCallback onError() called");
+            if (callback != null) {
+              callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC,
+                  error.getLocalizedMessage()));
+            }
+            finish();
+          }
+
+          @Override public void onCancel() {
+            Logger.e(TAG, "FacebookCallback onCancel() called");
+            if (callback != null) {
+              callback.onCancel();
+            }
+            finish();
+          }
+        });
+  }
+
+  private void showDialog() {
+    // When the dialog cannot be shown, the caller still gets onError and the activity still
+    // finishes.
+    if (AppInviteDialog.canShow()) {
+      dialog.show(buildContent());
+    } else {
+      Logger.e(TAG, "AppInviteDialog can not show the AppInviteContent");
+      String errorMsg = "AppInviteDialog can not show the AppInviteContent";
+      if (callback != null) {
+        callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC, errorMsg));
+      }
+      finish();
+    }
+  }
+
+  private AppInviteContent buildContent() {
+    return new AppInviteContent.Builder().setApplinkUrl(this.appLinkUrl)
+        .setPreviewImageUrl(this.previewImageUrl)
+        .setPromotionDetails(this.promotionTitle, this.promotionDetails)
+        .build();
+  }
+
+  /**
+   * Clears the registry slot before finishing, so a stale callback cannot be reused by the next
+   * request.
+   */
+  private void finish() {
+    FbCallbackRegistry.getInstance().clearLikeCallback();
+    Logger.e(TAG, "finish - FbICallbackRegister");
+    activity.finish();
+  }
+}

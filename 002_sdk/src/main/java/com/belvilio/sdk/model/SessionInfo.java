@@ -1,0 +1,69 @@
+package com.belvilio.sdk.model;
+
+/**
+ * Process-wide session holder; every field starts as an empty string, not null, so reads before
+ * login return "".
+ */
+public class SessionInfo {
+	private static SessionInfo instance;
+	
+	private String token = "";
+	private String currency = "";
+	private String userName = "";
+    private String orderId = "";
+
+    private String region = "";
+	
+	private SessionInfo(){}			//只能在内部使用，不可在外部new对象
+	
+	/**
+	 * Lazy creation without locking; two threads calling this first at the same time could each
+	 * build an instance.
+	 */
+	public static SessionInfo getInstance() {
+		if (instance == null) {
+			instance = new SessionInfo();
+		}
+		return instance;
+	}
+	
+	public String getToken() {
+		return token;
+	}
+	
+	public void setToken(String token) {
+		this.token = token;
+	}
+	
+	public String getCurrency() {
+		return currency;
+	}
+	
+	public void setCurrency(String currency) {
+		this.currency = currency;
+	}
+	
+	public String getOrderId() {
+		return orderId;
+	}
+	
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getRegion() {
+		return region;
+	}
+
+	public void setRegion(String region) {
+		this.region = region;
+	}
+}

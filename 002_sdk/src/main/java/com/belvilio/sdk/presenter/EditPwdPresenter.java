@@ -1,0 +1,141 @@
+package com.belvilio.sdk.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belvilio.sdk.SDKConstants;
+import com.belvilio.sdk.model.SdkError;
+import com.belvilio.sdk.request.BaseRequest;
+import com.belvilio.sdk.request.BindMailCodeRequest;
+import com.belvilio.sdk.request.PasswordResetRequest;
+import com.belvilio.sdk.request.SendBindMailRequest;
+import com.belvilio.sdk.request.VerifyCodeRequest;
+import com.belvilio.sdk.response.AuthResponse;
+import com.belvilio.sdk.response.BaseResponse;
+import com.belvilio.sdk.task.ResponseTaskModel;
+import com.belvilio.sdk.task.TaskModel;
+import com.belvilio.sdk.util.DebugLog;
+import com.belvilio.sdk.view.ViewCallback;
+
+public class EditPwdPresenter implements Presenter {
+
+    private ViewCallback view;
+    private TaskModel task;
+    private Context context;
+
+    public EditPwdPresenter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void detachView(ViewCallback view) {
+        // The argument is ignored; any attached view is cleared.
+        this.view = null;
+    }
+
+    @Override
+    public void attachView(ViewCallback view) {
+        this.view = view;
+    }
+
+    @Override
+    public boolean isViewAttached() {
+        return view != null;
+    }
+
+    public void editPassword(String email, String pwd) {
+        DebugLog.log("EditPwdPresent doEditNewPwd() is called");
+
+        if (isViewAttached()) {
+            view.onOpen();
+        }
+
+        BaseRequest request = new PasswordResetRequest(context, email, pwd);
+        // The field holds only the latest task, so cancel() stops only the most recent request.
+        task = new ResponseTaskModel(this, request);
+        task.start();
+    }
+
+    public void sendCode(String email) {
+        DebugLog.log("EditPwdPresent doSendCode() is called");
+
+        if (isViewAttached()) {
+            view.onOpen();
+        }
+
+        BaseRequest request = new SendBindMailRequest(context, email);
+        task = new ResponseTaskModel(this, request);
+        task.start();
+    }
+
+    public void checkMailCode(String email, String code) {
+        DebugLog.log("EditPwdPresent doCheckMailCode() is called");
+
+        if (isViewAttached()) {
+            view.onOpen();
+        }
+
+        BaseRequest request = new VerifyCodeRequest(context, email, code);
+        task = new ResponseTaskModel(this, request);
+        task.start();
+    }
+
+    /**
+     * The second argument goes through as the code and the access code is empty, so this takes the
+     * send-code branch below.
+     */
+    public void sendBindCode(String email, String nouse) {
+        bindSecurityEmail(email, nouse,"");
+    }
+
+    public void bindSecurityEmail(String email, String code,String accessCode) {
+
+        // An empty third argument only requests the binding code
+        if (TextUtils.isEmpty(accessCode)) {
+            DebugLog.log("EditPwdPresent doSendBindCode() is called ");
+        } else {
+            DebugLog.log("EditPwdPresent doBindSecurityEmail() is called ");
+        }
+
+        if (isViewAttached()) {
+            view.onOpen();
+        }
+        BaseRequest request = new BindMailCodeRequest(context, email, code,accessCode);
+        task = new ResponseTaskModel(this, request);
+        task.start();
+    }
+
+    @Override
+    public void cancel(int channel) {
+        DebugLog.log("user cancel the task of the RegisterPresent");
+        if (task != null) {
+            task.cancelTask();
+        }
+
+        if (isViewAttached()) {
+            view.onClose();
+            view.onError(channel, SDKConstants.CANCEL_ERR);
+        }
+    }
+
+    @Override
+    public void onSuccess(BaseResponse response) {
+        if (isViewAttached()) {
+
+            view.onClose();
+            // Assumes every success is an AuthResponse whose type is a decimal string; a
+            // non-numeric type throws NumberFormatException here.
+            int type = Integer.parseInt(((AuthResponse) response).getType());
+            view.onResult(type, response);
+        }
+    }
+
+    @Override
+    public void onFailure(SdkError error) {
+        if (isViewAttached()) {
+            view.onClose();
+            // Failures are always reported on channel 1, whatever channel the request started on.
+            view.onError(1, error);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.belvilio.sdk.request;
+
+import android.content.Context;
+
+import com.belvilio.sdk.config.ApiUrls;
+import com.belvilio.sdk.util.DigestUtil;
+import com.belvilio.sdk.util.RequestParams;
+
+public class AccountLoginRequest extends BaseRequest {
+	private String userName;
+	private String password;
+	
+	public AccountLoginRequest(Context context, String userName, String password) {
+		super(context);
+		
+		this.userName = userName;
+		this.password = password;
+	}
+
+	public String getApiPath() {
+		return ApiUrls.REGISTER_URL;
+	}
+	
+	public RequestParams buildParams() {
+		RequestParams params = super.buildParams();
+		params.putParam("user_name", userName);
+		params.putParam("password", DigestUtil.digest(password));
+		return params;
+	}
+}

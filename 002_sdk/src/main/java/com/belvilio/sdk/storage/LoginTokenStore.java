@@ -1,0 +1,82 @@
+package com.belvilio.sdk.storage;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belvilio.sdk.util.DebugLog;
+
+/**
+ * 保存登陆主页面标识
+ */
+public class LoginTokenStore {
+
+    public static void saveOrUpdateToken2(Context context, String value) {
+        DebugLog.log("saveOrUpdateToken() called");
+        if(TextUtils.isEmpty(value)) {
+            return;
+        }
+        if(saveTokenToAppFile(context, value)) {
+            DebugLog.log("login token is saved in the app file");
+        }
+        if(saveTokenToSdcard(context, value)) {
+            DebugLog.log("login token is saved in the built-in sdcard file");
+        }
+
+    }
+
+    public static String getToken2(Context context) {
+        DebugLog.log("getToken() called");
+        String token = "";
+
+        try{
+            //获取app缓存 
+            token = readTokenFromAppFile(context);
+            if(TextUtils.isEmpty(token)) {
+                DebugLog.log("cannot find login token in the app file");
+                //获取sdcard缓存 
+                token = readTokenFromSdcard(context);
+                if(TextUtils.isEmpty(token)) {
+                    DebugLog.log("cannot find login token in the built-in sdcard file");
+                } else {
+                    DebugLog.log("find login token in the built-in sdcard file");
+                    saveTokenToAppFile(context, token);
+                }
+            } else {
+                DebugLog.log("find login token in the app file");
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            return "";
+        }
+       
+        
+        return token;
+    }
+    
+    private static boolean saveTokenToSdcard(Context context, String token) {
+        if(!TextUtils.isEmpty(token)){
+            return SdCardStorage.saveContent(context, "unlock_sdk_login_token", token);
+        }
+        return false;
+
+    }
+
+    private static String readTokenFromSdcard(Context context) {
+        String readContent = SdCardStorage.readContent(context, "unlock_sdk_login_token");
+        return readContent;
+    }
+
+
+    private static boolean saveTokenToAppFile(Context context, String token) {
+        if(!TextUtils.isEmpty(token)){
+            return AppFileStorage.saveContent(context, "unlock_sdk_login_token", token);
+        }
+        return false;
+    }
+
+    private static String readTokenFromAppFile(Context context) {
+        String readContent = AppFileStorage.readContent(context, "unlock_sdk_login_token");
+        return readContent;
+    }
+
+}

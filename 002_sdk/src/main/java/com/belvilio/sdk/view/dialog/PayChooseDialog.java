@@ -1,0 +1,155 @@
+package com.belvilio.sdk.view.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import com.belvilio.UnlockApplication;
+import com.belvilio.UnlockInterface;
+import com.belvilio.sdk.model.PayData;
+import com.belvilio.sdk.util.AppUtils;
+import com.belvilio.sdk.util.Logger;
+import com.belvilio.sdk.view.layout.PayChooseLayout;
+import com.belvilio.sdk.view.layout.PaymentOptionsLayout;
+
+// 描述: 支付选择界面弹出框
+public class PayChooseDialog extends Dialog {
+
+	/**
+	 * Only one instance exists per process; the Activity passed on the first call is kept and
+	 * later arguments are ignored.
+	 */
+	private static PayChooseDialog instance = null;
+	/**
+	 * Starts true, so startShow does nothing until stopDismiss has hidden a showing dialog once.
+	 */
+	private boolean finished = true;
+	private Activity activity;
+	private PayChooseLayout playStoreLayout;
+	private PaymentOptionsLayout amazonLayout;
+
+	@SuppressWarnings("WeakerAccess")
+	public static PayChooseDialog getInstance(Activity activity) {
+		if (instance == null) {
+			synchronized (PayChooseDialog.class) {
+				if (instance == null) {
+					instance = new PayChooseDialog(activity);
+				}
+			}
+		}
+		return instance;
+	}
+
+	UnlockInterface.Callback<String> callback = null;
+
+	private PayChooseDialog(Activity activity) {
+		super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+		setCanceledOnTouchOutside(false);
+		this.activity = activity;
+		setOnKeyListener(new OnKeyListener() {
+			@Override
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				// Fires the cancel callback once per back press, ignoring key repeats; returning
+				// false still lets the dialog handle back normally.
+				if (keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getRepeatCount() == 0) {
+					if (callback != null) {
+						callback.onCancel();
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	public void startShow() {
+		Logger.log("PayChooseDialog onStartShow() isFinish = " + finished);
+		if (!finished) {
+			show();
+		}
+	}
+
+	/**
+	 * A showing dialog is dismissed and marked unfinished so a later startShow can bring it back;
+	 * otherwise it is marked finished.
+	 */
+	public void stopDismiss() {
+		Logger.log("PayChooseDialog onStopDismiss() isShowing = " + isShowing());
+		if (isShowing()) {
+			finished = false;
+			super.dismiss();
+		} else {
+			finished = true;
+		}
+	}
+
+
+	/**
+	 *
+	 * @param appPayData 支付信息
+	 * @param userid     厂商或者cp中游戏账号ID
+	 * @param callback   支付信息回调
+	 * @return PayChooseDialog
+	 */
+	public PayChooseDialog showPay(PayData appPayData, String userid, UnlockInterface.Callback<String> callback) {
+		// Amazon installs, or test URL mode with test pay enabled, get the options layout; every
+		// other installer, including an unknown one, gets the Play Store layout.
+		if (isAmazonInstaller((Context) activity) || (UnlockApplication.isTestUrl && AppUtils.isTestPayEnabled(activity))) {
+			showAmazonLayout(appPayData, userid, callback);
+		} else {
+			showPlayStoreLayout(appPayData, userid, callback);
+		}
+		return this;
+	}
+
+	/**
+	 * 显示支付方式弹框
+	 *
+	 * @param appPayData 支付信息
+	 * @param userid     厂商或者cp中游戏账号ID
+	 * @param callback   支付信息回调
+	 */
+	private void showPlayStoreLayout(PayData appPayData, String userid, UnlockInterface.Callback<String> callback) {
+		// Stored so the back-key listener can report a cancel for the current payment.
+		this.callback = callback;
+		// A new layout is built on every call, replacing the previous one.
+		playStoreLayout = new PayChooseLayout(this, activity, appPayData, userid, callback);
+		playStoreLayout.attachDialog(this);
+	}
+
+	/**
+	 * 显示支付方式弹框
+	 *
+	 * @param appPayData 支付信息
+	 * @param userid     厂商或者cp中游戏账号ID
+	 * @param callback   支付信息回调
+	 */
+	private void showAmazonLayout(PayData appPayData, String userid, UnlockInterface.Callback<String> callback) {
+		this.callback = callback;
+		amazonLayout = new PaymentOptionsLayout(this, activity, appPayData, userid, callback);
+		amazonLayout.attachDialog(this);
+	}
+
+	// 获取用户商店类型
+	public boolean isAmazonInstaller(Context mContext) {
+		String installerPackageName = AppUtils.getInstallerPackageName(mContext);
+		Logger.log("installerPackageName -> " + installerPackageName);
+		// A null or empty installer name counts as not Amazon.
+		if (!TextUtils.isEmpty(installerPackageName)) {
+			// Any installer package starting with "com.amazon" counts as Amazon; Play Store and
+			// all others return false.
+			if (installerPackageName.startsWith("com.amazon")) {
+				return true;
+			} else if ("com.android.vending".equals(installerPackageName)) {
+				return false;
+			} else {
+				return false;
+			}
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,136 @@
+package com.belvilio.sdk.view.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.belvilio.sdk.util.Logger;
+import com.belvilio.sdk.view.layout.MailVerificationLayout;
+import com.belvilio.sdk.view.layout.TipsPromptLayout;
+import com.belvilio.sdk.view.layout.TipsRetrieveLayout;
+
+// 描述: 密码找回提示提示弹出框
+public class TipsDialog extends Dialog {
+
+	/**
+	 * Single shared instance; the Activity and LoginDialog from the first call stay in use for its
+	 * whole life.
+	 */
+	private static TipsDialog instance = null;
+	/**
+	 * Starts false, so startShow shows the dialog until stopDismiss marks it finished while
+	 * hidden.
+	 */
+	private boolean finished = false;
+	private Activity activity;
+
+	private TipsPromptLayout cancelLayout;
+	private TipsRetrieveLayout confirmLayout;
+
+	public static TipsDialog getInstance(Activity activity, LoginDialog loginDialog) {
+		if (instance == null) {
+			synchronized (TipsDialog.class) {
+				if (instance == null) {
+					instance = new TipsDialog(activity, loginDialog);
+				}
+			}
+		}
+		return instance;
+	}
+
+	private TipsDialog(Activity activity, LoginDialog loginDialog) {
+		super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+		this.activity = activity;
+		this.loginDialog = loginDialog;
+	}
+
+	public void startShow() {
+		Logger.log("TipsDialog onStartShow() isFinish = " + finished);
+		if (!finished) {
+			show();
+		}
+	}
+
+	/**
+	 * When showing, dismisses and keeps it eligible for startShow; when already hidden, blocks
+	 * later startShow calls.
+	 */
+	public void stopDismiss() {
+		Logger.log("TipsDialog onStopDismiss() isShowing = " + isShowing());
+		if (isShowing()) {
+			finished = false;
+			super.dismiss();
+		} else {
+			finished = true;
+		}
+	}
+
+	// 登陆弹框
+	private LoginDialog loginDialog;
+	private MailVerificationLayout retrievePasswordLayout;
+
+	// 找回提示弹框
+	public TipsDialog showTipsLayout(boolean isConfirm) {
+		if (isConfirm) {
+			showConfirmLayout();
+		} else {
+			showCancelLayout();
+		}
+		return this;
+	}
+
+	/**
+	 * 显示的用户取消页面
+	 */
+	private void showCancelLayout() {
+//		此方法设置点击外部提示框是否消失的标志位
+		setCanceledOnTouchOutside(false);
+
+		// Layouts are created once and reused on each later call.
+		if (cancelLayout == null) {
+			cancelLayout = new TipsPromptLayout(this, activity);
+		}
+		cancelLayout.attachDialog(this);
+	}
+
+	/**
+	 * 显示的密码找回页面
+	 */
+	private void showConfirmLayout() {
+//		此方法设置点击外部提示框是否消失的标志位
+		setCanceledOnTouchOutside(false);
+
+		if (confirmLayout == null) {
+			confirmLayout = new TipsRetrieveLayout(this, activity);
+		}
+		confirmLayout.attachDialog(this);
+	}
+
+	/**
+	 * 显示的密码找回页面
+	 */
+	public void showRetrievePasswordLayout() {
+		// Hides this dialog before attaching the retrieval layout, which is built with the login
+		// dialog as its owner and empty initial values.
+		dismissIfShowing();
+		if (retrievePasswordLayout == null) {
+			retrievePasswordLayout = new MailVerificationLayout(loginDialog, activity,
+					MailVerificationLayout.EmailPurpose.RETRIEVEPWD, "", "");
+		}
+		retrievePasswordLayout.attachDialog(this);
+	}
+
+	public void hideTips() {
+		dismissIfShowing();
+	}
+
+	// 屏蔽返回键
+	@Override
+	public void onBackPressed() {
+	}
+
+	private void dismissIfShowing() {
+		if (isShowing()) {
+			dismiss();
+		}
+	}
+}
