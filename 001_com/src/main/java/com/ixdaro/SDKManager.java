@@ -474,7 +474,7 @@ public abstract class SDKManager {
 				}
 			});
 		} else {
-			this.userCallback.invokeWithMsg(SDKCallback.AdResultCode.ShowAdVideoFailed, "Not inited!");
+			this.adCallback.invokeWithMsg(SDKCallback.AdResultCode.ShowAdVideoFailed, "Not inited!");
 		}
 	}
 
@@ -492,7 +492,7 @@ public abstract class SDKManager {
 				}
 			});
 		} else {
-			this.userCallback.invokeWithMsg(SDKCallback.SocialResultCode.ShareFailed, "Not inited!");
+			this.socialCallback.invokeWithMsg(SDKCallback.SocialResultCode.ShareFailed, "Not inited!");
 		}
 	}
 
@@ -509,7 +509,7 @@ public abstract class SDKManager {
 				}
 			});
 		} else {
-			this.userCallback.invokeWithMsg(SDKCallback.SocialResultCode.LikePageFailed, "Not inited!");
+			this.socialCallback.invokeWithMsg(SDKCallback.SocialResultCode.LikePageFailed, "Not inited!");
 		}
 	}
 
@@ -527,7 +527,7 @@ public abstract class SDKManager {
 				}
 			});
 		} else {
-			this.userCallback.invokeWithMsg(SDKCallback.SocialResultCode.InviteFailed, "Not inited!");
+			this.socialCallback.invokeWithMsg(SDKCallback.SocialResultCode.InviteFailed, "Not inited!");
 		}
 	}
 
@@ -543,7 +543,7 @@ public abstract class SDKManager {
 				}
 			});
 		} else {
-			this.userCallback.invokeWithMsg(SDKCallback.SocialResultCode.NotSupport, "Not inited!");
+			this.socialCallback.invokeWithMsg(SDKCallback.SocialResultCode.NotSupport, "Not inited!");
 		}
 	}
 

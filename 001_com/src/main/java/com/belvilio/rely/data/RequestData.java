@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belvilio.rely.RelyUtil;
-import com.belvilio.rely.util.MessageDigestHelper;
+import com.belvilio.rely.util.MD5Util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -85,7 +85,7 @@ public abstract class RequestData
 				signTmp.append(key + "=" + this.get(key) + "&");
 			}
 			signTmp.deleteCharAt(signTmp.length() - 1);
-			return MessageDigestHelper.MD5_DIGEST_HEX(signTmp.toString() + RelyUtil.getUnlockGameKey(ctx));
+			return MD5Util.md5encode(signTmp.toString() + RelyUtil.getUnlockGameKey(ctx));
 		}
 
 		public String toEncodedQuery(Context ctx)

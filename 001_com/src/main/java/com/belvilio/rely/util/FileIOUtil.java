@@ -22,26 +22,26 @@ public class FileIOUtil {
 	
 	public static String getHotfix_Dex_FileParentPath(Context ctx){
 		String tpfile = RelyConfig._HOTFIXFILE_PATH 
-				+ MessageDigestHelper.MD5_DIGEST_HEX(ctx.getApplicationInfo().packageName);
+				+ MD5Util.md5encode(ctx.getApplicationInfo().packageName);
 		RelyLog.showLogE(TAG, "getHotfix_Dex_FileParentPath = " + tpfile);
 		return tpfile;
 	}
 	
 	public static String getHotfix_Dex_FileName(Context ctx){
-		String tpfile = MessageDigestHelper.MD5_DIGEST_HEX("unlock_hotfix_dex");
+		String tpfile = MD5Util.md5encode("unlock_hotfix_dex");
 		RelyLog.showLogE(TAG, "getHotfix_Dex_FileName = " + tpfile);
 		return tpfile;
 	}
 	
 	public static String getHotfix_Down_FileParentPath(Context ctx){
 		String tpfile = RelyConfig._HOTFIXFILE_PATH
-				+ MessageDigestHelper.MD5_DIGEST_HEX(ctx.getApplicationInfo().packageName);
+				+ MD5Util.md5encode(ctx.getApplicationInfo().packageName);
 		RelyLog.showLogE(TAG, "getHotfix_Down_FileParentPath = " + tpfile);
 		return tpfile;
 	}
 	
 	public static String getHotfix_Down_FileName(Context ctx){
-		String tpfile = MessageDigestHelper.MD5_DIGEST_HEX("unlock_hotfix_down");
+		String tpfile = MD5Util.md5encode("unlock_hotfix_down");
 		RelyLog.showLogE(TAG, "getHotfix_Down_FileName = " + tpfile);
 		return tpfile;
 	}

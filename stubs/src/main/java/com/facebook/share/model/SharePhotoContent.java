@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK class com.facebook.share.model.SharePhotoContent, written for this project from its
+// caller (SharePhotoHandler): the photos of a photo share.
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SharePhotoContent extends ShareContent {
+    private final List<SharePhoto> photos;
+
+    private SharePhotoContent(Builder builder) {
+        photos = new ArrayList<SharePhoto>(builder.photos);
+    }
+
+    public static final class Builder {
+        private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
+
+        public Builder() {
+        }
+
+        public Builder addPhoto(SharePhoto photo) {
+            photos.add(photo);
+            return this;
+        }
+
+        public SharePhotoContent build() {
+            return new SharePhotoContent(this);
+        }
+    }
+}

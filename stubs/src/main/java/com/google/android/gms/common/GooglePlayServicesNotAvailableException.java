@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesNotAvailableException,
+// written for this project from its callers (DeviceInfo, RelyUtil catch it). A checked exception.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+}

@@ -1,0 +1,21 @@
+// Stand-in for Vungle's com.vungle.publisher.AdConfig, written for this project from its caller
+// (VungleAdsHelper). It only keeps the settings.
+package com.vungle.publisher;
+
+public class AdConfig {
+    private boolean soundEnabled;
+    private Orientation orientation;
+    private boolean backButtonImmediatelyEnabled;
+
+    public void setSoundEnabled(boolean soundEnabled) {
+        this.soundEnabled = soundEnabled;
+    }
+
+    public void setOrientation(Orientation orientation) {
+        this.orientation = orientation;
+    }
+
+    public void setBackButtonImmediatelyEnabled(boolean enabled) {
+        this.backButtonImmediatelyEnabled = enabled;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Vungle's com.vungle.publisher.VideoFullScreenAdActivity, written for this project from its
+// caller (VungleAdsHelper.isVungleAvailable looks it up by name only).
+package com.vungle.publisher;
+
+import android.app.Activity;
+
+public class VideoFullScreenAdActivity extends Activity {
+}
