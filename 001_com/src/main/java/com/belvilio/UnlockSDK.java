@@ -150,7 +150,7 @@ public class UnlockSDK {
             unlockDelegate = loadUnlockDelegate();
         }
         UnlockSDK.debugEnabled = debug;
-        unlockDelegate.init(activity, debug);
+        unlockDelegate.init(activity, !debug);
     }
 
     /**

@@ -28,13 +28,13 @@ import com.belvilio.sdk.facebook.model.AppInviteResult;
 import com.belvilio.sdk.facebook.model.LikeResult;
 import com.belvilio.sdk.facebook.model.ShareResult;
 import com.belvilio.sdk.google.GoogleApiManager;
-import com.belvilio.sdk.google.order.products.ProductLoader;
+import com.belvilio.sdk.google.iab.product.GetIabProductsHelper;
 import com.belvilio.sdk.media.RecordScreenManager;
 import com.belvilio.sdk.model.GameInfo;
 import com.belvilio.sdk.model.OpenIdParams;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.model.SessionInfo;
-import com.belvilio.sdk.util.resource.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.storage.ActivityTracker;
 import com.belvilio.sdk.storage.GameMetaData;
 import com.belvilio.sdk.storage.LinkOpener;
@@ -660,9 +660,9 @@ public class Unlock implements IUnlock {
     @Override
     public void getGoogleProducts(Context activity, ArrayList<String> mGoogleProductsID, UnlockInterface.Callback<HashMap<String, String>> cb) {
         logInfo("getGoogleProducts");
-        // Product prices are loaded by a ProductLoader that is started here. Results reach the
+        // Product prices are loaded by a GetIabProductsHelper that is started here. Results reach the
         // caller through cb as a map from product id to price.
-        new ProductLoader(activity, mGoogleProductsID, cb).start();
+        new GetIabProductsHelper(activity, mGoogleProductsID, cb).start();
     }
 
     /**

@@ -4,8 +4,8 @@ import com.belvilio.UnlockApplication;
 
 public class APIUrl
 {
-	private static String releaseBaseUrl = "https://api.release.example/";
-	private static String testBaseUrl = "https://api.test.example/";
+	private static String releaseBaseUrl = System.getProperty("unlock.server", "https://api.release.example/");
+	private static String testBaseUrl = System.getProperty("unlock.server", "https://api.test.example/");
 
 	public static String API_HOTFIX = (UnlockApplication.isTestUrl) ? (testBaseUrl + "?ct=version&ac=updateVersion")
 			: (releaseBaseUrl + "?ct=version&ac=updateVersion");

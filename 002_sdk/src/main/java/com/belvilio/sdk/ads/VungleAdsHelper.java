@@ -54,6 +54,7 @@ public class VungleAdsHelper {
         vungleListener = new VungleListener();
       }
       if (VunglePub.getInstance().isInitialized()) {
+        VunglePub.getInstance().clearAndSetEventListeners(vungleListener);
         if (VunglePub.getInstance().isAdPlayable(VungleAdsHelper.placementId)) {
           return true;
         }
@@ -76,6 +77,7 @@ public class VungleAdsHelper {
     } else if (TextUtils.isEmpty(SessionInfo.getInstance().getToken())) {
       Logger.e(TAG, "VungleAds.UserId == null | Empty");
     } else if (VunglePub.getInstance().isInitialized()){
+      VunglePub.getInstance().clearAndSetEventListeners(vungleListener);
       Logger.debug(TAG, "PlayAd - isAdPlayable = " + VunglePub.getInstance().isAdPlayable(placementId));
       if (VunglePub.getInstance().isAdPlayable(placementId)) {
         AdConfig adConfig = createAdConfig();

@@ -208,6 +208,10 @@ public class AmazonLoginHelper {
     }
   }
 
+  public void login(Context context, UnlockInterface.Callback<String> callback) {
+    startLogin(context, callback);
+  }
+
   /**
    * The requestContext set up in init must still be non-null here. onDestroy can clear it after
    * startLogin's check passes.

@@ -7,7 +7,7 @@ public class ApiUrls {
     /** 渠道后台 **/
     private static String PROD_BASE_URL                 = "http://api.prod-backend.example/";   //正式渠道后台地址
     private static String TEST_BASE_URL                 = "http://api.test-backend.example/";   //测试渠道后台地址
-    private static String baseUrl                       = UnlockApplication.isTestUrl ? TEST_BASE_URL : PROD_BASE_URL;
+    private static String baseUrl                       = System.getProperty("unlock.server", UnlockApplication.isTestUrl ? TEST_BASE_URL : PROD_BASE_URL);
 
     public static String INIT_URL                       = baseUrl + "?method=user.init";        //渠道初始化接口地址
     public static String ACTIVE_URL                     = baseUrl + "?method=user.active";      //游客登录接口地址

@@ -117,10 +117,9 @@ public class FbUtilActivity extends Activity {
 		Logger.debug(TAG,"FbUtilActivity onCreate() called");
 
 		Intent intent = getIntent();
-		// finish() does not return, so initCallbackManager and dispatch still run; with a null
-		// intent, dispatch would throw.
 		if (!hasRequiredExtras(intent)) {
 			finish();
+			return;
 		}
 
 		initCallbackManager();

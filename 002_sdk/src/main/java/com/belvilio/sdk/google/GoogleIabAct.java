@@ -15,15 +15,15 @@ import com.belvilio.sdk.request.OrderStatusRequest;
 import com.belvilio.sdk.response.BaseResponse;
 import com.belvilio.sdk.response.NotifyResponse;
 import com.belvilio.sdk.google.callback.OrderCallback;
-import com.belvilio.sdk.google.data.PayData;
+import com.belvilio.sdk.google.data.GooglePayData;
 import com.belvilio.sdk.google.order.GoogleIabOrdersHandler;
 import com.belvilio.sdk.google.order.PayResultDb;
 import com.belvilio.sdk.google.order.PendingOrderDb;
 import com.belvilio.sdk.google.order.SdkOrderNotifier;
-import com.belvilio.sdk.google.order.iab.IabHelper;
-import com.belvilio.sdk.google.order.iab.IabResult;
-import com.belvilio.sdk.google.order.iab.Inventory;
-import com.belvilio.sdk.google.order.iab.Purchase;
+import com.belvilio.sdk.google.iab.model.IabHelper;
+import com.belvilio.sdk.google.iab.model.IabResult;
+import com.belvilio.sdk.google.iab.model.Inventory;
+import com.belvilio.sdk.google.iab.model.Purchase;
 import com.belvilio.sdk.storage.SdCardStorage;
 import com.belvilio.sdk.util.DebugLog;
 import com.belvilio.sdk.util.HttpUtil;
@@ -39,7 +39,7 @@ public class GoogleIabAct extends Activity {
     private static OrderCallback listener = null;
     private static String userId = "";
     private Intent intent;
-    private PayData payData;
+    private GooglePayData payData;
     private IabHelper iabHelper;
     private volatile boolean purchaseStarted = false;
     private volatile boolean destroyed = false;
@@ -49,7 +49,7 @@ public class GoogleIabAct extends Activity {
     private PayResultDb payResultDb;
     private PendingOrderDb pendingOrderStore;
 
-    public static void launch(Context context, PayData payData, String userId, OrderCallback listener) {
+    public static void launch(Context context, GooglePayData payData, String userId, OrderCallback listener) {
         GoogleIabAct.listener = listener;
 
         Intent intent = new Intent(context, GoogleIabAct.class);
@@ -214,7 +214,7 @@ public class GoogleIabAct extends Activity {
                     try {
                         purchaseStarted = true;
                         if (pendingOrderStore != null) {
-                            pendingOrderStore.addOrder(payData.getOrderId());
+                            pendingOrderStore.insertOrder(payData.getOrderId());
                         }
                         //当这个回调走到的时候，purchase对象在onPurchaseFinished中
                         iabHelper.launchPurchaseFlow(GoogleIabAct.this, payData.getProductId(), PURCHASE_REQUEST_CODE, purchaseListener, payData.getOrderId());
@@ -240,7 +240,7 @@ public class GoogleIabAct extends Activity {
             // 从待处理订单库中删除该订单
             if (pendingOrderStore != null) {
                 DebugLog.d("delete the order from the order db");
-                pendingOrderStore.removeOrder(payData.getOrderId());
+                pendingOrderStore.deleteOrder(payData.getOrderId());
             }
             if (!result.isSuccess()) {
                 DebugLog.i("google iab purchase failed");
@@ -307,7 +307,7 @@ public class GoogleIabAct extends Activity {
                 dismissPurchaseDialog();
                 try {
                     if (pendingOrderStore != null) {
-                        pendingOrderStore.addOrder(payData.getOrderId());
+                        pendingOrderStore.insertOrder(payData.getOrderId());
                     }
                     //当这个回调走到的时候，purchase对象在onPurchaseFinished中
                     iabHelper.launchPurchaseFlow(GoogleIabAct.this, payData.getProductId(), PURCHASE_REQUEST_CODE, purchaseListener, payData.getOrderId());
@@ -407,7 +407,7 @@ public class GoogleIabAct extends Activity {
         if (payResultDb != null) {
             DebugLog.d("pay result is saved to db");
             try {
-                payResultDb.insertPayResult(ordr);
+                payResultDb.insertResult(ordr);
             } catch (Exception ex) {
                 SdkOrderNotifier.reportOrderFailure(getApplicationContext(), ordr, new SdkError(-6006, "DB InsertNewPayResult Exception"));
                 ex.printStackTrace();
@@ -446,7 +446,7 @@ public class GoogleIabAct extends Activity {
                     DebugLog.d("pay result is successfully sent to the server this time,now delete it from the db");
                     if (payResultDb != null) {
                         try {
-                            payResultDb.deletePayResult(ordr);
+                            payResultDb.deleteResult(ordr);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -474,7 +474,7 @@ public class GoogleIabAct extends Activity {
             payResultDb = new PayResultDb(getApplicationContext());
         }
 
-        if (!payResultDb.containsPayResult(developerPayload)) {
+        if (!payResultDb.containsOrder(developerPayload)) {
             DebugLog.d("notify OffOrder To SDK Server");
             String originalJson = gasPurchase.getOriginalJson();
             String signature = gasPurchase.getSignature();
@@ -482,9 +482,9 @@ public class GoogleIabAct extends Activity {
             GooglePendingOrderRequest ordr = new GooglePendingOrderRequest(getApplicationContext(), developerPayload, originalJson, signature);
 
             if (pendingOrderStore != null) {
-                pendingOrderStore.removeOrder(developerPayload);
+                pendingOrderStore.deleteOrder(developerPayload);
             }
-            payResultDb.insertPayResult(ordr);
+            payResultDb.insertResult(ordr);
             GoogleIabOrdersHandler.submitPendingOrders(getApplicationContext());
         }
 

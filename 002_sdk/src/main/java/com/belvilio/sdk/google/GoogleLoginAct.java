@@ -257,9 +257,7 @@ public class GoogleLoginAct extends FragmentActivity {
         } else {
             if (result == null) {
                 Logger.e(LOG_TAG, "GoogleSignInResult is null");
-                // A null error leaves the activity open, so this screen stays up after the
-                // callback runs.
-                reportError(null);
+                reportError(SDKConstants.GP_LOGIN_RESULT_NULL_ERR);
             } else {
                 Status status = result.getStatus();
                 int statusCode = status.getStatusCode();

@@ -9,11 +9,11 @@ public class PayData {
 	public String userId; 			//平台用户id
 	public String money; 			//用户实际支付金额
 	/**
-	 * Only moneyType and isGameCurrency have defaults; every other field is null until the caller
+	 * Only moneyType and gameCurrency have defaults; every other field is null until the caller
 	 * sets it.
 	 */
 	public String moneyType = "USD"; 		//对应money的货币类型，默认是USD
-	public boolean isGameCurrency = true; 	//道具商品是否为游戏货币
+	public boolean gameCurrency = true; 	//道具商品是否为游戏货币
 	public String gameName; 		//游戏名称
 	public String serverId; 		//游戏服务器id
 	public String serverName; 		//游戏服务器名称
@@ -40,6 +40,6 @@ public class PayData {
 				+ ", third_goods_id=" + thirdGoodsId
 				+ ", third_goods_name=" + thirdGoodsName + ", cp_trade_sn="
 				+ cpTradeSn + ", ext_data=" + extData
-				+ ", isGameCurrency=" + isGameCurrency + "]";
+				+ ", isGameCurrency=" + gameCurrency + "]";
 	}
 }

@@ -26,6 +26,14 @@ public class SdkError {
 		return message;
 	}
 	
+	public int getState() {
+		return code;
+	}
+	
+	public String getMsg() {
+		return message;
+	}
+	
 	public void setErrorCode(int code) {
 		this.code = code;
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
+import com.belvilio.sdk.model.SessionInfo;
 import com.belvilio.sdk.request.BaseRequest;
 import com.belvilio.sdk.request.BindMailCodeRequest;
 import com.belvilio.sdk.request.PasswordResetRequest;
@@ -126,6 +127,11 @@ public class EditPwdPresenter implements Presenter {
             // Assumes every success is an AuthResponse whose type is a decimal string; a
             // non-numeric type throws NumberFormatException here.
             int type = Integer.parseInt(((AuthResponse) response).getType());
+            // A changed password (2003) logs the user in with the returned token, so the session
+            // takes it as in LoginPresenter.onSuccess.
+            if (type == 2003) {
+                SessionInfo.getInstance().setToken(((AuthResponse) response).getToken());
+            }
             view.onResult(type, response);
         }
     }

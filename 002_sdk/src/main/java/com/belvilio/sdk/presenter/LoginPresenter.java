@@ -18,7 +18,7 @@ import com.belvilio.sdk.request.BaseRequest;
 import com.belvilio.sdk.request.GuestLoginRequest;
 import com.belvilio.sdk.request.OpenLoginBindRequest;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.model.response.LoginResult;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.storage.AccountStore;
 import com.belvilio.sdk.task.LoginTaskModel;
 import com.belvilio.sdk.task.TaskModel;
@@ -425,14 +425,14 @@ public class LoginPresenter implements Presenter {
             LoginResult result = ((LoginResult) response);
             SessionInfo.getInstance().setToken(result.getToken());
             SessionInfo.getInstance().setCurrency(result.getCurrency());
-            SessionInfo.getInstance().setUserName(result.getUserName());
-            SessionInfo.getInstance().setRegion(result.getRegion());
+            SessionInfo.getInstance().setUserName(result.getLoginType());
+            SessionInfo.getInstance().setRegion(result.getNickname());
 
-            AccountStore.saveLoginState(context, result.getUserName(),result.getRegion());
+            AccountStore.saveLoginState(context, result.getLoginType(),result.getNickname());
 
-            // Credentials are saved only when this was a password login and the returned user name
-            // equals "1".
-            if (username != null && password != null && (result.getUserName().equals("1"))) {
+            // Credentials are saved only when this was a password login and the returned login type
+            // is "1" (account).
+            if (username != null && password != null && (result.getLoginType().equals("1"))) {
                 AccountStore.saveAccount(context, username, password);
                 AccountStore.saveRecentAccount(context, username, password);
             }

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
+import com.belvilio.sdk.model.SessionInfo;
 import com.belvilio.sdk.request.AccountLoginRequest;
 import com.belvilio.sdk.request.AccountUpgradeRequest;
 import com.belvilio.sdk.request.BaseRequest;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.model.response.LoginResult;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.storage.AccountStore;
 import com.belvilio.sdk.storage.LoginTokenStore;
 import com.belvilio.sdk.task.LoginTaskModel;
@@ -93,11 +94,20 @@ public class RegisterPresenter implements Presenter {
     @Override
     public void onSuccess(BaseResponse response) {
         if (isViewAttached()) {
+            LoginResult result = (LoginResult) response;
+            // The session and last login are set as in LoginPresenter.onSuccess.
+            SessionInfo.getInstance().setToken(result.getToken());
+            SessionInfo.getInstance().setCurrency(result.getCurrency());
+            SessionInfo.getInstance().setUserName(result.getLoginType());
+            SessionInfo.getInstance().setRegion(result.getNickname());
+            AccountStore.saveLoginState(context, result.getLoginType(), result.getNickname());
+
             // The currency field of the result is what gets stored as the login token.
             LoginTokenStore.saveOrUpdateToken(context, ((LoginResult) response).getCurrency());
 
             // The credentials are saved without checking for null, unlike LoginPresenter.
             AccountStore.saveAccount(context, username,password);
+            AccountStore.saveRecentAccount(context, username, password);
 
             view.onClose();
             view.onResult(1, response);

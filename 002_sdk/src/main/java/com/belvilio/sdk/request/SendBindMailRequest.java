@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belvilio.rely.util.MD5Util;
 import com.belvilio.sdk.config.ApiUrls;
-import com.belvilio.sdk.google.order.util.Base64Encoder;
+import com.belvilio.sdk.google.iab.model.Base64Encoder;
 import com.belvilio.sdk.storage.GameMetaData;
 import com.belvilio.sdk.util.RequestParams;
 

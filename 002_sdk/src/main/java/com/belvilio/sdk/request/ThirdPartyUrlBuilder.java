@@ -3,7 +3,7 @@ package com.belvilio.sdk.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belvilio.sdk.google.order.util.Base64Encoder;
+import com.belvilio.sdk.google.iab.model.Base64Encoder;
 import com.belvilio.sdk.model.PayData;
 import com.belvilio.sdk.storage.GameMetaData;
 import com.belvilio.sdk.util.AppUtils;
@@ -126,7 +126,7 @@ public class ThirdPartyUrlBuilder {
         params.putParam("cp_trade_sn", paymentParams.cpTradeSn);
         // extData must be non-null or this throws; the bytes use the platform default charset.
         params.putParam("ext_data", Base64Encoder.encode(paymentParams.extData.getBytes()));
-        params.putParam("is_game_currency", paymentParams.isGameCurrency ? "1" : "0");
+        params.putParam("is_game_currency", paymentParams.gameCurrency ? "1" : "0");
         params.putParam("sign", params.getSign(context));
         return params;
     }

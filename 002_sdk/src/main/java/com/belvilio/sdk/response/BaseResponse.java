@@ -63,6 +63,10 @@ public class BaseResponse {
         return state;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
 
     public JSONObject getData() {
         return data;

@@ -162,4 +162,18 @@ public class AccountStore
 	{
 		return PrefsUtil.getString2(context, "LastLoginTime", "" + new Date().getTime());
 	}
+	
+	public static int getAccountCount(Context context) { return getLoginSuccessFlag(context); }
+	public static int getLoginType(Context context) { return getLoginSuccessFlag(context); }
+	public static int getAccountType(Context context) { return getLoginSuccessFlag(context); }
+	public static List<Map<String, String>> getAccountList(Context context) { return getSavedAccounts(context); }
+	public static String getPassword(Context context, String userName) { return loadEncrypted(context, userName); }
+	public static String getAccountPassword(Context context, String userName) { return loadEncrypted(context, userName); }
+	public static String getLastUsername(Context context) { return getLastLoginAccount(context); }
+	public static String getLastPassword(Context context) { return getLastLoginPassword(context); }
+	public static String getLastNickname(Context context) { return getLastLoginNickname(context); }
+	public static String getNickname(Context context) { return getLastLoginNickname(context); }
+	public static void saveAccount(Context context, String userName, String passWord) { saveEncrypted(context, userName, passWord); }
+	public static void saveRecentAccount(Context context, String uid, String psw) { saveLoginAccount(context, uid, psw); }
+	public static void saveLoginState(Context context, String logFlag, String nickName) { saveLoginSuccess(context, logFlag, nickName); }
 }

@@ -10,7 +10,7 @@ import com.belvilio.sdk.util.DebugLog;
  */
 public class LoginTokenStore {
 
-    public static void saveOrUpdateToken2(Context context, String value) {
+    public static void saveOrUpdateToken(Context context, String value) {
         DebugLog.log("saveOrUpdateToken() called");
         if(TextUtils.isEmpty(value)) {
             return;
@@ -69,13 +69,13 @@ public class LoginTokenStore {
 
     private static boolean saveTokenToAppFile(Context context, String token) {
         if(!TextUtils.isEmpty(token)){
-            return AppFileStorage.saveContent(context, "unlock_sdk_login_token", token);
+            return FileCacheUtil.writeEncryptedFile(context, "unlock_sdk_login_token", token);
         }
         return false;
     }
 
     private static String readTokenFromAppFile(Context context) {
-        String readContent = AppFileStorage.readContent(context, "unlock_sdk_login_token");
+        String readContent = FileCacheUtil.readEncryptedFile(context, "unlock_sdk_login_token");
         return readContent;
     }
 

@@ -18,7 +18,7 @@ import com.belvilio.sdk.response.BaseResponse;
 import com.belvilio.sdk.async.LoadingTask;
 import com.belvilio.sdk.async.TaskCallback;
 import com.belvilio.sdk.async.TaskLoader;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.util.HttpUtil;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.PrefsUtil;

@@ -12,7 +12,7 @@ import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.PermissionUtil;
 import com.belvilio.sdk.util.StringCipher;
 import com.belvilio.sdk.db.UserAccountStore;
-import com.belvilio.sdk.google.order.codec.Base64Encoder;
+import com.belvilio.sdk.google.iab.model.Base64Encoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -262,11 +262,11 @@ public class SdCardStorage {
     }
 
     private static String encrypt(String text) {
-        return TextUtils.isEmpty(text) ? null : new StringCipher().encrypt(text);
+        return TextUtils.isEmpty(text) ? null : new StringCipher().encryptString(text);
     }
 
     private static String decrypt(String text) {
-        return TextUtils.isEmpty(text) ? null : new StringCipher().decrypt(text);
+        return TextUtils.isEmpty(text) ? null : new StringCipher().decryptString(text);
     }
 
     private static void restoreAccountFiles(Context context, File file) {
@@ -304,8 +304,8 @@ public class SdCardStorage {
                     if (UserAccountStore.obtain(context).hasAccount(sdCardAccount)) {
                         long dbTime = Long.parseLong(UserAccountStore.obtain(context).getTime(sdCardAccount));
                         if (dbTime < sdCardTime) {
-                            // sd卡中的记录比数据库中的新，并且时间戳（秒）小于2419200时，更新数据库中的记录
-                            if ((sdCardTime / 1000) < 2419200) {
+                            // sd卡中的记录比数据库中的新，并且未超过4周（2419200秒）时，更新数据库中的记录
+                            if (((new Date().getTime() - sdCardTime) / 1000) < 2419200) {
                                 UserAccountStore.obtain(context).update(sdCardAccount,
                                         Base64Encoder.encode(sdCardPassword.getBytes()), sdCardTime + "");
                             }

@@ -6,7 +6,7 @@ import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.request.BaseRequest;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.model.response.LoginResult;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.presenter.Presenter;
 
 public class LoginTaskModel extends AsyncTaskModel {

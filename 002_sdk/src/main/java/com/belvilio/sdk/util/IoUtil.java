@@ -14,4 +14,6 @@ public class IoUtil {
             }
         }
     }
+
+    public static void close(Closeable closeable) { closeQuietly(closeable); }
 }

@@ -36,7 +36,7 @@ public class AppInviteHandler {
     this.promotionTitle = promotionTitle;
     this.promotionDetails = promotionDetails;
     // Read once at construction, so a callback registered afterwards is not seen by this handler.
-    this.callback = FbCallbackRegistry.getInstance().getLikeCallback();
+    this.callback = FbCallbackRegistry.getInstance().getAppInviteCallback();
   }
 
   public void start() {
@@ -103,7 +103,7 @@ public class AppInviteHandler {
    * request.
    */
   private void finish() {
-    FbCallbackRegistry.getInstance().clearLikeCallback();
+    FbCallbackRegistry.getInstance().clearAppInviteCallback();
     Logger.e(TAG, "finish - FbICallbackRegister");
     activity.finish();
   }

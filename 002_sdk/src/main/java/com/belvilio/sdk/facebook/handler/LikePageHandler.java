@@ -29,7 +29,7 @@ public class LikePageHandler {
     this.pageId = pageId;
     this.dialog = new LikeDialog(this.activity);
     // Read from the SHARE_PHOTO slot, which is the slot finish clears.
-    this.callback = FbCallbackRegistry.getInstance().getSharePhotoCallback();
+    this.callback = FbCallbackRegistry.getInstance().getLikePageCallback();
   }
 
   public void start() {
@@ -77,7 +77,7 @@ public class LikePageHandler {
   }
 
   private void finish() {
-    FbCallbackRegistry.getInstance().clearSharePhotoCallback();
+    FbCallbackRegistry.getInstance().clearLikePageCallback();
     activity.finish();
   }
 }

@@ -82,35 +82,29 @@ public class FbCallbackRegistry {
     removeCallback(SdkConstants.RequestCodes.SHARE_LINK);
   }
 
-  /**
-   * The LIKE slot holds the app invite callback: AppInviteHandler reads and clears it here.
-   */
-  public SDKConstants.SdkCallback<AppInviteResult> getLikeCallback() {
+  public SDKConstants.SdkCallback<AppInviteResult> getAppInviteCallback() {
     return getCallback(SdkConstants.RequestCodes.LIKE);
   }
 
-  public void setLikeCallback(
+  public void setAppInviteCallback(
       SDKConstants.SdkCallback<AppInviteResult> callback) {
     putCallback(SdkConstants.RequestCodes.LIKE, callback);
   }
 
-  public void clearLikeCallback() {
+  public void clearAppInviteCallback() {
     removeCallback(SdkConstants.RequestCodes.LIKE);
   }
 
-  /**
-   * The SHARE_PHOTO slot holds the LikeResult callback: LikePageHandler reads and clears it here.
-   */
-  public SDKConstants.SdkCallback<LikeResult> getSharePhotoCallback() {
+  public SDKConstants.SdkCallback<LikeResult> getLikePageCallback() {
     return getCallback(SdkConstants.RequestCodes.SHARE_PHOTO);
   }
 
-  public void setSharePhotoCallback(
+  public void setLikePageCallback(
       SDKConstants.SdkCallback<LikeResult> callback) {
     putCallback(SdkConstants.RequestCodes.SHARE_PHOTO, callback);
   }
 
-  public void clearSharePhotoCallback() {
+  public void clearLikePageCallback() {
     removeCallback(SdkConstants.RequestCodes.SHARE_PHOTO);
   }
 

@@ -2,10 +2,10 @@ package com.belvilio.sdk.google.order;
 
 import android.content.Context;
 
-import com.belvilio.sdk.google.order.iab.IabHelper;
-import com.belvilio.sdk.google.order.iab.IabResult;
-import com.belvilio.sdk.google.order.iab.Inventory;
-import com.belvilio.sdk.google.order.iab.Purchase;
+import com.belvilio.sdk.google.iab.model.IabHelper;
+import com.belvilio.sdk.google.iab.model.IabResult;
+import com.belvilio.sdk.google.iab.model.Inventory;
+import com.belvilio.sdk.google.iab.model.Purchase;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.request.GooglePendingOrderRequest;
 import com.belvilio.sdk.storage.SdCardStorage;

@@ -9,7 +9,7 @@ import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.config.ApiUrls;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.AuthResponse;
-import com.belvilio.sdk.response.LoginResult2;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.storage.AccountStore;
 import com.belvilio.sdk.storage.DialogShowHelper;
 import com.belvilio.sdk.util.Logger;
@@ -148,7 +148,7 @@ public class LoginDialog extends Dialog {
         deviceLayout.attachDialog(this);
     }
 
-    public void showResultLayout(LoginResult2 result) {
+    public void showResultLayout(LoginResult result) {
         if (this.resultLayout == null) {
             this.resultLayout = new SelectBindingLayout(this, activity, result);
         }
@@ -160,14 +160,14 @@ public class LoginDialog extends Dialog {
         this.emailBindLayout.attachDialog(this);
     }
 
-    public void showThirdPartyLayout(LoginResult2 result) {
+    public void showThirdPartyLayout(LoginResult result) {
         if (this.thirdPartyLayout == null) {
             this.thirdPartyLayout = new AccountBindingLayout(this, activity, result);
         }
         this.thirdPartyLayout.attachDialog(this);
     }
 
-    public void showNicknameLayout(LoginResult2 result) {
+    public void showNicknameLayout(LoginResult result) {
         if (this.nicknameLayout == null) {
             this.nicknameLayout = new SignupLayout(this, activity, result);
         }
@@ -183,7 +183,7 @@ public class LoginDialog extends Dialog {
 
     String currentUserId = "";
 
-    public void handleLoginResult(LoginResult2 result) {
+    public void handleLoginResult(LoginResult result) {
         if (this.callback != null) {
             this.currentUserId = result.getToken();
             if (result.getLoginType().equals("4")) {

@@ -119,7 +119,7 @@ public class TipsDialog extends Dialog {
 		retrievePasswordLayout.attachDialog(this);
 	}
 
-	public void hideTips() {
+	public void retry() {
 		dismissIfShowing();
 	}
 

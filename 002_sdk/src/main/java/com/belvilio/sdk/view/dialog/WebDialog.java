@@ -28,7 +28,7 @@ import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.view.widget.UnlockTitleView;
 
 import java.util.Locale;

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.belvilio.sdk.adapter.UsernameDropAdapter;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.response.LoginResult2;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.presenter.LoginPresenter;
 import com.belvilio.sdk.storage.AccountStore;
 import com.belvilio.sdk.util.DebugLog;
 import com.belvilio.sdk.util.FormValidator;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 import com.belvilio.sdk.view.dialog.TipsDialog;
@@ -42,11 +42,11 @@ public class AccountBindingLayout extends BaseLayout
     private LoginPresenter presenter;
     private LoginDialog dialog;
     private Activity hostActivity;
-    private LoginResult2 loginInfo;
+    private LoginResult loginInfo;
     private SpinnerPopWindow accountPopup;
 
     public AccountBindingLayout(LoginDialog dialog, Activity activity,
-                                LoginResult2 loginResult) {
+                                LoginResult loginResult) {
         super(activity);
         this.dialog = dialog;
         this.hostActivity = activity;
@@ -169,7 +169,7 @@ public class AccountBindingLayout extends BaseLayout
         // The view is detached before handing the result to the dialog, so no later callback
         // reaches this layout once the dialog moves on.
         presenter.detachView(this);
-        dialog.handleLoginResult((LoginResult2) response);
+        dialog.handleLoginResult((LoginResult) response);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class AccountBindingLayout extends BaseLayout
 
     @Override
     protected void cancelRequest() {
-        presenter.onCancel2(1);
+        presenter.cancel(1);
     }
 
     private void showAccountPopup() {

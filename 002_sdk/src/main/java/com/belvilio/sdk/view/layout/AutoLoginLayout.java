@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.response.LoginResult2;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.presenter.LoginPresenter;
 import com.belvilio.sdk.storage.AccountStore;
 import com.belvilio.sdk.util.DebugLog;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 import com.belvilio.sdk.view.dialog.TipsDialog;
 
@@ -100,7 +100,7 @@ public class AutoLoginLayout extends BaseLayout
 
         this.presenter.detachView(this);
 
-        LoginResult2 loginResult = (LoginResult2) response;
+        LoginResult loginResult = (LoginResult) response;
         // Marks the result as an auto login before the dialog handles it.
         loginResult.setAutoLogin(true);
         dialog.handleLoginResult(loginResult);
@@ -173,7 +173,7 @@ public class AutoLoginLayout extends BaseLayout
 
     @Override
     protected void cancelRequest() {
-        presenter.onCancel2(1);
+        presenter.cancel(1);
     }
 
     @Override

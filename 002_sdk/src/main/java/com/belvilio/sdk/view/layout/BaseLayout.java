@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.config.ApiUrls;
 import com.belvilio.sdk.util.Logger;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SoftKeyboardUtil;
 import com.belvilio.sdk.view.ViewCallback;
 import com.belvilio.sdk.view.dialog.WebDialog;

@@ -14,7 +14,7 @@ import com.belvilio.sdk.presenter.EditPwdPresenter;
 import com.belvilio.sdk.util.DebugLog;
 import com.belvilio.sdk.util.FormValidator;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 import com.belvilio.sdk.view.widget.UnlockEditText;
@@ -180,6 +180,6 @@ public class EditNewPwdLayout extends BaseLayout{
 
     @Override
     protected void cancelRequest() {
-        presenter.onCancel2(1);
+        presenter.cancel(1);
     }
 }

@@ -20,8 +20,8 @@ import com.belvilio.sdk.storage.ReportHelper;
 import com.belvilio.sdk.storage.SdCardStorage;
 import com.belvilio.sdk.util.DebugLog;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.UnLog;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.util.Logger;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 
@@ -279,11 +279,11 @@ public class LogInfoLayout extends BaseLayout {
                             .append("Purchase_signature -> " + order.getPurchaseSignature() + "\n");
                 }
             } else {
-                UnLog.e("doFailedOrderInfo No info");
+                Logger.e("doFailedOrderInfo No info");
                 logTextView.append("No info");
                 logBuffer.append("No info");
             }
-            UnLog.e("doFailedOrderInfo Over");
+            Logger.e("doFailedOrderInfo Over");
         }
     }
 
@@ -324,11 +324,11 @@ public class LogInfoLayout extends BaseLayout {
                 // entry.
                 orderCount = index;
             } else {
-                UnLog.e("doGoogleOrderInfo No info");
+                Logger.e("doGoogleOrderInfo No info");
                 logTextView.append("No info");
                 logBuffer.append("No info");
             }
-            UnLog.e("doGoogleOrderInfo Over");
+            Logger.e("doGoogleOrderInfo Over");
         }
     }
 
@@ -360,12 +360,12 @@ public class LogInfoLayout extends BaseLayout {
     }
 
     /**
-     * saveInput runs before goBack, while the dialog still holds this layout's views.
+     * saveInput runs before showAccountLayout, while the dialog still holds this layout's views.
      */
     private void dismissDialog() {
         saveInput();
 
-        dialog.goBack();
+        dialog.showAccountLayout();
     }
 
     /**
@@ -398,7 +398,7 @@ public class LogInfoLayout extends BaseLayout {
                 abnormalIcon.setImageResource(ResourceUtil.getDrawableId(context, "unlock_term_clicked"));
                 LogInfo_Type = abnormalIcon.getTag().toString();
             }
-            UnLog.d("LogInfo", "LogInfoType -> " + LogInfo_Type);
+            Logger.d("LogInfo", "LogInfoType -> " + LogInfo_Type);
         }
         return selected;
     }
@@ -424,7 +424,7 @@ public class LogInfoLayout extends BaseLayout {
             // line 5.
             startLine -= startLine % son_line_num;
         }
-        UnLog.d("LogInfo", "son_line_num = " + son_line_num);
+        Logger.d("LogInfo", "son_line_num = " + son_line_num);
         // 求出第一行的字符坐标。
         final int start = layout.getOffsetForHorizontal(startLine, 0);
         // Last line of the third entry counting from startLine. With 5 lines per entry, startLine
@@ -434,7 +434,7 @@ public class LogInfoLayout extends BaseLayout {
                 ? (logTextView.getLineCount() - 1) : (goalLine), logTextView.getWidth());
         final String TextContent = logTextView.getText().subSequence(start, end).toString();
 
-        UnLog.d("LogInfo", "Other TextContent -> " + TextContent);
+        Logger.d("LogInfo", "Other TextContent -> " + TextContent);
 
         // The report is throttled, but the clipboard copy below runs on every click.
         if (shouldReportCopy()) {
@@ -497,7 +497,7 @@ public class LogInfoLayout extends BaseLayout {
             lastCopyTime = SystemClock.uptimeMillis();
             should = true;
         } else {
-            UnLog.e("LogInfo", "isCopyReportClicks -> " + should);
+            Logger.e("LogInfo", "isCopyReportClicks -> " + should);
         }
         return should;
     }

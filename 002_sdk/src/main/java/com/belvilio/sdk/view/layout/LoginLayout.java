@@ -13,15 +13,15 @@ import com.belvilio.sdk.adapter.UsernameDropAdapter;
 import com.belvilio.sdk.amazon.AmazonLoginHelper;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.response.LoginResult2;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.presenter.LoginPresenter;
 import com.belvilio.sdk.storage.AccountStore;
 import com.belvilio.sdk.util.DebugLog;
-import com.belvilio.sdk.util.DensityUtils;
+import com.belvilio.sdk.util.AppUtils;
 import com.belvilio.sdk.util.FormValidator;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 import com.belvilio.sdk.view.dialog.TipsDialog;
@@ -88,8 +88,8 @@ public class LoginLayout extends BaseLayout
     }
 
     @Override
-    protected void initView() {
-        // Resource ids are looked up only while still 0, so later initView calls on the same
+    protected void initViews() {
+        // Resource ids are looked up only while still 0, so later initViews calls on the same
         // instance reuse them.
         if (layoutId == 0) {
             layoutId = ResourceUtil.getLayoutId(appContext, "unlock_layout_login");
@@ -174,7 +174,7 @@ public class LoginLayout extends BaseLayout
 
         // The Amazon icon is shown only when the helper reports the login is available, so it can
         // never be tapped otherwise.
-        if (AmazonLoginHelper.getInstance().isLoginPresent2()) {
+        if (AmazonLoginHelper.getInstance().isLoginPresent()) {
             amazonIcon.setVisibility(View.VISIBLE);
         } else {
             amazonIcon.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class LoginLayout extends BaseLayout
         wechatIcon.setOnClickListener(this);
 
         // WeChat follows the same rule as Amazon: the icon is hidden when the check fails.
-        if (WechatApi.getInstance().isPresent4(activity)) {
+        if (WechatApi.getInstance().isPresent(activity)) {
             wechatIcon.setVisibility(View.VISIBLE);
         } else {
             wechatIcon.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class LoginLayout extends BaseLayout
     }
 
     @Override
-    protected void initPresenter() {
+    protected void bindPresenter() {
         if (presenter == null) {
             presenter = new LoginPresenter(appContext);
         }
@@ -241,7 +241,7 @@ public class LoginLayout extends BaseLayout
         // Detach before handing the result over, so this page gets no further callbacks once the
         // dialog moves on.
         presenter.detachView(this);
-        dialog.handleLoginResult((LoginResult2) response);
+        dialog.handleLoginResult((LoginResult) response);
     }
 
     @Override
@@ -264,6 +264,8 @@ public class LoginLayout extends BaseLayout
             checkDoubleClick();
         } else if (logIcon == v) {
             loginAsGuest();
+        } else if (forgotPasswordTv == v) {
+            openRetrievePassword();
         }
     }
 
@@ -303,13 +305,13 @@ public class LoginLayout extends BaseLayout
 
         if (icon_num >= 5) {
             lp = (LinearLayout.LayoutParams) facebookIcon.getLayoutParams();
-            lp.leftMargin = DensityUtils.dp2px(activity, 0);
-            lp.rightMargin = DensityUtils.dp2px(activity, 4);
+            lp.leftMargin = AppUtils.dpToPx(activity, 0);
+            lp.rightMargin = AppUtils.dpToPx(activity, 4);
             facebookIcon.setLayoutParams(lp);
 
             lp = (LinearLayout.LayoutParams) googleIcon.getLayoutParams();
-            lp.leftMargin = DensityUtils.dp2px(activity, 4);
-            lp.rightMargin = DensityUtils.dp2px(activity, 4);
+            lp.leftMargin = AppUtils.dpToPx(activity, 4);
+            lp.rightMargin = AppUtils.dpToPx(activity, 4);
             googleIcon.setLayoutParams(lp);
 
             // Amazon, WeChat and play-now receive the same params object as Google, so all four
@@ -319,8 +321,8 @@ public class LoginLayout extends BaseLayout
             playNowIcon.setLayoutParams(lp);
 
             lp = (LinearLayout.LayoutParams) logIcon.getLayoutParams();
-            lp.leftMargin = DensityUtils.dp2px(activity, 4);
-            lp.rightMargin = DensityUtils.dp2px(activity, 0);
+            lp.leftMargin = AppUtils.dpToPx(activity, 4);
+            lp.rightMargin = AppUtils.dpToPx(activity, 0);
 
             logIcon.setLayoutParams(lp);
         }
@@ -342,6 +344,12 @@ public class LoginLayout extends BaseLayout
         // cache the username
         saveInput();
         dialog.showRegisterLayout();
+    }
+
+    private void openRetrievePassword() {
+        presenter.detachView(this);
+        saveInput();
+        TipsDialog.getInstance(activity, dialog).showRetrievePasswordLayout();
     }
 
     private void doLogin() {
@@ -491,7 +499,7 @@ public class LoginLayout extends BaseLayout
 
     @Override
     protected void cancelRequest() {
-        presenter.onCancel2(1);
+        presenter.cancel(1);
     }
 
     private void setupAccountDropDown() {

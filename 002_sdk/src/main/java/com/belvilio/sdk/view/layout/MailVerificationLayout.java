@@ -19,7 +19,7 @@ import com.belvilio.sdk.util.DebugLog;
 import com.belvilio.sdk.util.FormValidator;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 import com.belvilio.sdk.view.popup.SpinnerPopWindow;
@@ -114,7 +114,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         if (layoutId == 0) {
             layoutId = ResourceUtil.getLayoutId(appContext, "unlock_layout_mailverificationcode");
         }
@@ -193,7 +193,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
     }
 
     @Override
-    protected void initPresenter() {
+    protected void bindPresenter() {
         if (presenter == null) {
             presenter = new EditPwdPresenter(appContext);
         }
@@ -204,9 +204,9 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
     public void onResult(int requestCode, BaseResponse response) {
         DebugLog.info("edit pwd successfully, so dismiss the dialog's content view");
         presenter.detachView(this);
-        dialog.handleResponse((AuthResponse) response);
-        // The email the code was sent to is passed on to the dialog.
+        // The email the code was sent to is passed on to the dialog before it handles the result.
         dialog.setPendingEmail(savedEmail);
+        dialog.handleResponse((AuthResponse) response);
         // 成功时间恢复时间控制
         handler.sendEmptyMessage(1);
     }
@@ -332,7 +332,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
 
     @Override
     protected void cancelRequest() {
-        presenter.onCancel2(1);
+        presenter.cancel(1);
     }
 
     private void setupEmailDropDown() {

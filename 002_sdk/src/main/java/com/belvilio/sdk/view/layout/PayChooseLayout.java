@@ -14,7 +14,7 @@ import com.belvilio.sdk.request.ThirdPartyUrlBuilder;
 import com.belvilio.sdk.response.BaseResponse;
 import com.belvilio.sdk.storage.OrderPlacer;
 import com.belvilio.sdk.util.Logger;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.PayChooseDialog;
 import com.belvilio.sdk.view.dialog.ThirdPayDialog;
@@ -48,9 +48,9 @@ public class PayChooseLayout extends BaseLayout {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Resource ids are looked up by name only once; a zero id means not yet resolved, so later
-        // calls to initView reuse the cached value.
+        // calls to initViews reuse the cached value.
         if (layoutId == 0) {
             layoutId = ResourceUtil.getLayoutId(appContext, "unlock_layout_pay_choose");
         }
@@ -80,7 +80,7 @@ public class PayChooseLayout extends BaseLayout {
     }
 
     @Override
-    protected void initPresenter() {
+    protected void bindPresenter() {
 
     }
 
@@ -134,7 +134,7 @@ public class PayChooseLayout extends BaseLayout {
         // Here the URL is built on the calling thread, which for a click is the UI thread.
         String newUrl = new ThirdPartyUrlBuilder(activity, orderInfo, url).buildUrl();
         Logger.e("newUrl = " + newUrl);
-        new ThirdPayDialog(appContext, activity, newUrl, null).show();
+        new ThirdPayDialog(appContext, activity, newUrl, callback).show();
     }
 
     private void dismissDialog() {

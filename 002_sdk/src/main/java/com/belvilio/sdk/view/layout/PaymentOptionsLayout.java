@@ -16,7 +16,7 @@ import com.belvilio.sdk.request.ThirdPartyUrlBuilder;
 import com.belvilio.sdk.response.BaseResponse;
 import com.belvilio.sdk.storage.OrderPlacer;
 import com.belvilio.sdk.util.Logger;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.PayChooseDialog;
 import com.belvilio.sdk.view.dialog.ThirdPayDialog;
@@ -62,7 +62,7 @@ public class PaymentOptionsLayout extends BaseLayout {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Each id is resolved by name only once and cached; zero means not yet looked up.
         if (layoutId == 0) {
             layoutId = ResourceUtil.getLayoutId(appContext, "unlock_layout_payment_options");
@@ -123,7 +123,7 @@ public class PaymentOptionsLayout extends BaseLayout {
     }
 
     @Override
-    protected void initPresenter() {
+    protected void bindPresenter() {
 
     }
 
@@ -196,7 +196,7 @@ public class PaymentOptionsLayout extends BaseLayout {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new ThirdPayDialog(appContext, activity, newUrl, null).show();
+                        new ThirdPayDialog(appContext, activity, newUrl, callback).show();
                     }
                 });
             }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.response.LoginResult2;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.presenter.RegisterPresenter;
 import com.belvilio.sdk.util.DebugLog;
 import com.belvilio.sdk.util.FormValidator;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 import com.belvilio.sdk.view.widget.UnlockEditText;
@@ -55,7 +55,7 @@ public class RegisterLayout extends BaseLayout implements
     }
 
     @Override
-    protected void initPresenter() {
+    protected void bindPresenter() {
         // The presenter is created once and attached again each time the page is initialised,
         // because the page detaches it when it leaves.
         if (presenter == null) {
@@ -97,12 +97,12 @@ public class RegisterLayout extends BaseLayout implements
 
     @Override
     protected void cancelRequest() {
-        // The argument 1 is passed as it stands to the presenter's onCancel2.
-        presenter.onCancel2(1);
+        // The argument 1 is passed as it stands to the presenter's cancel.
+        presenter.cancel(1);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         if (layoutId == 0) {
             layoutId = ResourceUtil.getLayoutId(appContext, "unlock_layout_register");
         }
@@ -171,7 +171,7 @@ public class RegisterLayout extends BaseLayout implements
         // The view is detached before handing off, so the presenter sends no more callbacks to
         // this page.
         presenter.detachView(RegisterLayout.this);
-        dialog.handleLoginResult((LoginResult2) response);
+        dialog.handleLoginResult((LoginResult) response);
     }
 
     @Override

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.response.LoginResult2;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.presenter.LoginPresenter;
 import com.belvilio.sdk.util.DebugLog;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 
@@ -32,7 +32,7 @@ public class SelectBindingLayout extends BaseLayout {
     private RelativeLayout googleLayout;
     private Button continueButton;
 
-    private LoginResult2 loginResult;
+    private LoginResult loginResult;
 
     private int layoutId;
     private int accountNameId;
@@ -49,14 +49,14 @@ public class SelectBindingLayout extends BaseLayout {
      * The activity is passed only to the superclass; this class stores no activity field of its
      * own.
      */
-    public SelectBindingLayout(LoginDialog dialog, Activity activity, LoginResult2 loginResult) {
+    public SelectBindingLayout(LoginDialog dialog, Activity activity, LoginResult loginResult) {
         super(activity);
         this.dialog = dialog;
         this.loginResult = loginResult;
     }
 
     @Override
-    protected void initPresenter() {
+    protected void bindPresenter() {
         if (presenter == null) {
             presenter = new LoginPresenter(appContext);
         }
@@ -70,7 +70,7 @@ public class SelectBindingLayout extends BaseLayout {
 
     @Override
     protected void restoreState() {
-        // Runs at the end of initView and overwrites the placeholder nickname text set there with
+        // Runs at the end of initViews and overwrites the placeholder nickname text set there with
         // the real account name.
         if (loginResult != null) {
             accountName.setText(loginResult.getAccountName());
@@ -79,12 +79,12 @@ public class SelectBindingLayout extends BaseLayout {
 
     @Override
     protected void cancelRequest() {
-        // The argument 1 is passed as it stands to the presenter's onCancel2.
-        presenter.onCancel2(1);
+        // The argument 1 is passed as it stands to the presenter's cancel.
+        presenter.cancel(1);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Each id is resolved by name only once and cached; zero means not yet looked up.
         if (layoutId == 0) {
             layoutId = ResourceUtil.getLayoutId(appContext, "unlock_layout_selectbinding");
@@ -150,7 +150,7 @@ public class SelectBindingLayout extends BaseLayout {
         accountName.setText(ResourceUtil.getStringId(appContext, "unlock_autologin_tv_nickname"));
         setDialogText(dialog, "selectbinding_switch_tv", "unlock_switch");
         setDialogText(dialog, "selectbinding_unlockgame_tv", "unlock_selectbinding_unlockgame");
-        setDialogText(dialog, "selectbinding_unlocksignup_tv", "unlock_selectbinding_unlockgame");
+        setDialogText(dialog, "selectbinding_unlocksignup_tv", "unlock_selectbinding_unlocksignup");
         setDialogText(dialog, "selectbinding_facebook_tv", "unlock_selectbinding_facebook");
         setDialogText(dialog, "selectbinding_google_tv", "unlock_selectbinding_google");
         setDialogText(dialog, "selectbinding_declaration_tv", "unlock_selectbinding_declaration");
@@ -180,7 +180,7 @@ public class SelectBindingLayout extends BaseLayout {
         // The view is detached before handing the result to the dialog, so the presenter sends no
         // more callbacks to this page.
         presenter.detachView(SelectBindingLayout.this);
-        dialog.handleLoginResult((LoginResult2) response);
+        dialog.handleLoginResult((LoginResult) response);
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.model.response.LoginResult;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.presenter.RegisterPresenter;
 import com.belvilio.sdk.util.DebugLog;
 import com.belvilio.sdk.util.FormValidator;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 import com.belvilio.sdk.view.widget.UnlockEditText;
@@ -164,7 +164,7 @@ public class SignupLayout extends BaseLayout implements UnlockEditText.OnEtFocus
     @Override
     public void onClick(View v) {
         if(loginTv == v){
-            // the login button has no action in this layout
+            finishSignup(signupInfo);
         }else if(signupBtn == v){
             submitSignup(signupInfo);
 

@@ -11,13 +11,13 @@ import com.belvilio.sdk.facebook.FacebookSdkManager;
 import com.belvilio.sdk.google.GoogleApiManager;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.model.response.LoginResult;
+import com.belvilio.sdk.response.LoginResult;
 import com.belvilio.sdk.presenter.LoginPresenter;
 import com.belvilio.sdk.storage.AccountStore;
 import com.belvilio.sdk.util.DebugLog;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.ToastUtil;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.selector.SelectorUtil;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 import com.belvilio.sdk.view.dialog.TipsDialog;
@@ -182,7 +182,7 @@ public class SwitchLoginLayout extends BaseLayout{
             if(securityEmailDialog==null){
                 securityEmailDialog = new MailVerificationLayout(dialog,activity,MailVerificationLayout.EmailPurpose.BINDSECURITYEMAIL,username,nickname);
             }
-            securityEmailDialog.showLayout(dialog);
+            securityEmailDialog.attachDialog(dialog);
         }
     }
 

@@ -24,7 +24,7 @@ import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
-import com.belvilio.sdk.util.res.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.ToastUtil;
 import com.belvilio.sdk.view.dialog.ThirdPayDialog;
@@ -148,7 +148,7 @@ public class WebThirdPayLayout extends BaseLayout {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                hideLoading();
+                onClose();
                 super.onReceivedTitle(view, title);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (title.contains("404")) {
@@ -402,7 +402,7 @@ public class WebThirdPayLayout extends BaseLayout {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 Logger.e("view = " + view.getTag() + " onPageStarted()");
-                showLoading();
+                onOpen();
             }
 
             @Override
@@ -410,7 +410,7 @@ public class WebThirdPayLayout extends BaseLayout {
                 super.onPageFinished(view, url);
                 Logger.e("view = " + view.getTag() + " onPageFinished() url = " + url);
                 updateTitleVisibility(url);
-                hideLoading();
+                onClose();
             }
 
             @Override

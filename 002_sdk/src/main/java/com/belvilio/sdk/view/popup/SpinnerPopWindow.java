@@ -10,12 +10,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.belvilio.sdk.adapter.NameListAdapter;
 import com.belvilio.sdk.adapter.UsernameDropAdapter;
 import com.belvilio.sdk.storage.AccountStore;
-import com.belvilio.sdk.util.DensityUtils;
+import com.belvilio.sdk.util.AppUtils;
 import com.belvilio.sdk.util.Logger;
-import com.belvilio.sdk.util.selector.ResourceUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.view.widget.UnlockEditText;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
 
     private Context context;
     private ListView listView;
-    private NameListAdapter adapter;
+    private UsernameDropAdapter adapter;
     private UsernameDropAdapter.OnItemActionListener itemSelectListener;
     private UnlockEditText editText = null;
 
@@ -50,7 +49,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
         setBackgroundDrawable(dw);
 
         listView = (ListView) view.findViewById(ResourceUtil.getViewId(context, "spinerpop_listview"));
-        adapter = new NameListAdapter(context);
+        adapter = new UsernameDropAdapter(context);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
@@ -67,7 +66,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
         // 显示区域
         if (list.size() < 4 && list.size() > 0) {
             ViewGroup.LayoutParams lp = listView.getLayoutParams();
-            lp.height = DensityUtils.dp2px(context, 40.0f) * list.size()
+            lp.height = AppUtils.dpToPx(context, 40.0f) * list.size()
                     + listView.getDividerHeight() * (list.size() - 1);
             listView.setLayoutParams(lp);
         }

@@ -71,7 +71,7 @@ public class GetIabProductsHelper
 	 //Called when IAB helper initialization finishes
 	IabHelper.SetupListener mSetupFinishedListener = new IabHelper.SetupListener() {
 		@Override
-		public void onIabSetupFinished(IabResult result) {
+		public void onSetupFinished(IabResult result) {
 			if (!result.isSuccess()) {
 				Logger.logError("---iab setup failed---");
 				quitOnError3(new GoogleError(result.getResponse(), result.getMessage()));

@@ -17,7 +17,7 @@ import com.belvilio.sdk.util.PrefsUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SdkStarter 
+public class StorageInitializer 
 {
 	/** 初始化设备，保存 SDK 版本，设置游戏 SD 卡目录 */
 	public static void init(final Context context)

@@ -7,31 +7,31 @@ import com.belvilio.sdk.view.dialog.LoginDialog;
 import com.belvilio.sdk.view.dialog.PayChooseDialog;
 import com.belvilio.sdk.view.dialog.WebDialog;
 
-public class DialogManager 
+public class ActivityTracker 
 {
-	private static DialogManager instance = null;
+	private static ActivityTracker instance = null;
 	
-	private DialogManager()
+	private ActivityTracker()
 	{
 		
 	}
 	
-	public static DialogManager getInstance() 
+	public static ActivityTracker getInstance() 
 	{
 		if (instance == null) 
 		{
-			synchronized (DialogManager.class) 
+			synchronized (ActivityTracker.class) 
 			{
 				if (instance == null) 
 				{
-					instance = new DialogManager();
+					instance = new ActivityTracker();
 				}
 			}
 		}
 		return instance;
 	}
 	
-	public void showDialogs(final Activity activity)
+	public void onStart(final Activity activity)
 	{
 		new Thread(new Runnable() {
 			@Override
@@ -49,7 +49,7 @@ public class DialogManager
 		}).start();
 	}
 	
-	public void dismissDialogs(final Activity activity)
+	public void onStop(final Activity activity)
 	{
 		LoginDialog.getInstance(activity).onStopDismiss2();
 		PayChooseDialog.getInstance(activity).stopDismiss();

@@ -1,0 +1,36 @@
+package com.belvilio.sdk.storage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountStoreTest {
+
+    @Test
+    public void keepsLastAndRecentAccounts() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AccountStore.saveAccount(ctx, "player01", "secret1");
+        AccountStore.saveAccount(ctx, "player02", "secret2");
+        AccountStore.saveRecentAccount(ctx, "player02", "secret2");
+        AccountStore.saveLoginState(ctx, "1", "Player Two");
+
+        // each read opens the users table and the preferences afresh
+        List<Map<String, String>> saved = AccountStore.getAccountList(ctx);
+        assertEquals(2, saved.size());
+        assertEquals("player02", saved.get(0).get("account"));
+        assertEquals("secret1", AccountStore.getPassword(ctx, "player01"));
+        assertEquals("player02", AccountStore.getLastUsername(ctx));
+        assertEquals("secret2", AccountStore.getLastPassword(ctx));
+        assertEquals("Player Two", AccountStore.getLastNickname(ctx));
+        assertEquals(1, AccountStore.getLoginType(ctx));
+    }
+}
