@@ -14,6 +14,7 @@ import com.belvilio.rely.util.SharedPreUtil;
 import com.belvilio.sdk.TestServer;
 import com.belvilio.stub.SdkServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class HotFixHelperTest {
         token = MD5Util.md5encode(zip.toByteArray());
     }
 
+    @After
+    public void withdrawOffer() {
+        server.setHotfixOffer(null, null, null);
+    }
+
     private File installed() {
         return ctx.getFileStreamPath(RelyConfig._HOTFIX_DEX_FILENAME);
     }
@@ -66,11 +72,12 @@ public class HotFixHelperTest {
 
     @Test
     public void leavesThingsWhenNotNewerOrTokenWrong() throws Exception {
+        int version = SharedPreUtil.getInt(ctx, RelyConfig.SP_VERSION_KEY, 0);
         server.setHotfixOffer("1500", url, token);
         assertFalse(HotFixHelper.getInstance().checkUpdate(ctx));
         server.setHotfixOffer("1600", url, MD5Util.md5encode("something else"));
         assertFalse(HotFixHelper.getInstance().checkUpdate(ctx));
         assertFalse(installed().exists());
-        assertEquals(0, SharedPreUtil.getInt(ctx, RelyConfig.SP_VERSION_KEY, 0));
+        assertEquals(version, SharedPreUtil.getInt(ctx, RelyConfig.SP_VERSION_KEY, 0));
     }
 }

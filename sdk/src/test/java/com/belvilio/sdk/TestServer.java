@@ -10,16 +10,16 @@ import com.belvilio.stub.SdkServer;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The SDK's server stand-in, started once for the test run, and the settings that point the SDK at it. */
+/** The SDK's server stand-in, started once for the test run on the port of the unlock.server setting. */
 public final class TestServer {
     private static SdkServer server;
 
     public static synchronized SdkServer get() throws Exception {
         if (server == null) {
             Context ctx = RuntimeEnvironment.getApplication();
-            server = new SdkServer(0, RelyUtil.getUnlockGameId(ctx), RelyUtil.getUnlockGameKey(ctx));
+            int port = java.net.URI.create(System.getProperty("unlock.server")).getPort();
+            server = new SdkServer(port, RelyUtil.getUnlockGameId(ctx), RelyUtil.getUnlockGameKey(ctx));
             server.start();
-            System.setProperty("unlock.server", server.getBaseUrl());
         }
         return server;
     }

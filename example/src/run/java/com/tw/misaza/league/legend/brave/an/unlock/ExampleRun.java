@@ -1,0 +1,88 @@
+package com.tw.misaza.league.legend.brave.an.unlock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.belvilio.rely.RelyUtil;
+import com.belvilio.sdk.selector.ResourceUtil;
+import com.belvilio.stub.SdkServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Starts the example game under Robolectric, its host here, with the SDK's server stand-in running: prints what
+ * happens and saves a PNG of each screen shown in target/example. Run: see README ("Start the example").
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExampleRun {
+    private final File out = new File("target/example");
+    private int shots;
+
+    @Test
+    public void run() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        int port = java.net.URI.create(System.getProperty("unlock.server")).getPort();
+        SdkServer server = new SdkServer(port, RelyUtil.getUnlockGameId(ctx), RelyUtil.getUnlockGameKey(ctx));
+        server.start();
+        out.mkdirs();
+        say("SDK server stand-in at " + server.getBaseUrl());
+
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        say("the game started the SDK; dialogs shown: " + shown.size());
+        for (Dialog dialog : shown) {
+            save(dialog);
+        }
+
+        Dialog login = ShadowDialog.getLatestDialog();
+        say("the player taps 'play now' (guest login)");
+        login.findViewById(ResourceUtil.getViewId(ctx, "login_playnow_iv")).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (game.token == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameActivity")) {
+            say("game: " + item.msg);
+        }
+        server.stop();
+    }
+
+    private void say(String line) {
+        System.out.println("[example] " + line);
+    }
+
+    private void save(Dialog dialog) throws Exception {
+        View view = dialog.getWindow().getDecorView();
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        int height = view.getResources().getDisplayMetrics().heightPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File(out, (++shots) + "-" + dialog.getClass().getSimpleName() + ".png");
+        FileOutputStream stream = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        stream.close();
+        say("screen saved: " + file.getPath());
+    }
+}
