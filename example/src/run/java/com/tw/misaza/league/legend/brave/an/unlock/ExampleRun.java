@@ -55,15 +55,26 @@ public class ExampleRun {
         Dialog login = ShadowDialog.getLatestDialog();
         say("the player taps 'play now' (guest login)");
         login.findViewById(ResourceUtil.getViewId(ctx, "login_playnow_iv")).performClick();
-        long end = System.currentTimeMillis() + 20000;
-        while (game.token == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        int continueId = ResourceUtil.getViewId(ctx, "selectbinding_continue_bt");
+        waitFor(login, continueId, game);
+        save(login);
+        say("the SDK offers to bind the guest; the player taps 'continue'");
+        login.findViewById(continueId).performClick();
+        waitFor(login, 0, game);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameActivity")) {
             say("game: " + item.msg);
         }
         server.stop();
+    }
+
+    /** Runs the main looper until the view shows in the dialog, or (id 0) the game has its token. */
+    private void waitFor(Dialog dialog, int viewId, GameActivity game) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (viewId == 0 ? game.token == null : dialog.findViewById(viewId) == null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not come");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private void say(String line) {
