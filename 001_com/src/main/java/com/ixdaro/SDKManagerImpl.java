@@ -194,7 +194,7 @@ public class SDKManagerImpl extends SDKManager
 	}
 
 	@Override
-	protected void onLoginServer(String loginInfoStr)
+	public void onLoginServer(String loginInfoStr)
 	{
 		HashMap<String, String> info = SDKUtil.strToMap(loginInfoStr);
 		

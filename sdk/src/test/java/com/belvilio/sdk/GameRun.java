@@ -4,11 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.stub.SdkServer;
 import com.tw.misaza.league.legend.brave.an.unlock.GameActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -17,10 +20,30 @@ import java.util.concurrent.Callable;
 public final class GameRun {
     public final SdkServer server;
     public final GameActivity game;
+    public final ActivityController<GameActivity> controller;
+
+    private static Object lastApp;
 
     private GameRun() throws Exception {
         server = TestServer.get();
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        if (lastApp != RuntimeEnvironment.getApplication()) {
+            newProcess();
+            lastApp = RuntimeEnvironment.getApplication();
+        }
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        game = controller.get();
+    }
+
+    /** Robolectric keeps the classes from test to test; a new application is a new process, so the SDK's statics start empty. */
+    private static void newProcess() throws Exception {
+        for (String f : new String[] {"view.dialog.LoginDialog.instance", "view.dialog.TipsDialog.instance",
+                "view.dialog.WebDialog.instance", "view.dialog.PayChooseDialog.instance", "util.PrefsUtil.prefs",
+                "model.SessionInfo.instance", "model.GameInfo.instance", "ads.UnlockAdsApi.adsType"}) {
+            int dot = f.lastIndexOf('.');
+            java.lang.reflect.Field field = Class.forName("com.belvilio.sdk." + f.substring(0, dot)).getDeclaredField(f.substring(dot + 1));
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Starts the game, which starts the SDK, shows its splash and asks for a login. */
@@ -28,7 +51,12 @@ public final class GameRun {
         return new GameRun();
     }
 
+    /** The newest dialog still showing (a closed tips dialog gives way to the login dialog under it). */
     public Dialog dialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
         return ShadowDialog.getLatestDialog();
     }
 
@@ -59,6 +87,13 @@ public final class GameRun {
         });
     }
 
+    /** Logs in as a guest on the login screen the game asked for; returns the game's token. */
+    public String loginAsGuest() throws Exception {
+        click("login_playnow_iv");
+        click("selectbinding_continue_bt");
+        return token();
+    }
+
     /** Waits until the game has its login token. */
     public String token() throws Exception {
         TestServer.await(new Callable<Boolean>() {
@@ -67,5 +102,34 @@ public final class GameRun {
             }
         });
         return game.token;
+    }
+
+    /** A game callback that keeps its answer: "success <value>", "fail <state>" or "cancel". */
+    public static final class Answer<T> implements UnlockInterface.Callback<T> {
+        public volatile String answer;
+        public volatile T value;
+
+        public void onSuccess(T result) {
+            value = result;
+            answer = "success " + result;
+        }
+
+        public void onFail(int state, String msg) {
+            answer = "fail " + state;
+        }
+
+        public void onCancel() {
+            answer = "cancel";
+        }
+
+        /** Waits for the answer. */
+        public String get() throws Exception {
+            TestServer.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return answer != null;
+                }
+            });
+            return answer;
+        }
     }
 }

@@ -18,10 +18,12 @@ import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
 import com.facebook.login.LoginManager;
 import com.belvilio.sdk.SDKConstants;
+import com.belvilio.sdk.facebook.constants.SdkConstants;
 import com.belvilio.sdk.facebook.registry.FbCallbackRegistry;
 import com.belvilio.sdk.facebook.model.AppInviteResult;
 import com.belvilio.sdk.facebook.model.LikeResult;
 import com.belvilio.sdk.facebook.model.ShareResult;
+import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.storage.AccountStore;
 import com.belvilio.sdk.util.AppUtils;
 import com.belvilio.sdk.util.Logger;
@@ -247,7 +249,7 @@ public class FacebookSdkManager {
         Logger.debug(TAG, "sharePhoto() called, TID = " + Thread.currentThread().getId());
 
         // Photo sharing needs the native Facebook app; without it, a toast is shown and the
-        // callback is never called.
+        // callback gets an error.
         if (AppUtils.isAppInstalled(context, "com.facebook.katana")) {
             // Photo shares reuse the share-link callback slot, so a pending link share's callback
             // is replaced.
@@ -255,6 +257,7 @@ public class FacebookSdkManager {
             FbUtilActivity.sharePhoto(context, bitmap, linkContentUrl);
         } else {
             ToastUtil.showResToast(context, "unlock_facebook_uninstall");
+            callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC, "Facebook is not installed."));
         }
     }
 

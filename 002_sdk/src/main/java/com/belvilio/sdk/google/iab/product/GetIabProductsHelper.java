@@ -1,6 +1,7 @@
 package com.belvilio.sdk.google.iab.product;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.google.iab.model.IabHelper;
@@ -46,7 +47,7 @@ public class GetIabProductsHelper
 			quitOnError3(new GoogleError(-1, "NO PRODUCT IDS"));
 			return;
 		}
-		if (Thread.currentThread().getId() != 1)
+		if (Looper.myLooper() != Looper.getMainLooper())
 		{
 			quitOnError3(new GoogleError(-1, "API MUST BE CALLED IN MAIN UI THREAD"));
 			return;

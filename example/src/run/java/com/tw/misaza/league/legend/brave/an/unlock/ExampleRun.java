@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.belvilio.UnlockInterface;
+import com.belvilio.UnlockSDK;
 import com.belvilio.rely.RelyUtil;
 import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.stub.SdkServer;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Currency;
 import java.util.List;
 
 /**
@@ -64,6 +67,17 @@ public class ExampleRun {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameActivity")) {
             say("game: " + item.msg);
         }
+
+        say("the game asks to pay 0.99 USD for 100 gems");
+        UnlockSDK.getInstance().pay(game, 0.99, Currency.getInstance("USD"), "Legend", "1", "S1", "r-7", "Hero", 10,
+                "gold_100", "100 gold", "100 gold for the hero", "gem_100", "Gems", "cp-1", "", false, new UnlockInterface.Callback<String>() {
+                    public void onSuccess(String data) { say("game: pay success " + data); }
+                    public void onFail(int state, String msg) { say("game: pay failed " + state + " " + msg); }
+                    public void onCancel() { say("game: pay cancelled"); }
+                });
+        Dialog choose = waitForDialog(ResourceUtil.getViewId(ctx, "pay_choose_google_rl"));
+        say("the SDK offers Google Play or another way to pay");
+        save(choose);
         server.stop();
     }
 
@@ -71,6 +85,19 @@ public class ExampleRun {
     private void waitFor(Dialog dialog, int viewId, GameActivity game) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (viewId == 0 ? game.token == null : dialog.findViewById(viewId) == null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not come");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until a dialog holding that view shows. */
+    private Dialog waitForDialog(int viewId) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(viewId) != null) return dialog;
+            }
             if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not come");
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -1,0 +1,175 @@
+package com.belvilio.sdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
+import com.belvilio.sdk.GameRun;
+import com.belvilio.sdk.TestServer;
+import com.belvilio.sdk.facebook.FbUtilActivity;
+import com.belvilio.sdk.google.GoogleLoginAct;
+import com.belvilio.sdk.model.SessionInfo;
+import com.belvilio.sdk.wechat.WechatApi;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tw.misaza.league.legend.brave.an.unlock.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Logins through Facebook, Google, Amazon and WeChat, binding a guest, and the mailed-code jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkedLoginTest {
+
+    /** The activity the SDK started, built as Android would start it. */
+    private static <T extends Activity> T started(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static void register(GameRun run, String name, String password) throws Exception {
+        run.click("login_register_tv");
+        run.type("register_username_et", name);
+        run.type("register_pwd_et", password);
+        run.click("register_signup_btn");
+    }
+
+    private static String mailCode(final GameRun run, final String address) throws Exception {
+        TestServer.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return run.server.getMailCode(address) != null;
+            }
+        });
+        return run.server.getMailCode(address);
+    }
+
+    @Test
+    public void facebookLogin() throws Exception {
+        LoginManager.getInstance().logOut();
+        GameRun run = GameRun.start();
+        run.click("login_facebook_iv");
+        assertTrue(started(FbUtilActivity.class).isFinishing());
+        run.click("switchlogin_continue_bt");
+        assertEquals(32, run.token().length());
+    }
+
+    @Test
+    public void googleLogin() throws Exception {
+        Auth.GoogleSignInApi.signOut(null); // not signed in yet, so the SDK opens its sign-in activity
+        GameRun run = GameRun.start();
+        run.click("login_google_iv");
+        GoogleLoginAct act = started(GoogleLoginAct.class);
+        Intent signIn = shadowOf(act).getNextStartedActivityForResult().intent;
+        shadowOf(act).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        assertTrue(act.isFinishing());
+        run.click("switchlogin_continue_bt");
+        assertEquals(32, run.token().length());
+    }
+
+    @Test
+    public void amazonLogin() throws Exception {
+        AuthorizationManager.setAuthorizeOutcome("success");
+        GameRun run = GameRun.start();
+        run.click("login_amazon_iv");
+        assertEquals(32, run.token().length());
+    }
+
+    @Test
+    public void wechatLogin() throws Exception {
+        GameRun run = GameRun.start();
+        run.click("login_wechat_iv");
+        Field state = WechatApi.class.getDeclaredField("loginState");
+        state.setAccessible(true);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wechat-auth-code";
+        resp.state = (String) state.get(WechatApi.getInstance());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        assertEquals(32, run.token().length());
+    }
+
+    @Test
+    public void bindGuestToNewAccount() throws Exception {
+        GameRun run = GameRun.start();
+        run.click("login_playnow_iv");
+        run.click("selectbinding_unlocksignup_rl");
+        run.type("signupbinding_username_et", "bound_new");
+        run.type("signupbinding_pwd_et", "secret1");
+        run.click("signupbinding_signup_btn");
+        run.click("switchlogin_continue_bt");
+        assertEquals(SessionInfo.getInstance().getToken(), run.token());
+    }
+
+    @Test
+    public void bindGuestToExistingAccount() throws Exception {
+        GameRun run = GameRun.start();
+        register(run, "bound_old", "secret1");
+        run.waitFor("switchlogin_switch_ll");
+        String account = SessionInfo.getInstance().getToken();
+        run.click("switchlogin_switch_ll");
+        run.click("login_playnow_iv");
+        run.click("selectbinding_unlocksignup_rl");
+        run.click("signupbinding_login_tv");
+        run.type("accountbinding_username_et", "bound_old");
+        run.type("accountbinding_pwd_et", "secret1");
+        run.click("accountbinding_login_btn");
+        run.click("switchlogin_continue_bt");
+        assertEquals(account, run.token());
+    }
+
+    @Test
+    public void bindSecurityMail() throws Exception {
+        GameRun run = GameRun.start();
+        register(run, "mail_owner", "secret1");
+        run.click("switchlogin_switch_ll");
+        run.click("login_login_btn");
+        run.click("switchlogin_security_email_btn_ll");
+        run.type("mailverificationcode_bindingemail_et", "owner@example.com");
+        run.click("mailverificationcode_sendcode_btn");
+        run.type("mailverificationcode_vercode_et", mailCode(run, "owner@example.com"));
+        run.click("mailverificationcode_confirm_btn");
+        run.waitFor("switchlogin_security_email_tv");
+        assertEquals(" owner@example.com", ((TextView) run.view("switchlogin_security_email_tv")).getText().toString());
+        run.click("switchlogin_continue_bt");
+        assertNotNull(run.token());
+    }
+
+    @Test
+    public void resetPasswordByMail() throws Exception {
+        GameRun run = GameRun.start();
+        register(run, "reset@example.com", "oldpass1");
+        run.click("switchlogin_switch_ll");
+        run.click("login_forgot_password_tv");
+        run.type("mailverificationcode_bindingemail_et", "reset@example.com");
+        run.click("mailverificationcode_sendcode_btn");
+        run.type("mailverificationcode_vercode_et", mailCode(run, "reset@example.com"));
+        run.click("mailverificationcode_confirm_btn");
+        run.type("editnewpwd_inputpassword_et", "newpass1");
+        run.type("editnewpwd_confirmpassword_et", "newpass1");
+        run.click("editnewpwd_confirmchange_btn");
+        String token = run.token();
+        run.game.token = null;
+        run.game.login();
+        // the auto-login tries the remembered old password first and offers to try again
+        run.click("tipsretrieve_again_btn");
+        run.type("login_pwd_et", "newpass1");
+        run.click("login_login_btn");
+        run.click("switchlogin_continue_bt");
+        assertEquals(token, run.token());
+    }
+}
