@@ -14,6 +14,9 @@ import com.belvilio.UnlockSDK;
 import com.belvilio.rely.RelyUtil;
 import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.stub.SdkServer;
+import com.ixdaro.SDKManager;
+import com.ixdaro.SDKManagerImpl;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,30 @@ public class ExampleRun {
         Dialog choose = waitForDialog(ResourceUtil.getViewId(ctx, "pay_choose_google_rl"));
         say("the SDK offers Google Play or another way to pay");
         save(choose);
+        choose.dismiss();
+
+        say("a Unity game joins through com.ixdaro.SDKManager: login, then a role report");
+        UnityPlayer.currentActivity = game;
+        SDKManagerImpl unity = SDKManager.getInstance();
+        unity.setUserCallback("SDK", "OnUser");
+        unity.login();
+        say("the SDK logs the saved guest in again; the player taps 'continue'");
+        waitForDialog(ResourceUtil.getViewId(ctx, "selectbinding_continue_bt"))
+                .findViewById(ResourceUtil.getViewId(ctx, "selectbinding_continue_bt")).performClick();
+        waitForMessages(2);
+        unity.onLoginServer("{\"Type\":1,\"Server_Id\":\"s1\",\"Server_Name\":\"Server 1\",\"Role_Id\":\"r9\","
+                + "\"Role_Name\":\"Hero\",\"Role_Level\":\"12\"}");
+        for (String[] message : UnityPlayer.messages) {
+            say("unity: " + message[0] + "." + message[1] + " " + message[2]);
+        }
+        long end = System.currentTimeMillis() + 20000;
+        while (!server.getReports().toString().contains("method=user.create") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (java.util.Map<String, String> report : server.getReports()) {
+            if ("create".equals(report.get("type"))) say("server: role created " + report.get("role_name") + " level " + report.get("role_level"));
+        }
         server.stop();
     }
 
@@ -99,6 +126,15 @@ public class ExampleRun {
                 if (dialog.isShowing() && dialog.findViewById(viewId) != null) return dialog;
             }
             if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not come");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private void waitForMessages(int count) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (UnityPlayer.messages.size() < count) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("Unity got no answer");
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
