@@ -63,8 +63,7 @@ public class Unlock implements IUnlock {
      * @param log  print string information
      */
     private void logInfo(String log) {
-        // In a release build, info messages go out at INFO level. In a debug build they are raised
-        // to WARN.
+        // Before Android N, info messages go out at INFO level. From N on they are raised to WARN.
         if (!AppUtils.isDebug()) {
             Log.i(TAG, TAG + ":" + log + " " + UnlockSDK.SDK_VERSION_PACKAGE + " - SDK_VERSION = " + SDK_VERSION);
         } else {
@@ -88,8 +87,8 @@ public class Unlock implements IUnlock {
      * @param log  print string information
      */
     private void logDebug(String log){
-        // In a release build, debug messages go out at DEBUG level. In a debug build they are
-        // raised to INFO.
+        // Before Android N, debug messages go out at DEBUG level. From N on they are raised to
+        // INFO.
         if (!AppUtils.isDebug()) {
             Log.d(TAG, TAG + ":" + log + " " + UnlockSDK.SDK_VERSION_PACKAGE + " - SDK_VERSION = " + SDK_VERSION);
         } else {
