@@ -87,6 +87,14 @@ public final class GameRun {
         });
     }
 
+    /** Registers an account on the login screen's register tab. */
+    public void register(String name, String password) throws Exception {
+        click("login_register_tv");
+        type("register_username_et", name);
+        type("register_pwd_et", password);
+        click("register_signup_btn");
+    }
+
     /** Logs in as a guest on the login screen the game asked for; returns the game's token. */
     public String loginAsGuest() throws Exception {
         click("login_playnow_iv");

@@ -23,6 +23,7 @@ import com.belvilio.sdk.model.UiResourceKeys;
 import com.belvilio.sdk.request.ScreenRecordRequest;
 import com.belvilio.sdk.storage.ReportHelper;
 import com.belvilio.sdk.util.Logger;
+import com.belvilio.sdk.util.PermissionUtil;
 import com.belvilio.sdk.util.ToastUtil;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class RecordScreenManager {
         List<String> missing = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
-                if (act.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                if (!PermissionUtil.hasPermission(act, permission)) {
                     missing.add(permission);
                 }
             }
@@ -144,7 +145,7 @@ public class RecordScreenManager {
             file = new File(dir, "record_" + System.currentTimeMillis() + ".mp4");
 
             boolean audio = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                    || act.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                    || PermissionUtil.hasPermission(act, Manifest.permission.RECORD_AUDIO);
             recorder = new MediaRecorder();
             if (audio) {
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);

@@ -36,13 +36,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
-    private static void register(GameRun run, String name, String password) throws Exception {
-        run.click("login_register_tv");
-        run.type("register_username_et", name);
-        run.type("register_pwd_et", password);
-        run.click("register_signup_btn");
-    }
-
     private static String text(GameRun run, String name) throws Exception {
         run.waitFor(name);
         return ((TextView) run.view(name)).getText().toString();
@@ -51,7 +44,7 @@ public class AccountLoginTest {
     @Test
     public void accountLoginRefusesEmptyFieldAndWrongPassword() throws Exception {
         GameRun run = GameRun.start();
-        register(run, "acct_login", "secret1");
+        run.register("acct_login", "secret1");
         run.click("switchlogin_switch_ll");
         run.type("login_username_et", "acct_login");
         run.click("login_login_btn");
@@ -70,7 +63,7 @@ public class AccountLoginTest {
     @Test
     public void registerEndsInTheGamesCallback() throws Exception {
         GameRun run = GameRun.start();
-        register(run, "acct_new", "secret1");
+        run.register("acct_new", "secret1");
         assertEquals("acct_new", text(run, "switchlogin_nickname_tv"));
         run.click("switchlogin_continue_bt");
         assertEquals(32, run.token().length());
@@ -79,7 +72,7 @@ public class AccountLoginTest {
     @Test
     public void nextStartLogsInWithTheSavedAccount() throws Exception {
         GameRun run = GameRun.start();
-        register(run, "acct_auto", "secret1");
+        run.register("acct_auto", "secret1");
         run.click("switchlogin_continue_bt");
         String token = run.token();
         StorageInitializer.init(RuntimeEnvironment.getApplication()); // the app starts again
@@ -92,9 +85,9 @@ public class AccountLoginTest {
     @Test
     public void switchAccountPicksASavedName() throws Exception {
         GameRun run = GameRun.start();
-        register(run, "acct_first", "secret1");
+        run.register("acct_first", "secret1");
         run.click("switchlogin_switch_ll");
-        register(run, "acct_second", "secret2");
+        run.register("acct_second", "secret2");
         run.click("switchlogin_switch_ll");
         run.waitFor("login_username_et");
         run.view("login_username_et").findViewById(ResourceUtil.getViewId(run.game, "unlock_edit_operation_iv")).performClick();

@@ -41,13 +41,6 @@ public class LinkedLoginTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static void register(GameRun run, String name, String password) throws Exception {
-        run.click("login_register_tv");
-        run.type("register_username_et", name);
-        run.type("register_pwd_et", password);
-        run.click("register_signup_btn");
-    }
-
     private static String mailCode(final GameRun run, final String address) throws Exception {
         TestServer.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -118,7 +111,7 @@ public class LinkedLoginTest {
     @Test
     public void bindGuestToExistingAccount() throws Exception {
         GameRun run = GameRun.start();
-        register(run, "bound_old", "secret1");
+        run.register("bound_old", "secret1");
         run.waitFor("switchlogin_switch_ll");
         String account = SessionInfo.getInstance().getToken();
         run.click("switchlogin_switch_ll");
@@ -135,7 +128,7 @@ public class LinkedLoginTest {
     @Test
     public void bindSecurityMail() throws Exception {
         GameRun run = GameRun.start();
-        register(run, "mail_owner", "secret1");
+        run.register("mail_owner", "secret1");
         run.click("switchlogin_switch_ll");
         run.click("login_login_btn");
         run.click("switchlogin_security_email_btn_ll");
@@ -152,7 +145,7 @@ public class LinkedLoginTest {
     @Test
     public void resetPasswordByMail() throws Exception {
         GameRun run = GameRun.start();
-        register(run, "reset@example.com", "oldpass1");
+        run.register("reset@example.com", "oldpass1");
         run.click("switchlogin_switch_ll");
         run.click("login_forgot_password_tv");
         run.type("mailverificationcode_bindingemail_et", "reset@example.com");

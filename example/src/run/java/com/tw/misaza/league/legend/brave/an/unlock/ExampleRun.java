@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Currency;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the example game under Robolectric, its host here, with the SDK's server stand-in running: prints what
@@ -61,12 +62,12 @@ public class ExampleRun {
         Dialog login = ShadowDialog.getLatestDialog();
         say("the player taps 'play now' (guest login)");
         login.findViewById(ResourceUtil.getViewId(ctx, "login_playnow_iv")).performClick();
-        int continueId = ResourceUtil.getViewId(ctx, "selectbinding_continue_bt");
-        waitFor(login, continueId, game);
+        final int continueId = ResourceUtil.getViewId(ctx, "selectbinding_continue_bt");
+        await(() -> login.findViewById(continueId) != null);
         save(login);
         say("the SDK offers to bind the guest; the player taps 'continue'");
         login.findViewById(continueId).performClick();
-        waitFor(login, 0, game);
+        await(() -> game.token != null);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameActivity")) {
             say("game: " + item.msg);
         }
@@ -78,7 +79,7 @@ public class ExampleRun {
                     public void onFail(int state, String msg) { say("game: pay failed " + state + " " + msg); }
                     public void onCancel() { say("game: pay cancelled"); }
                 });
-        Dialog choose = waitForDialog(ResourceUtil.getViewId(ctx, "pay_choose_google_rl"));
+        Dialog choose = dialogWith(ResourceUtil.getViewId(ctx, "pay_choose_google_rl"));
         say("the SDK offers Google Play or another way to pay");
         save(choose);
         choose.dismiss();
@@ -89,55 +90,40 @@ public class ExampleRun {
         unity.setUserCallback("SDK", "OnUser");
         unity.login();
         say("the SDK logs the saved guest in again; the player taps 'continue'");
-        waitForDialog(ResourceUtil.getViewId(ctx, "selectbinding_continue_bt"))
-                .findViewById(ResourceUtil.getViewId(ctx, "selectbinding_continue_bt")).performClick();
-        waitForMessages(2);
+        dialogWith(continueId).findViewById(continueId).performClick();
+        await(() -> UnityPlayer.messages.size() >= 2);
         unity.onLoginServer("{\"Type\":1,\"Server_Id\":\"s1\",\"Server_Name\":\"Server 1\",\"Role_Id\":\"r9\","
                 + "\"Role_Name\":\"Hero\",\"Role_Level\":\"12\"}");
         for (String[] message : UnityPlayer.messages) {
             say("unity: " + message[0] + "." + message[1] + " " + message[2]);
         }
-        long end = System.currentTimeMillis() + 20000;
-        while (!server.getReports().toString().contains("method=user.create") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        await(() -> server.getReports().toString().contains("method=user.create"));
         for (java.util.Map<String, String> report : server.getReports()) {
             if ("create".equals(report.get("type"))) say("server: role created " + report.get("role_name") + " level " + report.get("role_level"));
         }
         server.stop();
     }
 
-    /** Runs the main looper until the view shows in the dialog, or (id 0) the game has its token. */
-    private void waitFor(Dialog dialog, int viewId, GameActivity game) throws Exception {
+    /** Runs the main looper (where the SDK's results arrive) until the condition holds. */
+    private void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (viewId == 0 ? game.token == null : dialog.findViewById(viewId) == null) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not come");
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the run got no answer");
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
 
-    /** Runs the main looper until a dialog holding that view shows. */
-    private Dialog waitForDialog(int viewId) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
+    /** Waits for the showing dialog that holds that view. */
+    private Dialog dialogWith(final int viewId) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        await(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(viewId) != null) return dialog;
+                if (dialog.isShowing() && dialog.findViewById(viewId) != null) found[0] = dialog;
             }
-            if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not come");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private void waitForMessages(int count) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (UnityPlayer.messages.size() < count) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("Unity got no answer");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private void say(String line) {
