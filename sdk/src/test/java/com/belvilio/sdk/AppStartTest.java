@@ -76,7 +76,7 @@ public class AppStartTest {
         assertTrue(System.currentTimeMillis() - shown >= 2000);
     }
 
-    /** The host forwards each Activity's lifecycle: in the background the login dialog hides, back in front it shows. */
+    /** The game forwards its own lifecycle: in the background the login dialog hides, back in front it shows. */
     @Test
     public void theGamesLifecycleReachesTheSdk() throws Exception {
         GameRun run = GameRun.start();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -35,10 +36,10 @@ import java.util.concurrent.Callable;
 public class LinkedLoginTest {
 
     /** The activity the SDK started, built as Android would start it. */
-    private static <T extends Activity> T started(Class<T> cls) {
+    private static <T extends Activity> ActivityController<T> started(Class<T> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     private static String mailCode(final GameRun run, final String address) throws Exception {
@@ -50,13 +51,28 @@ public class LinkedLoginTest {
         return run.server.getMailCode(address);
     }
 
+    /**
+     * In Android's order under the SDK's translucent activity: the game is paused, not stopped; the Facebook screen
+     * finishes, the game resumes, then the Facebook screen stops and is destroyed. Amazon logs in after it.
+     */
     @Test
-    public void facebookLogin() throws Exception {
+    public void facebookLoginThenAmazonLogin() throws Exception {
         LoginManager.getInstance().logOut();
+        AuthorizationManager.setAuthorizeOutcome("success");
         GameRun run = GameRun.start();
         run.click("login_facebook_iv");
-        assertTrue(started(FbUtilActivity.class).isFinishing());
+        run.controller.pause();
+        ActivityController<FbUtilActivity> facebook = started(FbUtilActivity.class);
+        assertTrue(facebook.get().isFinishing());
+        facebook.pause();
+        run.controller.resume();
+        facebook.stop().destroy();
         run.click("switchlogin_continue_bt");
+        assertEquals(32, run.token().length());
+        run.game.token = null;
+        run.game.login();
+        run.click("switchlogin_switch_ll");
+        run.click("login_amazon_iv");
         assertEquals(32, run.token().length());
     }
 
@@ -65,7 +81,7 @@ public class LinkedLoginTest {
         Auth.GoogleSignInApi.signOut(null); // not signed in yet, so the SDK opens its sign-in activity
         GameRun run = GameRun.start();
         run.click("login_google_iv");
-        GoogleLoginAct act = started(GoogleLoginAct.class);
+        GoogleLoginAct act = started(GoogleLoginAct.class).get();
         Intent signIn = shadowOf(act).getNextStartedActivityForResult().intent;
         shadowOf(act).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         assertTrue(act.isFinishing());

@@ -11,7 +11,7 @@ import com.belvilio.UnlockSDK;
 
 /**
  * The example game's Activity: it starts the SDK, shows its splash and asks for a login as a game would, and
- * forwards to UnlockSDK what UnlockSDK asks its host to forward.
+ * forwards to UnlockSDK its own lifecycle and what else UnlockSDK asks its host to forward.
  */
 public class GameActivity extends Activity {
     private static final String TAG = "GameActivity";
@@ -22,6 +22,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        UnlockSDK.getInstance().onCreate(this, savedInstanceState);
         UnlockSDK.getInstance().init(this, true);
         UnlockSDK.getInstance().splash(this, true);
         login();
@@ -45,6 +46,42 @@ public class GameActivity extends Activity {
                 Log.i(TAG, "login cancelled");
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        UnlockSDK.getInstance().onStart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        UnlockSDK.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        UnlockSDK.getInstance().onPause(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        UnlockSDK.getInstance().onSaveInstanceState(this, outState);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        UnlockSDK.getInstance().onStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UnlockSDK.getInstance().onDestroy(this);
     }
 
     @Override
