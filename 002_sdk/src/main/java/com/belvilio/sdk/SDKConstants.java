@@ -114,6 +114,7 @@ public class SDKConstants {
 
     public static final SdkError AMZ_INIT_REQUEST_ERR = new SdkError(-5300, "amazon init err");
     public static final SdkError AMZ_LOGIN_ERR = new SdkError(-5301, "amazon login err");
+    public static final SdkError AMZ_PURCHASE_ERR = new SdkError(-5302, "amazon purchase err");
     public static final SdkError AMZ_MISS_FRAME_ERR = new SdkError(-5309, "amazon missing login / purchase frame");
 
     public static final SdkError WX_IWXAPI_INIT_ERR = new SdkError(-5400, "wechar init err");

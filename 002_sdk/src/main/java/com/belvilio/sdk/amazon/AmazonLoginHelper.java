@@ -17,6 +17,7 @@ import com.amazon.identity.auth.device.api.workflow.RequestContext;
 import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.iap.consumable.IapConsumablesHelper;
+import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.util.Logger;
 
 /**
@@ -29,6 +30,8 @@ public class AmazonLoginHelper {
   private Activity activity = null;
   private RequestContext requestContext = null;
   private UnlockInterface.Callback<String> callback = null;
+  private Activity payActivity = null;
+  private UnlockInterface.Callback<String> payCallback = null;
 
   /**
    * Lazy singleton with double-checked locking. The field is not volatile.
@@ -139,15 +142,37 @@ public class AmazonLoginHelper {
   }
 
   /**
-   * The orderID, activity and callback are not used on the purchase path. The callback is only
-   * called on the missing-library path, and a null callback there throws.
+   * The orderID is not used on the purchase path. The activity and callback are kept for the
+   * purchase's answer (answerPurchase); a null callback on the missing-library path throws.
    */
   public void purchase(Activity activity, String orderID, String sku, UnlockInterface.Callback<String> callback) {
     if (isAvailable()) {
+      payActivity = activity;
+      payCallback = callback;
       IapConsumablesHelper.getInstance().doPurchase(sku);
     } else {
       callback.onFail(SDKConstants.AMZ_MISS_FRAME_ERR.getCode(), SDKConstants.AMZ_MISS_FRAME_ERR.getMessage());
     }
+  }
+
+  /**
+   * Answers the game's pending purchase once, on the UI thread: the fulfilled receipt's JSON, or
+   * the error when error is not null.
+   */
+  public void answerPurchase(final String receipt, final SdkError error) {
+    final UnlockInterface.Callback<String> callback = payCallback;
+    if (callback == null || payActivity == null) return;
+    payCallback = null;
+    payActivity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if (error == null) {
+          callback.onSuccess(receipt);
+        } else {
+          callback.onFail(error.getCode(), error.getMessage());
+        }
+      }
+    });
   }
 
   /**

@@ -143,7 +143,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void amazonInstallOffersAmazonAndFulfilsTheConsumable() throws Exception {
+    public void amazonInstallOffersAmazonFulfilsTheConsumableAndAnswersTheGame() throws Exception {
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.amazon.venezia");
         run.loginAsGuest();
         pay();
@@ -152,6 +152,11 @@ public class PayJobsTest {
         assertEquals("S1 | Hero", value("payment_options_order_details_role_name_item"));
         PurchasingService.setPurchase("gem_100");
         run.click("payment_options_pay_type_amazon_rl");
+        assertTrue(paid.get(), paid.get().contains("gem_100"));
+        paid.answer = null;
+        pay(); // nothing paid this time
+        run.click("payment_options_pay_type_amazon_rl");
+        assertEquals("fail -5302", paid.get());
         final int[] left = {-1};
         PurchasingService.registerListener(app, new PurchasingListener() {
             public void onUserDataResponse(UserDataResponse r) { }

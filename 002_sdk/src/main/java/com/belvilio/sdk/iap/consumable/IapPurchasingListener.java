@@ -9,6 +9,8 @@ import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserData;
 import com.amazon.device.iap.model.UserDataResponse;
+import com.belvilio.sdk.SDKConstants;
+import com.belvilio.sdk.amazon.AmazonLoginHelper;
 import com.belvilio.sdk.util.Logger;
 
 import org.json.JSONObject;
@@ -99,10 +101,12 @@ public class IapPurchasingListener implements PurchasingListener {
 
             case ALREADY_PURCHASED:
                 Logger.e(TAG,"onPurchaseResponse: already purchased, should never get here for a consumable.");
+                AmazonLoginHelper.getInstance().answerPurchase(null, SDKConstants.AMZ_PURCHASE_ERR);
                 break;
 
             case INVALID_SKU:
                 Logger.e(TAG,"onPurchaseResponse: invalid SKU!  onProductDataResponse should have disabled buy button already.");
+                AmazonLoginHelper.getInstance().answerPurchase(null, SDKConstants.AMZ_PURCHASE_ERR);
                 final Set<String> unavailableSkus = new HashSet<String>();
                 unavailableSkus.add(purchaseResponse.getReceipt().getSku());
                 break;
@@ -110,6 +114,8 @@ public class IapPurchasingListener implements PurchasingListener {
             case FAILED:
             case NOT_SUPPORTED:
                 Logger.e(TAG,"onPurchaseResponse: failed so remove purchase request from local storage");
+                AmazonLoginHelper.getInstance().answerPurchase(null, status == PurchaseResponse.RequestStatus.NOT_SUPPORTED
+                        ? SDKConstants.AMZ_MISS_FRAME_ERR : SDKConstants.AMZ_PURCHASE_ERR);
                 break;
         }
     }
@@ -135,6 +141,7 @@ public class IapPurchasingListener implements PurchasingListener {
                 Logger.e(TAG, "showMessage -> 购买无法验证，请稍后再试。");
             } else {
                 PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
+                AmazonLoginHelper.getInstance().answerPurchase(receipt.toJSON().toString(), null);
             }
 
         } catch (final Throwable throwable) {
