@@ -282,14 +282,17 @@ public abstract class SDKManager {
 	/**
 	 * `inited` is set on the UI thread from `doInit()`. `onDone` always runs on the UI thread:
 	 * after `doInit` on the first call, or posted directly once `inited` is true. Calls made
-	 * before the first `doInit` completes each post another `doInit`.
+	 * before the first `doInit` completes each post a runnable that runs `doInit` only while
+	 * `inited` is still false.
 	 */
 	public void init(Runnable onDone) {
 		if ( !this.inited ) {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					inited = doInit();
+					if ( !inited ) {
+						inited = doInit();
+					}
 					if ( onDone != null ) {
 						onDone.run();
 					}

@@ -61,8 +61,17 @@ public class UnityBridgeJobsTest {
 
     @Test
     public void loginSendsTheTokenToUnity() throws Exception {
-        init();
-        JSONObject user = new JSONObject(login());
+        Thread unity = new Thread(() -> { // Unity's thread calls init and login in one frame
+            sdk.init(null);
+            sdk.login();
+        });
+        unity.start();
+        unity.join();
+        message("OnUser", SDKCallback.UserResultCode.InitSuccess);
+        run.click("login_playnow_iv");
+        assertFalse(UnityPlayer.messages.stream().anyMatch(m -> m[2].contains("Init Success")));
+        run.click("selectbinding_continue_bt");
+        JSONObject user = new JSONObject(message("OnUser", SDKCallback.UserResultCode.LoginSuccess));
         assertEquals(32, user.getString("token").length());
         assertEquals("900004", user.getString("channel"));
         assertEquals("unlock", user.getString("user_sdk"));

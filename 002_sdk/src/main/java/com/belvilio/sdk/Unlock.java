@@ -63,7 +63,8 @@ public class Unlock implements IUnlock {
      * @param log  print string information
      */
     private void logInfo(String log) {
-        // Before Android N, info messages go out at INFO level. From N on they are raised to WARN.
+        // In a release build, info messages go out at INFO level. In a debug build they are raised
+        // to WARN.
         if (!AppUtils.isDebug()) {
             Log.i(TAG, TAG + ":" + log + " " + UnlockSDK.SDK_VERSION_PACKAGE + " - SDK_VERSION = " + SDK_VERSION);
         } else {
@@ -87,8 +88,8 @@ public class Unlock implements IUnlock {
      * @param log  print string information
      */
     private void logDebug(String log){
-        // Before Android N, debug messages go out at DEBUG level. From N on they are raised to
-        // INFO.
+        // In a release build, debug messages go out at DEBUG level. In a debug build they are
+        // raised to INFO.
         if (!AppUtils.isDebug()) {
             Log.d(TAG, TAG + ":" + log + " " + UnlockSDK.SDK_VERSION_PACKAGE + " - SDK_VERSION = " + SDK_VERSION);
         } else {
@@ -120,14 +121,22 @@ public class Unlock implements IUnlock {
     /**
      * Gets the status code information
      * @param code  The status code
-     * @return always an empty string
+     * @return the message of the SDKConstants error with that code, or an empty string when none has it
      */
     @Override
     public String getStateMsgByCode(int code) {
         logInfo("getStateMsgByCode" + " -> code = " + code);
 
-        // This returns an empty string for every code, so callers cannot use it to tell codes
-        // apart.
+        try {
+            for (java.lang.reflect.Field field : SDKConstants.class.getFields()) {
+                Object value = field.get(null);
+                if (value instanceof SdkError && ((SdkError) value).getCode() == code) {
+                    return ((SdkError) value).getMessage();
+                }
+            }
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
         return "";
     }
 
@@ -247,8 +256,10 @@ public class Unlock implements IUnlock {
     public void reportSelectServer(Context context, String game_name, String server_id, String server_name, UnlockInterface.Callback<String> callback) {
         logInfo("reportSelectServer" + " ->  game_name = " + game_name + " server_id = " + server_id + " server_name = " + server_name);
 
-        // Selecting a server reports only the "select" event. Unlike the role reports, it does not
-        // store the game or server values and does not start the online helper.
+        // Selecting a server stores the game and server values, keeping the role values, and
+        // reports the "select" event. Unlike the role reports, it does not start the online helper.
+        GameInfo info = GameInfo.getInstance();
+        info.setGameInfo(game_name, server_id, server_name, info.getRoleId(), info.getRoleName(), info.getRoleLevel());
         ReportHelper.reportGameRole(context, "select", callback);
     }
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.util.Log;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.Util;
@@ -64,6 +65,8 @@ public class AppStartTest {
         List<String> logs = ShadowLog.getLogsForTag("UnlockSDK").stream().map(item -> item.msg).collect(Collectors.toList());
         assertTrue(logs.contains("logged while debug"));
         assertFalse(logs.contains("logged without debug"));
+        assertEquals(Log.INFO, ShadowLog.getLogsForTag("UnlockI").stream()
+                .filter(item -> item.msg.startsWith("UnlockI:onCreate ")).findFirst().get().type); // a release build
     }
 
     @Test

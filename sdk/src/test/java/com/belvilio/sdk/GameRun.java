@@ -1,6 +1,7 @@
 package com.belvilio.sdk;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -87,6 +88,13 @@ public final class GameRun {
         });
     }
 
+    /** One back press on the newest dialog: its key down, then its key up. */
+    public void back() {
+        Dialog shown = dialog();
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     /** Registers an account on the login screen's register tab. */
     public void register(String name, String password) throws Exception {
         click("login_register_tv");
@@ -116,18 +124,22 @@ public final class GameRun {
     public static final class Answer<T> implements UnlockInterface.Callback<T> {
         public volatile String answer;
         public volatile T value;
+        public volatile int count;
 
         public void onSuccess(T result) {
             value = result;
             answer = "success " + result;
+            count++;
         }
 
         public void onFail(int state, String msg) {
             answer = "fail " + state;
+            count++;
         }
 
         public void onCancel() {
             answer = "cancel";
+            count++;
         }
 
         /** Waits for the answer. */

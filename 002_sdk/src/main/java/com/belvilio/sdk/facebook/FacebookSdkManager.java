@@ -207,9 +207,9 @@ public class FacebookSdkManager {
                                SDKConstants.SdkCallback<AccessToken> callback,
                                boolean isLoginSilently) {
 
-        // Any cached token counts as logged in here, even an expired one, unlike isLoggedIn.
+        // A cached token counts as logged in here unless it has expired.
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if (accessToken != null) {
+        if (accessToken != null && !accessToken.isExpired()) {
             Logger.debug(TAG, "Facebook AccessToken:" + "Login()");
             callback.onSuccess(accessToken);
         } else {

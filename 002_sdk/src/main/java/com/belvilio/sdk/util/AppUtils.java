@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.tw.misaza.league.legend.brave.an.unlock.BuildConfig;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +143,6 @@ public class AppUtils {
 
     public static String getInstallMarker(Context context) { return getInstallerPackageName(context); }
     public static boolean isAppInstalled(Context context, String pkgName) { return isPackageInstalled(context, pkgName); }
-    public static boolean isDebug() { return isAndroidN(); }
+    public static boolean isDebug() { return BuildConfig.DEBUG; }
     public static boolean isTestPayEnabled(Context context) { return isDebugAppLabel(context); }
 }

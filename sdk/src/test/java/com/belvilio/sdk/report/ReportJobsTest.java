@@ -38,9 +38,9 @@ public class ReportJobsTest {
         answer.get();
         from = run.server.getReports().size();
         answer = new GameRun.Answer<String>();
-        sdk.reportSelectServer(run.game, "s1", "g1", "Server One", answer);
+        sdk.reportSelectServer(run.game, "Legend", "s2", "Server Two", answer);
         assertEquals("success ", answer.get());
-        assertEquals(token, take("method=user.select").get("user_id"));
+        assertEquals("select " + token + " Legend s2 Server Two r7 Aria 1", values(take("method=user.select")));
         String[] types = {"create", "enter", "levelup"};
         for (int level = 1; level <= 3; level++) {
             String type = types[level - 1];

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +64,14 @@ public class AccountLoginTest {
     @Test
     public void registerEndsInTheGamesCallback() throws Exception {
         GameRun run = GameRun.start();
+        run.waitFor("login_term_tv");
+        run.view("login_term_tv").findViewById(ResourceUtil.getViewId(run.game, "unlock_term_click_tv")).performClick();
+        run.waitFor("web_webview");
+        WebView terms = (WebView) run.view("web_webview");
+        shadowOf(terms).setCanGoBack(true);
+        run.back();
+        assertEquals(1, shadowOf(terms).getGoBackInvocations()); // one page back
+        run.dialog().cancel(); // closes the terms
         run.register("acct_new", "secret1");
         assertEquals("acct_new", text(run, "switchlogin_nickname_tv"));
         run.click("switchlogin_continue_bt");

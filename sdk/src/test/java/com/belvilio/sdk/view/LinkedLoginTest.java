@@ -16,6 +16,7 @@ import com.belvilio.sdk.facebook.FbUtilActivity;
 import com.belvilio.sdk.google.GoogleLoginAct;
 import com.belvilio.sdk.model.SessionInfo;
 import com.belvilio.sdk.wechat.WechatApi;
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 /** Logins through Facebook, Google, Amazon and WeChat, binding a guest, and the mailed-code jobs. */
@@ -57,7 +59,7 @@ public class LinkedLoginTest {
      */
     @Test
     public void facebookLoginThenAmazonLogin() throws Exception {
-        LoginManager.getInstance().logOut();
+        AccessToken.setCurrentAccessToken(new AccessToken("expired-token", new Date(0))); // counts as none
         AuthorizationManager.setAuthorizeOutcome("success");
         GameRun run = GameRun.start();
         run.click("login_facebook_iv");

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.UserDataResponse;
 import com.android.vending.billing.StandInBillingService;
+import com.belvilio.UnlockConstant;
 import com.belvilio.UnlockSDK;
 import com.belvilio.sdk.GameRun;
 import com.belvilio.sdk.TestServer;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -51,6 +54,7 @@ import java.util.concurrent.Callable;
 /** Paying from the game's call: the choice dialog, Google Play, web pay, Amazon, resending proofs, product prices. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
+    private static final ComponentName BILLING = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
     private final Application app = RuntimeEnvironment.getApplication();
     private final GameRun.Answer<String> paid = new GameRun.Answer<String>();
     private GameRun run;
@@ -58,9 +62,7 @@ public class PayJobsTest {
     @Before
     public void setUp() throws Exception {
         StandInBillingService.setPurchase(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
-                new StandInBillingService(app));
+        shadowOf(app).setComponentNameAndServiceForBindService(BILLING, new StandInBillingService(app));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         run = GameRun.start();
@@ -77,6 +79,8 @@ public class PayJobsTest {
         awaitStatus(order, "confirmed");
         assertEquals("0", run.server.getOrders().get(order).get("is_game_currency"));
         assertFalse(new PayResultDb(app).containsOrder(order));
+        TestServer.await(() -> ShadowLog.getLogsForTag("AppEventsLogger").stream()
+                .anyMatch(log -> log.msg.contains("event fb_mobile_purchase ") && log.msg.contains("fb_currency=EUR")));
     }
 
     @Test
@@ -90,15 +94,24 @@ public class PayJobsTest {
     public void payBeforeLoginIsRefused() throws Exception {
         pay();
         assertEquals("fail -1010", paid.get());
+        assertEquals("empty user id", UnlockConstant.ErrorType.EMPTY_USER_ID.getErrMsg());
     }
 
     @Test
     public void webPayPageResultReachesTheGame() throws Exception {
         run.loginAsGuest();
         pay();
+        run.waitFor("pay_choose_other_ll");
+        run.back();
+        assertEquals(1, paid.count); // one back press, one cancel
+        paid.answer = null;
+        pay();
         run.click("pay_choose_other_ll");
         run.waitFor("webthirdpay_webview");
         WebView web = (WebView) run.view("webthirdpay_webview");
+        shadowOf(web).setCanGoBack(true);
+        run.back();
+        assertEquals(1, shadowOf(web).getGoBackInvocations()); // one page back
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(run.server.getBaseUrl() + "?ct=pay&ac=pay_list&") && url.contains("is_game_currency=0"));
         String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
@@ -136,6 +149,19 @@ public class PayJobsTest {
         StandInBillingService.setPurchase("gem_100");
         String order = payWithGoogle(false);
         assertEquals(Arrays.asList(order), new PendingOrderDb(app).getAllOrders());
+        final int unbound = shadowOf(app).getUnboundServiceConnections().size();
+        shadowOf(app).setComponentNameAndServiceForBindService(BILLING, new StandInBillingService(app) {
+            @Override
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+                Bundle failed = new Bundle();
+                failed.putInt("RESPONSE_CODE", 6); // the Play Store can't list the purchases this time
+                return failed;
+            }
+        });
+        nextStart();
+        TestServer.await(() -> shadowOf(app).getUnboundServiceConnections().size() > unbound);
+        assertEquals(Arrays.asList(order), new PendingOrderDb(app).getAllOrders());
+        shadowOf(app).setComponentNameAndServiceForBindService(BILLING, new StandInBillingService(app));
         nextStart();
         awaitStatus(order, "confirmed");
         assertTrue(new PendingOrderDb(app).getAllOrders().isEmpty());
@@ -179,7 +205,7 @@ public class PayJobsTest {
     }
 
     private void pay() {
-        UnlockSDK.getInstance().pay(run.game, 0.99, Currency.getInstance("USD"), "Legend", "1", "S1", "r-7", "Hero", 10,
+        UnlockSDK.getInstance().pay(run.game, 0.99, Currency.getInstance("EUR"), "Legend", "1", "S1", "r-7", "Hero", 10,
                 "gold_100", "100 gold", "desc", "gem_100", "Gems", "cp-1", "ext", false, paid);
     }
 

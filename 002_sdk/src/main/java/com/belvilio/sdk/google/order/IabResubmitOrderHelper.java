@@ -72,9 +72,9 @@ public class IabResubmitOrderHelper {
     private IabHelper.QueryInventoryListener queryListener = new IabHelper.QueryInventoryListener() {
         @Override
         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-            // Recorded ids are cleared whether or not the query succeeds; the inventory, not this
-            // table, decides what is resubmitted.
-            if (orderDb != null) {
+            // Recorded ids are cleared once the query succeeds; the inventory, not this table,
+            // decides what is resubmitted. A failed query keeps them for the next start.
+            if (orderDb != null && result.isSuccess()) {
                 orderDb.deleteAllOrders();
             }
             if (!result.isSuccess()) {

@@ -19,7 +19,6 @@ import com.belvilio.sdk.util.HttpUtil;
 import com.belvilio.sdk.util.Logger;
 
 import java.util.Currency;
-import java.util.Locale;
 
 public class SdkOrderNotifier {
 
@@ -95,8 +94,7 @@ public class SdkOrderNotifier {
                                 parameters.putString("amount", amount);
                                 parameters.putString("amount_type", amount_type);
                                 if(amount_temp > 0){
-                                    // The currency is always US dollars whatever amount_type says.
-                                    FacebookSdkManager.getInstance().logPurchase(context, amount_temp, Currency.getInstance(Locale.US), parameters);
+                                    FacebookSdkManager.getInstance().logPurchase(context, amount_temp, Currency.getInstance(amount_type), parameters);
                                 }
                             }catch (NumberFormatException e){
                                 e.printStackTrace();

@@ -52,9 +52,9 @@ public class PayChooseDialog extends Dialog {
 		setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				// Fires the cancel callback once per back press, ignoring key repeats; returning
-				// false still lets the dialog handle back normally.
-				if (keyCode == KeyEvent.KEYCODE_BACK
+				// Fires the cancel callback once per back press (on its key down), ignoring key
+				// repeats; returning false still lets the dialog handle back normally.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getRepeatCount() == 0) {
 					if (callback != null) {
 						callback.onCancel();

@@ -198,7 +198,7 @@ public class WebDialog extends Dialog {
             setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                         if (webView.canGoBack()) {
                             Logger.debug(tag, "mWebView.goBack()");
                             webView.goBack();

@@ -275,7 +275,7 @@ public class WebThirdPayLayout extends BaseLayout {
     public boolean onKeyDown(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean isConsume = false;
         // 按下的如果是BACK，同时没有重复
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             if (childWebView != null && childWebView.getVisibility() == View.VISIBLE) {
                 if (childWebView.canGoBack()) {
                     // 返回上一个页面
