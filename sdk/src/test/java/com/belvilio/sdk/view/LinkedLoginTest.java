@@ -44,13 +44,17 @@ public class LinkedLoginTest {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    private static String mailCode(final GameRun run, final String address) throws Exception {
+    /** On the mail screen: asks for a code to that address and enters the code the mail brought. */
+    private static void verifyMail(final GameRun run, final String address) throws Exception {
+        run.type("mailverificationcode_bindingemail_et", address);
+        run.click("mailverificationcode_sendcode_btn");
         TestServer.await(new Callable<Boolean>() {
             public Boolean call() {
                 return run.server.getMailCode(address) != null;
             }
         });
-        return run.server.getMailCode(address);
+        run.type("mailverificationcode_vercode_et", run.server.getMailCode(address));
+        run.click("mailverificationcode_confirm_btn");
     }
 
     /**
@@ -150,10 +154,7 @@ public class LinkedLoginTest {
         run.click("switchlogin_switch_ll");
         run.click("login_login_btn");
         run.click("switchlogin_security_email_btn_ll");
-        run.type("mailverificationcode_bindingemail_et", "owner@example.com");
-        run.click("mailverificationcode_sendcode_btn");
-        run.type("mailverificationcode_vercode_et", mailCode(run, "owner@example.com"));
-        run.click("mailverificationcode_confirm_btn");
+        verifyMail(run, "owner@example.com");
         run.waitFor("switchlogin_security_email_tv");
         assertEquals(" owner@example.com", ((TextView) run.view("switchlogin_security_email_tv")).getText().toString());
         run.click("switchlogin_continue_bt");
@@ -166,10 +167,7 @@ public class LinkedLoginTest {
         run.register("reset@example.com", "oldpass1");
         run.click("switchlogin_switch_ll");
         run.click("login_forgot_password_tv");
-        run.type("mailverificationcode_bindingemail_et", "reset@example.com");
-        run.click("mailverificationcode_sendcode_btn");
-        run.type("mailverificationcode_vercode_et", mailCode(run, "reset@example.com"));
-        run.click("mailverificationcode_confirm_btn");
+        verifyMail(run, "reset@example.com");
         run.type("editnewpwd_inputpassword_et", "newpass1");
         run.type("editnewpwd_confirmpassword_et", "newpass1");
         run.click("editnewpwd_confirmchange_btn");
