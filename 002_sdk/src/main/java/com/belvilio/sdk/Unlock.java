@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -698,14 +699,14 @@ public class Unlock implements IUnlock {
                 && !TextUtils.isEmpty(server_id) && !TextUtils.isEmpty(role_id) && !TextUtils.isEmpty(role_name)
                 && !TextUtils.isEmpty(role_Level) && !TextUtils.isEmpty(invite_code)) {
 
-            // The values are appended as query parameters in a fixed order after
+            // The values are URL-encoded and appended as query parameters in a fixed order after
             // FACEBOOK_DOWNLOAD_URL, which therefore has to carry its own query part already.
             // server_name is taken as a parameter but is not used here.
             String installLink = ApiUrls.FACEBOOK_DOWNLOAD_URL
-                    + "&game_id=" + game_id + "&user_id=" + user_id
-                    + "&server_id=" + server_id + "&role_id=" + role_id
-                    + "&role_name=" + role_name + "&role_level=" + role_Level
-                    + "&invite_code=" + invite_code;
+                    + "&game_id=" + Uri.encode(game_id) + "&user_id=" + Uri.encode(user_id)
+                    + "&server_id=" + Uri.encode(server_id) + "&role_id=" + Uri.encode(role_id)
+                    + "&role_name=" + Uri.encode(role_name) + "&role_level=" + Uri.encode(role_Level)
+                    + "&invite_code=" + Uri.encode(invite_code);
             return installLink;
         } else {
             return "";

@@ -71,7 +71,7 @@ public class VungleAdsHelper {
    * init was started, which does not mean an ad was shown.
    */
   public static boolean showAd(Activity activity) {
-    Logger.debug(TAG, "onVungleAd -> AdvertShow - isInitialized = " + VunglePub.getInstance().isInitialized());
+    Logger.debug(TAG, "onVungleAd -> AdvertShow - isInitialized = " + (isVungleAvailable() && VunglePub.getInstance().isInitialized()));
     if (!isVungleAvailable()) {
       Logger.error(TAG, "Vungle Ads Frame Missing ", true);
     } else if (TextUtils.isEmpty(SessionInfo.getInstance().getToken())) {

@@ -238,10 +238,16 @@ public class AmazonLoginHelper {
   }
 
   /**
-   * The requestContext set up in init must still be non-null here. onDestroy can clear it after
-   * startLogin's check passes.
+   * onDestroy can clear the requestContext set up in init after startLogin's check passes; the
+   * login then fails with AMZ_INIT_REQUEST_ERR.
    */
   private void authorize(Context context) {
+    if (requestContext == null) {
+      if (callback != null) {
+        callback.onFail(SDKConstants.AMZ_INIT_REQUEST_ERR.getCode(), SDKConstants.AMZ_INIT_REQUEST_ERR.getMessage());
+      }
+      return;
+    }
     AuthorizationManager.authorize(new AuthorizeRequest.Builder(requestContext)
         .addScopes(new Scope[]{ProfileScope.profile(), ProfileScope.postalCode()})
         .build());
@@ -291,8 +297,11 @@ public class AmazonLoginHelper {
 
   public void onDestroy(Activity activity) {
     Logger.debug(TAG, "onDestroy()");
-    // The activity and callback are kept. A later startLogin fails with AMZ_INIT_REQUEST_ERR until
-    // onCreate or init runs again.
+    // The destroyed activity is released; the callback is kept for a login still waiting on its
+    // token. A later startLogin fails with AMZ_INIT_REQUEST_ERR until onCreate or init runs again.
+    if (this.activity == activity) {
+      this.activity = null;
+    }
     requestContext = null;
   }
 

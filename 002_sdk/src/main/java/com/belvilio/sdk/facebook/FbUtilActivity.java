@@ -7,11 +7,16 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.facebook.CallbackManager;
+import com.belvilio.sdk.SDKConstants;
+import com.belvilio.sdk.facebook.constants.SdkConstants;
 import com.belvilio.sdk.facebook.handler.AppInviteHandler;
 import com.belvilio.sdk.facebook.handler.LikePageHandler;
 import com.belvilio.sdk.facebook.handler.LoginHandler;
 import com.belvilio.sdk.facebook.handler.ShareLinkHandler;
 import com.belvilio.sdk.facebook.handler.SharePhotoHandler;
+import com.belvilio.sdk.facebook.model.ShareResult;
+import com.belvilio.sdk.facebook.registry.FbCallbackRegistry;
+import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.util.Logger;
 
 /**
@@ -49,8 +54,7 @@ public class FbUtilActivity extends Activity {
 
 	/**
 	 * A Bitmap is passed through this static field rather than the Intent, to avoid the Intent
-	 * size limit; it is never cleared, so it keeps the last image alive, and concurrent shares
-	 * overwrite each other.
+	 * size limit; it is cleared once its share starts, and concurrent shares overwrite each other.
 	 */
 	public static Bitmap pendingBitmap = null;
 	private CallbackManager callbackManager;
@@ -145,10 +149,17 @@ public class FbUtilActivity extends Activity {
 			break;
 
 		case OP_SHARE_PHOTO:
-			// If the process was recreated, the static bitmap is null and the share is silently
-			// skipped.
+			// If the process was recreated, the static bitmap is null: the share fails and this
+			// activity closes.
 			if (pendingBitmap != null) {
 				doFbSharePhoto(pendingBitmap, data);
+				pendingBitmap = null;
+			} else {
+				SDKConstants.SdkCallback<ShareResult> callback = FbCallbackRegistry.getInstance().getShareLinkCallback();
+				if (callback != null) {
+					callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC, "No photo to share."));
+				}
+				finish();
 			}
 			break;
 

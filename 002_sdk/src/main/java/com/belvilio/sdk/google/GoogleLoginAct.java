@@ -34,7 +34,7 @@ public class GoogleLoginAct extends FragmentActivity {
 
     private static SDKConstants.SdkCallback<GoogleSignInAccount> callback;
 
-    private static GoogleApiClient activityClient; //Activity模式下的GoogleApiClient
+    private GoogleApiClient activityClient; //Activity模式下的GoogleApiClient
 
     private LoadingView loadingView;
     private boolean dismissedByProgram;
@@ -209,7 +209,7 @@ public class GoogleLoginAct extends FragmentActivity {
         };
 
         // enableAutoManage ties the client to this activity's lifecycle; it is a separate client
-        // from sharedClient and is kept in a static so onResume can reuse it.
+        // from sharedClient and is kept in a field so onResume can reuse it.
         activityClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, listener)
                 .addConnectionCallbacks(callback)
@@ -250,10 +250,10 @@ public class GoogleLoginAct extends FragmentActivity {
      * 通过OnActivityResult触发的方式
      */
     private void handleSignInResult(GoogleSignInResult result) {
-        // A dialog cancel has already reported onCancel; this path reports it a second time and
-        // discards the result.
+        // A dialog cancel has already reported onCancel and closed this screen; the later result
+        // is dropped.
         if (dialogCancelled) {
-            onSignInCancelled();
+            finish();
         } else {
             if (result == null) {
                 Logger.e(LOG_TAG, "GoogleSignInResult is null");

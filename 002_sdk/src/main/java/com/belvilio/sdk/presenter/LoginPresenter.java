@@ -41,6 +41,9 @@ public class LoginPresenter implements Presenter {
     private String username;
     private String password;
 
+    /** Set by the binding calls: a failed binding keeps the session it was made from. */
+    private boolean binding;
+
     public LoginPresenter(Context context) {
         this.context = context;
     }
@@ -231,6 +234,7 @@ public class LoginPresenter implements Presenter {
 
     public void unlockBinding(String username, String password, final String src) {
         Logger.log(tag, "doUnlockBinding() is called");
+        binding = true;
 
         if (isViewAttached()) {
             view.onOpen();
@@ -245,6 +249,7 @@ public class LoginPresenter implements Presenter {
     public void facebookBinding(final String src) {
 
         Logger.log(tag, "doFacebookBinding() is called");
+        binding = true;
 
         this.username = null;
         this.password = null;
@@ -284,6 +289,7 @@ public class LoginPresenter implements Presenter {
     public void googleBinding(final String src) {
 
         Logger.log(tag, "doGoogleBinding() is called");
+        binding = true;
 
         this.username = null;
         this.password = null;
@@ -447,8 +453,11 @@ public class LoginPresenter implements Presenter {
             view.onClose();
             view.onError(1, error);
         }
-        // The session token and region are cleared even when no view is attached.
-        SessionInfo.getInstance().setToken("");
-        SessionInfo.getInstance().setRegion("");
+        // After a failed login the session token and region are cleared, even when no view is
+        // attached.
+        if (!binding) {
+            SessionInfo.getInstance().setToken("");
+            SessionInfo.getInstance().setRegion("");
+        }
     }
 }

@@ -102,8 +102,7 @@ public class RegisterPresenter implements Presenter {
             SessionInfo.getInstance().setRegion(result.getNickname());
             AccountStore.saveLoginState(context, result.getLoginType(), result.getNickname());
 
-            // The currency field of the result is what gets stored as the login token.
-            LoginTokenStore.saveOrUpdateToken(context, ((LoginResult) response).getCurrency());
+            LoginTokenStore.saveOrUpdateToken(context, ((LoginResult) response).getToken());
 
             // The credentials are saved without checking for null, unlike LoginPresenter.
             AccountStore.saveAccount(context, username,password);

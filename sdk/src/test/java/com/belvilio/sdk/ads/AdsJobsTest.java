@@ -55,6 +55,20 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void aRecreatedGameHearsItsAd() throws Exception {
+        GameRun run = GameRun.start();
+        run.loginAsGuest();
+        if (!UnlockSDK.getInstance().advertReady(run.game, listener)) await(" ready true");
+        run.controller.pause().stop().destroy();
+        GameRun again = GameRun.start();
+        events.setLength(0);
+        if (!UnlockSDK.getInstance().advertReady(again.game, listener)) await(" ready true");
+        events.setLength(0);
+        assertTrue(UnlockSDK.getInstance().advertShow(again.game));
+        await(" start finish true");
+    }
+
+    @Test
     public void beforeLoginNoAdIsReady() throws Exception {
         GameRun run = GameRun.start();
         assertFalse(UnlockSDK.getInstance().advertShow(run.game));

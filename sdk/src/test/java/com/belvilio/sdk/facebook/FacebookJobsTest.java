@@ -58,6 +58,10 @@ public class FacebookJobsTest {
         GameRun.Answer<String> shared = successThenCancel("sharephoto", a -> UnlockSDK.getInstance().fbSharePhoto(run.game,
                 Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), "", a), () -> ShareDialog.setNextOutcome(true, null));
         assertTrue(shared.answer.startsWith("success standin_post_"));
+        GameRun.Answer<String> lost = new GameRun.Answer<String>();
+        UnlockSDK.getInstance().fbSharePhoto(run.game, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), "", lost);
+        FbUtilActivity.pendingBitmap = null; // as after the process was recreated
+        assertTrue(facebook(lost).startsWith("fail "));
     }
 
     @Test
@@ -81,6 +85,8 @@ public class FacebookJobsTest {
                         + "&server_id=s1&role_id=r7&role_name=Aria&role_level=12&invite_code=INV7",
                 UnlockSDK.getInstance().getGameInviteShareLink(run.game, "s1", "Server One", "r7", "Aria", 12, "INV7"));
         assertEquals("", UnlockSDK.getInstance().getGameInviteShareLink(run.game, "s1", "Server One", "", "Aria", 12, "INV7"));
+        assertTrue(UnlockSDK.getInstance().getGameInviteShareLink(run.game, "s1", "Server One", "r7", "Aria & Björn", 12, "INV7")
+                .endsWith("&role_name=Aria%20%26%20Bj%C3%B6rn&role_level=12&invite_code=INV7"));
     }
 
     /**

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belvilio.sdk.GameRun;
 import com.belvilio.sdk.TestServer;
 import com.belvilio.sdk.selector.ResourceUtil;
+import com.belvilio.sdk.storage.LoginTokenStore;
 import com.belvilio.sdk.storage.SdCardStorage;
 import com.belvilio.sdk.storage.StorageInitializer;
 
@@ -76,6 +77,7 @@ public class AccountLoginTest {
         assertEquals("acct_new", text(run, "switchlogin_nickname_tv"));
         run.click("switchlogin_continue_bt");
         assertEquals(32, run.token().length());
+        assertEquals(run.token(), LoginTokenStore.getToken2(run.game));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -96,6 +97,17 @@ public class LinkedLoginTest {
     }
 
     @Test
+    public void googleSignInScreenWithoutAnAnswerCloses() throws Exception {
+        Auth.GoogleSignInApi.signOut(null);
+        GameRun run = GameRun.start();
+        run.click("login_google_iv");
+        GoogleLoginAct act = started(GoogleLoginAct.class).get();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(act.isFinishing());
+        assertTrue(run.view("login_google_iv").isShown());
+    }
+
+    @Test
     public void amazonLogin() throws Exception {
         AuthorizationManager.setAuthorizeOutcome("success");
         GameRun run = GameRun.start();
@@ -145,6 +157,21 @@ public class LinkedLoginTest {
         run.click("accountbinding_login_btn");
         run.click("switchlogin_continue_bt");
         assertEquals(account, run.token());
+    }
+
+    @Test
+    public void failedBindingKeepsTheGuestSession() throws Exception {
+        GameRun run = GameRun.start();
+        run.click("login_playnow_iv");
+        run.click("selectbinding_unlocksignup_rl");
+        String guest = SessionInfo.getInstance().getToken();
+        run.click("signupbinding_login_tv");
+        run.type("accountbinding_username_et", "no_such_name");
+        run.type("accountbinding_pwd_et", "secret1");
+        final int toasts = ShadowToast.shownToastCount();
+        run.click("accountbinding_login_btn");
+        TestServer.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(guest, SessionInfo.getInstance().getToken());
     }
 
     @Test

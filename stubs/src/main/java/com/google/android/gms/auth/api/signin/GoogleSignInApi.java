@@ -2,8 +2,8 @@
 // Auth.GoogleSignInApi), written for this project from its callers (GoogleLoginAct).
 // By default the stand-in user is signed in: silentSignIn is done with the account. After signOut or
 // revokeAccess, silentSignIn is not done until the sign-in screen succeeds again. The sign-in screen's
-// answer (getSignInResultFromIntent, whatever intent it is given) is the status code set by
-// setSignInResult: 0 (the default) signs the user in, 12501 is a cancel, any other code an error.
+// answer (getSignInResultFromIntent, whatever intent it is given; none when it is given none) is the status
+// code set by setSignInResult: 0 (the default) signs the user in, 12501 is a cancel, any other code an error.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -48,6 +48,9 @@ public class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
+        if (data == null) {
+            return null;
+        }
         if (resultCode == 0) {
             signedIn = true;
             return success();
