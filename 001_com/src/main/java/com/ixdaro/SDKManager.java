@@ -47,6 +47,7 @@ public abstract class SDKManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         // The receiver is never unregistered. `batteryPower` and `wifiLevel` hold whatever the
         // last matching broadcast set.
         UnityPlayer.currentActivity.registerReceiver(new BroadcastReceiver() {
@@ -59,7 +60,8 @@ public abstract class SDKManager {
                     int scale = intent.getIntExtra("scale", 100);
                     batteryPower = (float)level / (float)scale;
                 }
-                if ( WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction()) ) {
+                if ( WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())
+                        || WifiManager.RSSI_CHANGED_ACTION.equals(intent.getAction()) ) {
                     WifiManager wifiMgr = (WifiManager)UnityPlayer.currentActivity.getSystemService(Context.WIFI_SERVICE);
                     // RSSI is negative dBm, so it is made positive before bucketing. Example: -45
                     // dBm gives 45, level 3; -65 gives level 2; -80 or weaker gives level 1.
@@ -221,7 +223,7 @@ public abstract class SDKManager {
 		}
 	}
     /**
-     * Reports 3 until the first wifi state broadcast.
+     * Reports 3 until the first wifi state or signal strength broadcast.
      */
     private int wifiLevel = 3;
 	public int getWifiLevel() {return wifiLevel;}
@@ -393,12 +395,12 @@ public abstract class SDKManager {
 	 * 显示或隐藏浮动工具条
 	 * @param isShow 显示/隐藏
 	 */
-	public void showFloatView(boolean isShow) {
+	public void showFloatView(final boolean isShow) {
 		if (this.inited) {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					doShowFloatView();
+					doShowFloatView(isShow);
 				}
 			});
 		} else {
@@ -575,7 +577,7 @@ public abstract class SDKManager {
 		this.userCallback.invokeWithMsg(SDKCallback.UserResultCode.NotSupport, "Not support OpenUserCenter!");
 	}
 
-	protected void doShowFloatView() {
+	protected void doShowFloatView(boolean isShow) {
 		this.userCallback.invokeWithMsg(SDKCallback.UserResultCode.NotSupport, "Not support ShowFloatView!");
 	}
 

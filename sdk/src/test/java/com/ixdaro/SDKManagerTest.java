@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -20,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The Unity bridge's device and utility jobs, through SDKManager.getInstance() as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,34 @@ public class SDKManagerTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0.45f, sdk.getBatteryPower(), 0.001f);
+    }
+
+    @Test
+    public void wifiLevelFollowsSignalStrength() {
+        SDKManagerImpl sdk = SDKManager.getInstance();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setRssi(-80);
+        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        activity.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -80));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sdk.getWifiLevel());
+    }
+
+    @Test
+    public void showFloatViewTellsShowFromHide() {
+        final List<Boolean> shown = new ArrayList<Boolean>();
+        SDKManagerImpl sdk = new SDKManagerImpl() {
+            @Override
+            protected void doShowFloatView(boolean isShow) {
+                shown.add(isShow);
+            }
+        };
+        sdk.init(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        sdk.showFloatView(false);
+        sdk.showFloatView(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false, true), shown);
     }
 
     @Test
