@@ -68,12 +68,13 @@ public class ZipFileUtil {
         Enumeration<? extends ZipEntry> zList = zfile.entries();
         ZipEntry ze = null;//* node
         byte[] buf = new byte[1024];
+        boolean found = false;
 
         while (zList.hasMoreElements()) {
             //从枚举对象遍历，根据名字判断
             ze = (ZipEntry) zList.nextElement();
             String entryName = ze.getName();
-            if ((entryName.endsWith(astrFileName))) {
+            if (entryName.equals(astrFileName) || entryName.endsWith("/" + astrFileName)) {
 
                 RelyLog.showLogE("ZipEntry Name = " + entryName + " =?= " + astrFileName);
 
@@ -91,11 +92,12 @@ public class ZipFileUtil {
                 }
                 inZipStream.close();
                 outZipfilestream.close();
+                found = true;
                 break;//找到后退出循环（因为只找一个目标文件）
             }
         }
         zfile.close();
-        return resfileRef;
+        return found ? resfileRef : null;
     }
 
 
