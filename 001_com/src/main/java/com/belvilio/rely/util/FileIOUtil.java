@@ -109,7 +109,13 @@ public class FileIOUtil {
 		File outputFile = new File(outputDir, destFilename);
 		if (!outputFile.exists()) {
 			final InputStream source = context.getAssets().open(sourceFilename);
-			final OutputStream dest = new FileOutputStream(outputFile);
+			final OutputStream dest;
+			try {
+				dest = new FileOutputStream(outputFile);
+			} catch (IOException e) {
+				closeSilently(source);
+				throw e;
+			}
 			copyStream(source, dest);
 			source.close();
 			dest.close();
@@ -162,12 +168,14 @@ public class FileIOUtil {
 	 * @param ctx
 	 */
 	public static void writePrivateFile(Context ctx, String filename, String path) {
-
+		InputStream in = null;
 		try {
 			deletePrivateFile(ctx, filename);
-			copyStream(new FileInputStream(path), ctx.openFileOutput(filename, Context.MODE_PRIVATE));
+			in = new FileInputStream(path);
+			copyStream(in, ctx.openFileOutput(filename, Context.MODE_PRIVATE));
 			deleteFile(path);
 		} catch (Exception e) {
+			closeSilently(in);
 			RelyLog.showLogE(TAG, "writePrivateFile = " + e.toString());
 		}
 	}
@@ -259,28 +267,34 @@ public class FileIOUtil {
 	 * @return
 	 */
 	public static File readPrivateFile(Context ctx, String filename, String outPath) {
+		InputStream in = null;
 		try {
 			File fout = new File(outPath);
-			if (copyStream(ctx.openFileInput(filename), new FileOutputStream(fout))) {
+			in = ctx.openFileInput(filename);
+			if (copyStream(in, new FileOutputStream(fout))) {
 				return fout;
 			} else {
 				return null;
 			}
 		} catch (Exception e) {
+			closeSilently(in);
 			RelyLog.showLogE(TAG, "readPrivateFile = " + e.toString());
 			return null;
 		}
 	}
 
 	public static File readPrivateFileCache(Context ctx, String filename) {
+		InputStream in = null;
 		try {
 			File fout = new File(ctx.getCacheDir(), filename + ".jar");
-			if (copyStream(ctx.openFileInput(filename), new FileOutputStream(fout))) {
+			in = ctx.openFileInput(filename);
+			if (copyStream(in, new FileOutputStream(fout))) {
 				return fout;
 			} else {
 				return null;
 			}
 		} catch (Exception e) {
+			closeSilently(in);
 			RelyLog.showLogE(TAG, "readPrivateFile  err = " + e.toString());
 			return null;
 		}
@@ -337,7 +351,9 @@ public class FileIOUtil {
 						for (File disFile : dis) {
 							File outFile = new File(outDirFile, disFile.getName());
 							if (disFile.isDirectory()) {
-								copyDirFile(disFile, outFile);
+								if (!copyDirFile(disFile, outFile)) {
+									isCopyAllFile = false;
+								}
 							} else {
 								if (copyFile(disFile, outFile)) {
 									RelyLog.showLogD(TAG, "copyDirFile() copy dis file -> FileName = " + disFile.getName()
@@ -371,9 +387,12 @@ public class FileIOUtil {
 		boolean isCopyFile = false;
 		if (null != outFile) {
 			if (null != inFile && inFile.exists() && inFile.isFile()) {
+				InputStream in = null;
 				try {
-					isCopyFile = copyStream(new FileInputStream(inFile), new FileOutputStream(outFile));
+					in = new FileInputStream(inFile);
+					isCopyFile = copyStream(in, new FileOutputStream(outFile));
 				} catch (FileNotFoundException e) {
+					closeSilently(in);
 					e.printStackTrace();
 				}
 			}
@@ -447,8 +466,11 @@ public class FileIOUtil {
 					String newstr = newWord == null ? "" : newWord;
 					byte[] filecontent = new byte[Long.valueOf(inFile.length()).intValue()];
 					FileInputStream in = new FileInputStream(inFile);
-					in.read(filecontent);
-					in.close();
+					try {
+						in.read(filecontent);
+					} finally {
+						in.close();
+					}
 
 					String filestring = new String(filecontent);
 					String filestringnew = filestring.replace(oldstr, newstr);
