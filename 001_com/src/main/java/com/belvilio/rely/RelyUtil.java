@@ -150,11 +150,12 @@ public class RelyUtil {
                 mac = macSerial;// 去空格
                 break;
             }
-
+            pp.destroy();
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             closeQuietly(ir);
             closeQuietly(input);
-            ex.printStackTrace();
         }
 
         if (TextUtils.isEmpty(mac)) {

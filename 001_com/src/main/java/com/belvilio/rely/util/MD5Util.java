@@ -79,7 +79,7 @@ public class MD5Util
             return md5;  
         } 
         MessageDigest digest;
-        FileInputStream in;  
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];  
         int len;    
         try
@@ -94,6 +94,7 @@ public class MD5Util
         }catch(Exception e)
         {
         	e.printStackTrace();
+        	try { if (in != null) in.close(); } catch (Exception ignored) { }
         	return md5;  
         }
 		md5 = toHexString(digest.digest());  
