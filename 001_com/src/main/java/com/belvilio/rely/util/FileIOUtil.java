@@ -251,6 +251,7 @@ public class FileIOUtil {
 			RelyLog.showLogD(TAG, "writePrivateFile = " + ctx.getFilesDir() + File.separator + outFileName);
 			return copyStream(is, fos);
 		} catch (Exception e) {
+			closeSilently(is);
 			RelyLog.showLogE(TAG, "writePrivateFile = " + e.toString());
 			return false;
 		}
@@ -322,6 +323,7 @@ public class FileIOUtil {
 		try {
 			return copyStream(is, new FileOutputStream(outFile));
 		} catch (FileNotFoundException e) {
+			closeSilently(is);
 			e.printStackTrace();
 			return false;
 		}
