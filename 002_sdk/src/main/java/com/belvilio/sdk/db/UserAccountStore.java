@@ -92,8 +92,7 @@ public class UserAccountStore {
 
     public String getPassword(String account) {
         Cursor cursor = database.query(TABLE_NAME, null, " " + COLUMN_ACCOUNT + " = ? ", new String[]{account} ,null,null,null);
-        cursor.moveToFirst();
-        String result = cursor.getString(2);
+        String result = cursor.moveToFirst() ? cursor.getString(2) : null;
         cursor.close();
         close();
         return result;
@@ -101,8 +100,7 @@ public class UserAccountStore {
 
     public String getTime(String account) {
         Cursor cursor = database.query(TABLE_NAME, null, " " + COLUMN_ACCOUNT + " = ? ", new String[]{account} ,null,null,null);
-        cursor.moveToFirst();
-        String result = cursor.getString(3);
+        String result = cursor.moveToFirst() ? cursor.getString(3) : null;
         cursor.close();
         close();
         return result;
