@@ -4,9 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belvilio.sdk.db.UserAccountStore;
-import com.belvilio.sdk.google.iab.model.Base64Encoder;
-import com.belvilio.sdk.google.iab.model.IabException;
 import com.belvilio.sdk.util.PrefsUtil;
+import com.belvilio.sdk.util.StringCipher;
 
 import java.util.Date;
 import java.util.List;
@@ -38,10 +37,10 @@ public class AccountStore
 		{
 			if (UserAccountStore.obtain(context).hasAccount(userName))
 			{
-				UserAccountStore.obtain(context).update(userName, Base64Encoder.encode(passWord.getBytes()), "" + new Date().getTime());
+				UserAccountStore.obtain(context).update(userName, new StringCipher().encryptString(passWord), "" + new Date().getTime());
 			}
 			else {
-				UserAccountStore.obtain(context).insert(userName, Base64Encoder.encode(passWord.getBytes()), "" + new Date().getTime());
+				UserAccountStore.obtain(context).insert(userName, new StringCipher().encryptString(passWord), "" + new Date().getTime());
 			}
 			
 			SdCardStorage.saveAccountInfo(context, userName, passWord, ""+ new Date().getTime());
@@ -86,11 +85,10 @@ public class AccountStore
 		if (timeDiff2 < 2419200L)
 		{
 			encryptedPswFromAppFile = UserAccountStore.obtain(context).getPassword(userName);
-			try {
-				byte[] decode = Base64Encoder.decode(encryptedPswFromAppFile);
-				return new String(decode);
-			} catch (IabException e) {
-				e.printStackTrace();
+			String decrypted = new StringCipher().decryptString(encryptedPswFromAppFile);
+			if (decrypted != null)
+			{
+				return decrypted;
 			}
 		}
 		else {
@@ -110,7 +108,7 @@ public class AccountStore
 	public static void saveLoginAccount(Context con, String uid, String psw)
 	{
 		PrefsUtil.putString2(con, "LastLoginAccount", uid);
-		PrefsUtil.putString2(con, "LastLoginPassword", psw);
+		PrefsUtil.putString2(con, "LastLoginPassword", new StringCipher().encryptString(psw));
 		PrefsUtil.putString2(con, "LastLoginTime", "" + new Date().getTime());
 	}
 	
@@ -149,7 +147,8 @@ public class AccountStore
 		//有缓存
 		if (timeDiff2 < 2419200L)
 		{
-			return PrefsUtil.getString2(context, "LastLoginPassword", "");
+			String decrypted = new StringCipher().decryptString(PrefsUtil.getString2(context, "LastLoginPassword", ""));
+			return decrypted != null ? decrypted : "";
 		}
 		else {
 			PrefsUtil.putString2(context, "LastLoginPassword", "");
