@@ -1,6 +1,7 @@
 package com.belvilio.sdk.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -42,15 +43,17 @@ public class ToastUtil {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                // Looper.prepare throws if this thread already has a Looper. Looper.loop blocks
-                // this worker thread until its looper is quit, so nothing after it runs until
-                // then.
-                Looper.prepare();
-                Toast toast = Toast.makeText(context, text, longDuration ? Toast.LENGTH_LONG
-                        : Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
-                Looper.loop();
+                // A worker thread has no looper of its own to show the toast, so it is shown on the
+                // main thread and the worker goes on at once.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast toast = Toast.makeText(context, text, longDuration ? Toast.LENGTH_LONG
+                                : Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
+                    }
+                });
             }
         }
 
