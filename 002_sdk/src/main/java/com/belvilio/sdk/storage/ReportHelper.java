@@ -30,12 +30,12 @@ import com.belvilio.sdk.util.Logger;
 public class ReportHelper {
 
     private final static String logTag = "LogReport";
-    private static Context context = null;
+    private static volatile Context context = null;
     private static Thread thread = null;
     private static Runnable reportRunnable=new Runnable() {
         @Override
         public void run() {
-            while (true) {
+            while (context != null) {
                 if(context!=null) {
                     reportUserOnline(context);
                     try {

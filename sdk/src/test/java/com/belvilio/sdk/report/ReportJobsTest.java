@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.belvilio.UnlockSDK;
 import com.belvilio.sdk.GameRun;
 import com.belvilio.sdk.TestServer;
+import com.belvilio.sdk.storage.ReportHelper;
 import com.belvilio.sdk.util.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashSet;
@@ -71,6 +73,22 @@ public class ReportJobsTest {
         } finally {
             Logger.setEnabled(false);
         }
+    }
+
+    @Test
+    public void aHeartbeatStoppedRightAfterItsStartEndsItsThread() throws Exception {
+        for (int i = 0; i < 5; i++) { // a stop before the thread first looks at its context
+            ReportHelper.startUserOnlineHelper(RuntimeEnvironment.getApplication());
+            ReportHelper.stopUserOnlineHelper();
+        }
+        TestServer.await(() -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().equals(ReportHelper.class.getName() + "$1")) return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** Waits for a report to that api not taken yet, and takes it. */
