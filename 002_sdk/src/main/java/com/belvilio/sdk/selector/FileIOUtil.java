@@ -83,9 +83,9 @@ public class FileIOUtil {
     }
 
     /**
-     * Line breaks are dropped while reading, so text spanning lines is joined without whitespace.
-     * The reader uses the default charset, then re-encodes with default bytes but tells the parser
-     * UTF-8. Returns null on IO failure.
+     * Each line is read back with its line break, so tags and text spanning lines keep their
+     * whitespace. The reader uses the default charset, then re-encodes with default bytes but tells
+     * the parser UTF-8. Returns null on IO failure.
      */
     public static XmlPullParser parseXmlFile(File file) throws XmlPullParserException {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -96,7 +96,7 @@ public class FileIOUtil {
             String buf = null;
             StringBuffer sb = new StringBuffer();
             while ((buf = br.readLine()) != null) {
-                sb.append(buf);
+                sb.append(buf).append('\n');
             }
             String content = sb.toString();
             Logger.info(TAG, content);

@@ -25,10 +25,10 @@ public class SelectorUtil {
 		int drawableId = ResourceUtil.getDrawableId(context, drawableName);
 		int pressDrawableId = ResourceUtil.getDrawableId(context, pressDrawableName);
 
-		// A drawable id of -1 gives a null drawable, so that state draws nothing.
-		Drawable drawable = drawableId == -1 ? null : context.getResources()
+		// A drawable id of 0 (no drawable of that name) gives a null drawable, so that state draws nothing.
+		Drawable drawable = drawableId == 0 ? null : context.getResources()
 				.getDrawable(drawableId);
-		Drawable pressDrawable = pressDrawableId == -1 ? null : context
+		Drawable pressDrawable = pressDrawableId == 0 ? null : context
 				.getResources().getDrawable(pressDrawableId);
 
 		// StateListDrawable picks the first matching entry, so the pressed state must be added
