@@ -99,10 +99,10 @@ public class FileBase64Util {
                 Logger.error("FileBase64Util", "cacheFile.length() = " + cacheFile.length());
                 filePath = cacheFile.getAbsolutePath();
             } else {
-                // The stream is opened before decoding, so a decode error leaves an empty cache
-                // file that later calls treat as valid. That stream is not closed on that path.
-                FileOutputStream cacheOutputStream = new FileOutputStream(cacheFile);
+                // Decoding comes before the stream is opened, so a decode error leaves no cache
+                // file and no open stream behind.
                 byte[] decodedString = Base64.decode(base64Str, base64Flags);
+                FileOutputStream cacheOutputStream = new FileOutputStream(cacheFile);
                 boolean copyStatus = copyStreamChecked(new ByteArrayInputStream(decodedString), cacheOutputStream);
                 if (copyStatus == true) {
                     Logger.error("FileBase64Util", "cacheFile.length() = " + cacheFile.length());
