@@ -32,9 +32,13 @@ public class MacAddress {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             IoUtil.closeQuietly(reader);
             IoUtil.closeQuietly(lnr);
-            e.printStackTrace();
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         if (TextUtils.isEmpty(mac)) {
