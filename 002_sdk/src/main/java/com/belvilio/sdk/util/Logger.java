@@ -54,6 +54,9 @@ public class Logger {
 
     public static void logDebugUnlock(String msg, boolean showInUnlockLog) {
         logDebug(msg);
+        if (!showInUnlockLog) {
+            return;
+        }
         if (!AppUtils.isAndroidN()) {
             Log.d(TAG_UNLOCK, msg);
         } else {
@@ -74,6 +77,9 @@ public class Logger {
 
     public static void logDebugTaggedUnlock(String tag, String msg, boolean showInUnlockLog) {
         logDebugTagged(tag, msg);
+        if (!showInUnlockLog) {
+            return;
+        }
         if (!AppUtils.isAndroidN()) {
             Log.d(TAG_UNLOCK, tag + " : " + msg);
         } else {
@@ -142,7 +148,8 @@ public class Logger {
 
     public static void logErrorUnlock(String msg, boolean showInUnlockLog) {
         logError(msg);
-        Log.e(TAG_UNLOCK, msg);
+        if (showInUnlockLog)
+            Log.e(TAG_UNLOCK, msg);
     }
 
     public static void logErrorTagged(String tag, String msg) {
@@ -152,7 +159,8 @@ public class Logger {
 
     public static void logErrorTaggedUnlock(String tag, String msg, boolean showInUnlock) {
         logErrorTagged(tag, msg);
-        Log.e(TAG_UNLOCK, tag + " : " + msg);
+        if (showInUnlock)
+            Log.e(TAG_UNLOCK, tag + " : " + msg);
     }
 
     public static void showTestToast(Context context, String msg) {
