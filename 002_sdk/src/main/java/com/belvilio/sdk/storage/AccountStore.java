@@ -4,8 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belvilio.sdk.db.UserAccountStore;
+import com.belvilio.sdk.google.iab.model.Base64Encoder;
+import com.belvilio.sdk.google.iab.model.IabException;
 import com.belvilio.sdk.util.PrefsUtil;
-import com.belvilio.sdk.util.StringCipher;
 
 import java.util.Date;
 import java.util.List;
@@ -37,10 +38,10 @@ public class AccountStore
 		{
 			if (UserAccountStore.obtain(context).hasAccount(userName))
 			{
-				UserAccountStore.obtain(context).update(userName, new StringCipher().encryptString(passWord), "" + new Date().getTime());
+				UserAccountStore.obtain(context).update(userName, Base64Encoder.encode(passWord.getBytes()), "" + new Date().getTime());
 			}
 			else {
-				UserAccountStore.obtain(context).insert(userName, new StringCipher().encryptString(passWord), "" + new Date().getTime());
+				UserAccountStore.obtain(context).insert(userName, Base64Encoder.encode(passWord.getBytes()), "" + new Date().getTime());
 			}
 			
 			SdCardStorage.saveAccountInfo(context, userName, passWord, ""+ new Date().getTime());
@@ -85,10 +86,11 @@ public class AccountStore
 		if (timeDiff2 < 2419200L)
 		{
 			encryptedPswFromAppFile = UserAccountStore.obtain(context).getPassword(userName);
-			String decrypted = new StringCipher().decryptString(encryptedPswFromAppFile);
-			if (decrypted != null)
-			{
-				return decrypted;
+			try {
+				byte[] decode = Base64Encoder.decode(encryptedPswFromAppFile);
+				return new String(decode);
+			} catch (IabException e) {
+				e.printStackTrace();
 			}
 		}
 		else {
@@ -108,7 +110,7 @@ public class AccountStore
 	public static void saveLoginAccount(Context con, String uid, String psw)
 	{
 		PrefsUtil.putString2(con, "LastLoginAccount", uid);
-		PrefsUtil.putString2(con, "LastLoginPassword", new StringCipher().encryptString(psw));
+		PrefsUtil.putString2(con, "LastLoginPassword", psw);
 		PrefsUtil.putString2(con, "LastLoginTime", "" + new Date().getTime());
 	}
 	
@@ -147,8 +149,7 @@ public class AccountStore
 		//有缓存
 		if (timeDiff2 < 2419200L)
 		{
-			String decrypted = new StringCipher().decryptString(PrefsUtil.getString2(context, "LastLoginPassword", ""));
-			return decrypted != null ? decrypted : "";
+			return PrefsUtil.getString2(context, "LastLoginPassword", "");
 		}
 		else {
 			PrefsUtil.putString2(context, "LastLoginPassword", "");

@@ -12,6 +12,7 @@ import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.PermissionUtil;
 import com.belvilio.sdk.util.StringCipher;
 import com.belvilio.sdk.db.UserAccountStore;
+import com.belvilio.sdk.google.iab.model.Base64Encoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -306,12 +307,12 @@ public class SdCardStorage {
                             // sd卡中的记录比数据库中的新，并且未超过4周（2419200秒）时，更新数据库中的记录
                             if (((new Date().getTime() - sdCardTime) / 1000) < 2419200) {
                                 UserAccountStore.obtain(context).update(sdCardAccount,
-                                        encrypt(sdCardPassword), sdCardTime + "");
+                                        Base64Encoder.encode(sdCardPassword.getBytes()), sdCardTime + "");
                             }
                         }
                     } else {
                         UserAccountStore.obtain(context).insert(sdCardAccount,
-                                encrypt(sdCardPassword), sdCardTime + "");
+                                Base64Encoder.encode(sdCardPassword.getBytes()), sdCardTime + "");
                     }
 
                     long currentTime = new Date().getTime();

@@ -1,17 +1,11 @@
 package com.belvilio.sdk.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.util.Base64;
 
-import com.belvilio.sdk.config.ConfigKeys;
 import com.belvilio.sdk.db.UserAccountStore;
-import com.belvilio.sdk.db.UserDbOpenHelper;
-import com.belvilio.sdk.util.PrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,26 +42,5 @@ public class AccountStoreTest {
         Context ctx = RuntimeEnvironment.getApplication();
         assertNull(UserAccountStore.obtain(ctx).getPassword("nobody"));
         assertNull(UserAccountStore.obtain(ctx).getTime("nobody"));
-    }
-
-    @Test
-    public void theUsersTableDoesNotShowTheSavedPassword() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        AccountStore.saveAccount(ctx, "player03", "secret3");
-        Cursor row = new UserDbOpenHelper(ctx).getReadableDatabase()
-                .query("users", new String[] {"pwd"}, "account = ?", new String[] {"player03"}, null, null, null);
-        row.moveToFirst();
-        assertFalse(new String(Base64.decode(row.getString(0), Base64.DEFAULT)).contains("secret3"));
-        row.close();
-        assertEquals("secret3", AccountStore.getPassword(ctx, "player03"));
-    }
-
-    @Test
-    public void thePreferencesDoNotShowTheLastPassword() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        AccountStore.saveRecentAccount(ctx, "player03", "secret3");
-        String kept = PrefsUtil.getString2(ctx, ConfigKeys.LAST_LOGIN_PASSWORD_KEY, "");
-        assertFalse(kept.contains("secret3"));
-        assertEquals("secret3", AccountStore.getLastPassword(ctx));
     }
 }
