@@ -2,8 +2,12 @@ package com.belvilio.sdk.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 
 import com.belvilio.sdk.db.UserAccountStore;
 
@@ -11,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -42,5 +47,16 @@ public class AccountStoreTest {
         Context ctx = RuntimeEnvironment.getApplication();
         assertNull(UserAccountStore.obtain(ctx).getPassword("nobody"));
         assertNull(UserAccountStore.obtain(ctx).getTime("nobody"));
+    }
+
+    @Test
+    public void aNewerRecordOnTheCardIsRestored() {
+        Application ctx = RuntimeEnvironment.getApplication();
+        shadowOf(ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AccountStore.saveAccount(ctx, "player05", "secret5");
+        SdCardStorage.saveAccountInfo(ctx, "player05", "newer5", "" + (System.currentTimeMillis() + 1000));
+        AccountStore.getAccountList(ctx); // reads the card back
+        assertEquals("newer5", AccountStore.getPassword(ctx, "player05"));
     }
 }
