@@ -2,6 +2,7 @@ package com.belvilio.sdk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -117,6 +119,26 @@ public class PayJobsTest {
         String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page, page.contains("<td id=\"goods_name\">100 gold</td>"));
         ((WebThirdPayLayout.JSInterface) shadowOf(web).getJavascriptInterface("unlocksdk")).webview_pay_cancel();
+        assertEquals("cancel", paid.get());
+    }
+
+    @Test
+    public void webPayBridgeAnswersOnlyPagesOfThePaySite() throws Exception {
+        run.loginAsGuest();
+        pay();
+        run.click("pay_choose_other_ll");
+        run.waitFor("webthirdpay_webview");
+        WebView web = (WebView) run.view("webthirdpay_webview");
+        String payUrl = shadowOf(web).getLastLoadedUrl();
+        WebThirdPayLayout.JSInterface bridge = (WebThirdPayLayout.JSInterface) shadowOf(web).getJavascriptInterface("unlocksdk");
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl("https://wallet.example.com/checkout"); // the player follows a link to another site
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.webview_pay_cancel();
+        assertNull(paid.answer);
+        web.loadUrl(payUrl);
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.webview_pay_cancel();
         assertEquals("cancel", paid.get());
     }
 

@@ -48,6 +48,7 @@ public class WebThirdPayLayout extends BaseLayout {
     private WebView webView;
     private WebView childWebView;
     private WebViewClient webViewClient;
+    private JSInterface jsInterface;
     private String url;
     private UnlockInterface.Callback<String> callback;
     private int layoutId;
@@ -133,7 +134,8 @@ public class WebThirdPayLayout extends BaseLayout {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JSInterface(activity, dialog, titleView, webView, url, callback), "unlocksdk");
+        jsInterface = new JSInterface(activity, dialog, titleView, webView, url, callback);
+        webView.addJavascriptInterface(jsInterface, "unlocksdk");
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(webViewClient);
@@ -402,6 +404,9 @@ public class WebThirdPayLayout extends BaseLayout {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 Logger.e("view = " + view.getTag() + " onPageStarted()");
+                if (view == webView && jsInterface != null) {
+                    jsInterface.pageUrl = url;
+                }
                 onOpen();
             }
 
@@ -484,6 +489,8 @@ public class WebThirdPayLayout extends BaseLayout {
         String url;
         // 设置回调接口
         UnlockInterface.Callback<String> callback;
+        // The page the WebView shows: its first link, then each page as it starts
+        volatile String pageUrl;
 
         public JSInterface(Activity activity, ThirdPayDialog dialog, UnlockTitleView titleView, WebView webView, String url, UnlockInterface.Callback<String> callback) {
             super();
@@ -493,17 +500,35 @@ public class WebThirdPayLayout extends BaseLayout {
             this.webView = webView;
             this.url = url;
             this.callback = callback;
+            this.pageUrl = url;
+        }
+
+        /**
+         * Only a page of the pay link's own site, or the SDK's error page, may close the dialog, load
+         * links or report the payment.
+         */
+        private boolean isPayPage() {
+            String page = pageUrl;
+            if (page == null || url == null) {
+                return false;
+            }
+            Uri pageUri = Uri.parse(page), payUri = Uri.parse(url);
+            return page.startsWith("file:///android_asset/unlock/")
+                    || (pageUri.getScheme() != null && pageUri.getScheme().equalsIgnoreCase(payUri.getScheme())
+                    && pageUri.getAuthority() != null && pageUri.getAuthority().equalsIgnoreCase(payUri.getAuthority()));
         }
 
         @JavascriptInterface
         public void webview_close() {
             Logger.e("webview_close JSInterface new");
+            if (!isPayPage()) return;
             dialog.dismiss();
         }
 
         @JavascriptInterface
         public void webview_goback() {
             Logger.e("webview_goback JSInterface new");
+            if (!isPayPage()) return;
             if (activity != null)
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -519,6 +544,7 @@ public class WebThirdPayLayout extends BaseLayout {
         @JavascriptInterface
         public void webview_reload_link() {
             Logger.e("webview_reload_link JSInterface new");
+            if (!isPayPage()) return;
             if (activity != null)
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -531,6 +557,7 @@ public class WebThirdPayLayout extends BaseLayout {
         @JavascriptInterface
         public void webview_reload_newlink(final String new_url) {
             Logger.e("webview_reload_newlink JSInterface new new_url = " + new_url);
+            if (!isPayPage()) return;
             if (activity != null)
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -543,6 +570,7 @@ public class WebThirdPayLayout extends BaseLayout {
         @JavascriptInterface
         public void webview_pay_success() {
             Logger.e("webview_pay_success JSInterface new");
+            if (!isPayPage()) return;
             if (callback != null) {
                 JSONObject json = new JSONObject();
                 try {
@@ -557,6 +585,7 @@ public class WebThirdPayLayout extends BaseLayout {
         @JavascriptInterface
         public void webview_pay_fail(int code, String resp) {
             Logger.e("webview_pay_fail JSInterface new");
+            if (!isPayPage()) return;
             if (callback != null) {
                 callback.onFail(code, resp);
             }
@@ -565,6 +594,7 @@ public class WebThirdPayLayout extends BaseLayout {
         @JavascriptInterface
         public void webview_pay_cancel() {
             Logger.e("webview_pay_cancel JSInterface new");
+            if (!isPayPage()) return;
             if (callback != null) {
                 callback.onCancel();
             }
