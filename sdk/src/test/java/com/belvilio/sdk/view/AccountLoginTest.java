@@ -21,6 +21,8 @@ import com.belvilio.sdk.TestServer;
 import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.storage.SdCardStorage;
 import com.belvilio.sdk.storage.StorageInitializer;
+import com.belvilio.sdk.view.dialog.WebDialog;
+import com.belvilio.sdk.view.widget.UnlockTermServiceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,27 @@ public class AccountLoginTest {
         assertEquals("acct_new", text(run, "switchlogin_nickname_tv"));
         run.click("switchlogin_continue_bt");
         assertEquals(32, run.token().length());
+    }
+
+    @Test
+    public void termsPageBridgeAnswersOnlyPagesOfTheTermsSite() throws Exception {
+        GameRun run = GameRun.start();
+        run.waitFor("login_term_tv");
+        UnlockTermServiceView terms = (UnlockTermServiceView) run.view("login_term_tv");
+        terms.findViewById(ResourceUtil.getViewId(run.game, "unlock_term_click_tv")).performClick();
+        run.waitFor("web_webview");
+        WebView web = (WebView) run.view("web_webview");
+        String termsUrl = shadowOf(web).getLastLoadedUrl();
+        WebDialog.JSInterface bridge = (WebDialog.JSInterface) shadowOf(web).getJavascriptInterface("unlocksdk");
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl("https://help.example.com/faq"); // the player follows a link to another site
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.webview_pay_fail(1, "declined");
+        assertTrue(terms.isTermIvClicked());
+        web.loadUrl(termsUrl);
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.webview_pay_fail(1, "declined");
+        assertFalse(terms.isTermIvClicked());
     }
 
     @Test

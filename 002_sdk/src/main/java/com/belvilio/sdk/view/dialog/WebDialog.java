@@ -86,10 +86,27 @@ public class WebDialog extends Dialog {
         SdkError defaultError = SDKConstants.NULL_ERR;
         // 首次链接
         String homeUrl = null;
+        // The page the WebView shows: its first link, then each page as it starts
+        volatile String pageUrl;
 
         public JSInterface(WebView webView, String homeUrl) {
             this.webView = webView;
             this.homeUrl = homeUrl;
+            this.pageUrl = homeUrl;
+        }
+
+        /**
+         * Only a page of the first link's own site, or the SDK's error page, may use this bridge.
+         */
+        private boolean isHomeSite() {
+            String page = pageUrl;
+            if (page == null || homeUrl == null) {
+                return false;
+            }
+            Uri pageUri = Uri.parse(page), homeUri = Uri.parse(homeUrl);
+            return page.startsWith("file:///android_asset/unlock/")
+                    || (pageUri.getScheme() != null && pageUri.getScheme().equalsIgnoreCase(homeUri.getScheme())
+                    && pageUri.getAuthority() != null && pageUri.getAuthority().equalsIgnoreCase(homeUri.getAuthority()));
         }
 
         /**
@@ -98,6 +115,7 @@ public class WebDialog extends Dialog {
         @JavascriptInterface
         public void webview_close() {
             Logger.debug(tag, "JSInterface : webview_close ");
+            if (!isHomeSite()) return;
             WebDialog.this.dismiss();
         }
 
@@ -107,6 +125,7 @@ public class WebDialog extends Dialog {
         @JavascriptInterface
         public void webview_goback() {
             Logger.debug(tag, "JSInterface : webview_goback");
+            if (!isHomeSite()) return;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -123,6 +142,7 @@ public class WebDialog extends Dialog {
         @JavascriptInterface
         public void webview_reload_link() {
             Logger.debug(tag, "JSInterface : webview_reload_link ");
+            if (!isHomeSite()) return;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -136,6 +156,7 @@ public class WebDialog extends Dialog {
         @JavascriptInterface
         public void webview_reload_newlink(final String newUrl) {
             Logger.debug(tag, "JSInterface : webview_reload_newlink new_url = " + newUrl);
+            if (!isHomeSite()) return;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -149,6 +170,7 @@ public class WebDialog extends Dialog {
         @JavascriptInterface
         public void webview_pay_success() {
             Logger.debug(tag, "JSInterface : webview_pay_success ");
+            if (!isHomeSite()) return;
             if (callback != null) {
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -163,6 +185,7 @@ public class WebDialog extends Dialog {
         @JavascriptInterface
         public void webview_pay_fail(int code, String msg) {
             Logger.debug(tag, "JSInterface : webview_pay_fail ");
+            if (!isHomeSite()) return;
             if (callback != null) {
                 callback.onFail(code, msg);
             }
@@ -171,6 +194,7 @@ public class WebDialog extends Dialog {
         @JavascriptInterface
         public void webview_pay_cancel() {
             Logger.debug(tag, "JSInterface : webview_pay_cancel ");
+            if (!isHomeSite()) return;
             if (callback != null) {
                 callback.onCancel();
             }
@@ -239,8 +263,8 @@ public class WebDialog extends Dialog {
             webView.getSettings().setAllowFileAccess(false);
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
-            webView.addJavascriptInterface(
-                    new JSInterface(webView, url), "unlocksdk");
+            final JSInterface bridge = new JSInterface(webView, url);
+            webView.addJavascriptInterface(bridge, "unlocksdk");
 
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -276,6 +300,7 @@ public class WebDialog extends Dialog {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
+                    bridge.pageUrl = url;
 
                     progressBar.setVisibility(View.VISIBLE);
                 }
