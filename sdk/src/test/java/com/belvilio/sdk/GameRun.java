@@ -61,6 +61,11 @@ public final class GameRun {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The Activity the newest dialog was made for. */
+    public Object dialogActivity() {
+        return ((android.content.ContextWrapper) dialog().getContext()).getBaseContext();
+    }
+
     /** The view of that id name in the newest dialog, or null. */
     public View view(String name) {
         return dialog().findViewById(ResourceUtil.getViewId(game, name));

@@ -2,6 +2,7 @@ package com.belvilio.sdk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,33 @@ public class AccountLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         bridge.webview_pay_fail(1, "declined");
         assertFalse(terms.isTermIvClicked());
+    }
+
+    @Test
+    public void termsAfterTheGameIsRecreatedShowOnTheNewActivity() throws Exception {
+        GameRun run = GameRun.start();
+        run.waitFor("login_term_tv");
+        run.controller.recreate(); // the screen turns; the new game Activity asks for a login
+        run.waitFor("login_term_tv");
+        run.view("login_term_tv").findViewById(ResourceUtil.getViewId(run.game, "unlock_term_click_tv")).performClick();
+        run.waitFor("web_webview");
+        assertSame(run.controller.get(), run.dialogActivity());
+    }
+
+    @Test
+    public void wrongPasswordAfterTheGameIsRecreatedShowsTipsOnTheNewActivity() throws Exception {
+        GameRun run = GameRun.start();
+        run.register("acct_turned", "secret1");
+        run.click("switchlogin_switch_ll");
+        run.type("login_pwd_et", "wrong12");
+        run.click("login_login_btn");
+        run.click("tipsretrieve_again_btn");
+        run.controller.recreate(); // the screen turns; the new game Activity asks for a login
+        run.click("switchlogin_switch_ll");
+        run.type("login_pwd_et", "wrong12");
+        run.click("login_login_btn");
+        run.waitFor("tipsretrieve_again_btn");
+        assertSame(run.controller.get(), run.dialogActivity());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.belvilio.sdk.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -143,6 +145,17 @@ public class PayJobsTest {
     }
 
     @Test
+    public void payAfterTheGameIsRecreatedShowsOnTheNewActivity() throws Exception {
+        run.loginAsGuest();
+        pay();
+        run.waitFor("pay_choose_other_ll");
+        run.controller.recreate(); // the screen turns; the new game Activity asks to pay again
+        pay(run.controller.get());
+        run.waitFor("pay_choose_other_ll");
+        assertSame(run.controller.get(), run.dialogActivity());
+    }
+
+    @Test
     public void refusedProofIsKeptShownAndSentAgainOnTheNextStart() throws Exception {
         run.server.setRefusePurchase(true);
         StandInBillingService.setPurchase("gem_100");
@@ -227,7 +240,11 @@ public class PayJobsTest {
     }
 
     private void pay() {
-        UnlockSDK.getInstance().pay(run.game, 0.99, Currency.getInstance("EUR"), "Legend", "1", "S1", "r-7", "Hero", 10,
+        pay(run.game);
+    }
+
+    private void pay(Activity game) {
+        UnlockSDK.getInstance().pay(game, 0.99, Currency.getInstance("EUR"), "Legend", "1", "S1", "r-7", "Hero", 10,
                 "gold_100", "100 gold", "desc", "gem_100", "Gems", "cp-1", "ext", false, paid);
     }
 

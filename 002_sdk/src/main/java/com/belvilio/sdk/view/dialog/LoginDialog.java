@@ -2,6 +2,7 @@ package com.belvilio.sdk.view.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
@@ -42,6 +43,10 @@ public class LoginDialog extends Dialog {
     private boolean finished = true;
 
     public static LoginDialog getInstance(Activity activity) {
+        // A dialog whose Activity is destroyed can no longer show; one for the Activity given takes its place.
+        if (instance != null && Build.VERSION.SDK_INT >= 17 && instance.activity.isDestroyed()) {
+            instance = null;
+        }
         if (instance == null) {
             synchronized (LoginDialog.class) {
                 if (instance == null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -19,8 +20,8 @@ import com.belvilio.sdk.view.layout.PaymentOptionsLayout;
 public class PayChooseDialog extends Dialog {
 
 	/**
-	 * Only one instance exists per process; the Activity passed on the first call is kept and
-	 * later arguments are ignored.
+	 * Only one instance exists at a time; the Activity passed when it is made is kept, and later
+	 * arguments are ignored until that Activity is destroyed.
 	 */
 	private static PayChooseDialog instance = null;
 	/**
@@ -33,6 +34,10 @@ public class PayChooseDialog extends Dialog {
 
 	@SuppressWarnings("WeakerAccess")
 	public static PayChooseDialog getInstance(Activity activity) {
+		// A dialog whose Activity is destroyed can no longer show; one for the Activity given takes its place.
+		if (instance != null && Build.VERSION.SDK_INT >= 17 && instance.activity.isDestroyed()) {
+			instance = null;
+		}
 		if (instance == null) {
 			synchronized (PayChooseDialog.class) {
 				if (instance == null) {

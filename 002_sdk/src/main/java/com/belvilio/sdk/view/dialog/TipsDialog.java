@@ -12,8 +12,8 @@ import com.belvilio.sdk.view.layout.TipsRetrieveLayout;
 public class TipsDialog extends Dialog {
 
 	/**
-	 * Single shared instance; the Activity and LoginDialog from the first call stay in use for its
-	 * whole life.
+	 * Single shared instance; the Activity and LoginDialog it was made with stay in use until
+	 * another LoginDialog asks for it.
 	 */
 	private static TipsDialog instance = null;
 	/**
@@ -27,6 +27,10 @@ public class TipsDialog extends Dialog {
 	private TipsRetrieveLayout confirmLayout;
 
 	public static TipsDialog getInstance(Activity activity, LoginDialog loginDialog) {
+		// A new LoginDialog means the old one's Activity is gone; one for the new pair takes its place.
+		if (instance != null && instance.loginDialog != loginDialog) {
+			instance = null;
+		}
 		if (instance == null) {
 			synchronized (TipsDialog.class) {
 				if (instance == null) {

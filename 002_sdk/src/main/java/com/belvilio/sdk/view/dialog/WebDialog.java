@@ -50,6 +50,10 @@ public class WebDialog extends Dialog {
     }
 
     public static WebDialog getInstance(Activity activity) {
+        // A dialog whose Activity is destroyed can no longer show; one for the Activity given takes its place.
+        if (instance != null && Build.VERSION.SDK_INT >= 17 && instance.activity.isDestroyed()) {
+            instance = null;
+        }
         if (instance == null) {
             synchronized (WebDialog.class) {
                 if (instance == null) {
