@@ -209,9 +209,9 @@ public class SwitchLoginLayout extends BaseLayout{
             emailTv.setText(" " + bindMail);
         }
 
-        // The literal "false" hides both email rows and overrides the branch above. A null
-        // bindMail passes the isEmpty check but throws here.
-        if(bindMail.equals("false")){
+        // The literal "false" hides both email rows and overrides the branch above; a null
+        // bindMail keeps the bind button.
+        if("false".equals(bindMail)){
             emailTextLl.setVisibility(View.GONE);
             emailBtnLl.setVisibility(View.GONE);
         }
