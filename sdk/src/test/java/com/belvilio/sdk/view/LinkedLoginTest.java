@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
@@ -15,6 +17,7 @@ import com.belvilio.sdk.TestServer;
 import com.belvilio.sdk.facebook.FbUtilActivity;
 import com.belvilio.sdk.google.GoogleLoginAct;
 import com.belvilio.sdk.model.SessionInfo;
+import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.wechat.WechatApi;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -28,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -180,5 +185,52 @@ public class LinkedLoginTest {
         run.click("login_login_btn");
         run.click("switchlogin_continue_bt");
         assertEquals(token, run.token());
+    }
+
+    /** The seconds the send-code button counts down, after the given seconds pass. */
+    private static int countdownAfter(GameRun run, int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        String text = ((TextView) run.view("mailverificationcode_sendcode_btn")).getText().toString();
+        return Integer.parseInt(text.substring(0, text.length() - 1));
+    }
+
+    @Test
+    public void resendCountdownKeepsItsPaceAfterTheCodeIsConfirmed() throws Exception {
+        GameRun run = GameRun.start();
+        run.register("pace@example.com", "oldpass1");
+        run.click("switchlogin_switch_ll");
+        run.click("login_forgot_password_tv");
+        verifyMail(run, "pace@example.com");
+        run.click("editnewpwd_back_iv");
+        run.click("login_forgot_password_tv");
+        run.waitFor("mailverificationcode_sendcode_btn");
+        int left = countdownAfter(run, 0);
+        assertEquals(left - 5, countdownAfter(run, 5));
+    }
+
+    @Test
+    public void wrongCodeGivesTheResendButtonBackOnce() throws Exception {
+        final GameRun run = GameRun.start();
+        run.register("again@example.com", "oldpass1");
+        run.click("switchlogin_switch_ll");
+        run.click("login_forgot_password_tv");
+        run.type("mailverificationcode_bindingemail_et", "again@example.com");
+        run.click("mailverificationcode_sendcode_btn");
+        TestServer.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return run.server.getMailCode("again@example.com") != null;
+            }
+        });
+        final Toast before = ShadowToast.getLatestToast();
+        run.type("mailverificationcode_vercode_et", "000000");
+        run.click("mailverificationcode_confirm_btn");
+        TestServer.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != before;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(run.game.getString(ResourceUtil.getStringId(run.game, "unlock_btn_sendcode")),
+                ((TextView) run.view("mailverificationcode_sendcode_btn")).getText().toString());
     }
 }

@@ -187,9 +187,11 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
             ToastUtil.showText(appContext, error.getMsg());
         }
 
-        // 失败恢复时间控制
+        // 失败恢复时间控制; a tick chain already running counts on from 10 instead of a second one
         countdown = 10;
-        handler.sendEmptyMessage(1);
+        if (!handler.hasMessages(1)) {
+            handler.sendEmptyMessage(1);
+        }
     }
 
     @Override
@@ -207,8 +209,10 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
         // The email the code was sent to is passed on to the dialog before it handles the result.
         dialog.setPendingEmail(savedEmail);
         dialog.handleResponse((AuthResponse) response);
-        // 成功时间恢复时间控制
-        handler.sendEmptyMessage(1);
+        // 成功时间恢复时间控制, unless the send-code countdown is already ticking
+        if (!handler.hasMessages(1)) {
+            handler.sendEmptyMessage(1);
+        }
     }
 
     @Override
