@@ -474,6 +474,9 @@ public class LogInfoLayout extends BaseLayout {
     protected void restoreState() {
         // tagIcons is null until initViews has run, so this call does nothing before then.
         if (tagIcons != null && tagIcons.length >= 1) {
+            // The views are new after each initViews, so the default tab is filled even if it was
+            // the one selected before.
+            LogInfo_Type = "";
             ImageView iconView = tagIcons[0];
             if (failedOrderIcon == iconView) {
                 showGoogleOrders(iconView);
