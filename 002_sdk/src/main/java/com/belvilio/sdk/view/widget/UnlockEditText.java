@@ -80,8 +80,9 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
         operationView = view.findViewById(operationId);
         operationView.setOnClickListener(this);
         editText.setOnFocusChangeListener(this);
-        // Default hint; a non-empty "hint" attribute below replaces it.
-        editText.setHint(ResourceUtil.getStringId(this.context, "unlock_password_et_hint"));
+        // Default hint, kept for the password toggle too; a non-empty "hint" attribute below replaces it.
+        hint = this.context.getString(ResourceUtil.getStringId(this.context, "unlock_password_et_hint"));
+        editText.setHint(hint);
         //获取属性
         TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, ResourceUtil.getViewIds(context), 0, 0);
@@ -203,8 +204,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
             passwordVisible = true;
             operationView.setImageResource(ResourceUtil.getDrawableId(context, "unlock_password_visible"));
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
-            // Restores the saved hint because setPwdOff blanked it; if no hint was ever saved this
-            // sets a null hint.
+            // Restores the saved hint because setPwdOff blanked it.
             setInputHint(hint);
             moveCursorToEnd();
         }
