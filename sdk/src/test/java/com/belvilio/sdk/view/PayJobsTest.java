@@ -149,7 +149,8 @@ public class PayJobsTest {
         run.loginAsGuest();
         pay();
         run.waitFor("pay_choose_other_ll");
-        run.controller.recreate(); // the screen turns; the new game Activity asks to pay again
+        run.controller.recreate(); // the screen turns; the new game Activity logs in and asks to pay again
+        run.click("selectbinding_continue_bt");
         pay(run.controller.get());
         run.waitFor("pay_choose_other_ll");
         assertSame(run.controller.get(), run.dialogActivity());
