@@ -2,6 +2,7 @@ package com.belvilio.sdk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.belvilio.sdk.selector.ResourceUtil;
 import com.belvilio.sdk.storage.LoginTokenStore;
 import com.belvilio.sdk.storage.SdCardStorage;
 import com.belvilio.sdk.storage.StorageInitializer;
+import com.belvilio.sdk.view.dialog.WebDialog;
+import com.belvilio.sdk.view.widget.UnlockTermServiceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,54 @@ public class AccountLoginTest {
         run.click("switchlogin_continue_bt");
         assertEquals(32, run.token().length());
         assertEquals(run.token(), LoginTokenStore.getToken2(run.game));
+    }
+
+    @Test
+    public void termsPageBridgeAnswersOnlyPagesOfTheTermsSite() throws Exception {
+        GameRun run = GameRun.start();
+        run.waitFor("login_term_tv");
+        UnlockTermServiceView terms = (UnlockTermServiceView) run.view("login_term_tv");
+        terms.findViewById(ResourceUtil.getViewId(run.game, "unlock_term_click_tv")).performClick();
+        run.waitFor("web_webview");
+        WebView web = (WebView) run.view("web_webview");
+        String termsUrl = shadowOf(web).getLastLoadedUrl();
+        WebDialog.JSInterface bridge = (WebDialog.JSInterface) shadowOf(web).getJavascriptInterface("unlocksdk");
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl("https://help.example.com/faq"); // the player follows a link to another site
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.webview_pay_fail(1, "declined");
+        assertTrue(terms.isTermIvClicked());
+        web.loadUrl(termsUrl);
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.webview_pay_fail(1, "declined");
+        assertFalse(terms.isTermIvClicked());
+    }
+
+    @Test
+    public void termsAfterTheGameIsRecreatedShowOnTheNewActivity() throws Exception {
+        GameRun run = GameRun.start();
+        run.waitFor("login_term_tv");
+        run.controller.recreate(); // the screen turns; the new game Activity asks for a login
+        run.waitFor("login_term_tv");
+        run.view("login_term_tv").findViewById(ResourceUtil.getViewId(run.game, "unlock_term_click_tv")).performClick();
+        run.waitFor("web_webview");
+        assertSame(run.controller.get(), run.dialogActivity());
+    }
+
+    @Test
+    public void wrongPasswordAfterTheGameIsRecreatedShowsTipsOnTheNewActivity() throws Exception {
+        GameRun run = GameRun.start();
+        run.register("acct_turned", "secret1");
+        run.click("switchlogin_switch_ll");
+        run.type("login_pwd_et", "wrong12");
+        run.click("login_login_btn");
+        run.click("tipsretrieve_again_btn");
+        run.controller.recreate(); // the screen turns; the new game Activity asks for a login
+        run.click("switchlogin_switch_ll");
+        run.type("login_pwd_et", "wrong12");
+        run.click("login_login_btn");
+        run.waitFor("tipsretrieve_again_btn");
+        assertSame(run.controller.get(), run.dialogActivity());
     }
 
     @Test

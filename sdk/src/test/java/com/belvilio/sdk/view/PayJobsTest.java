@@ -2,15 +2,19 @@ package com.belvilio.sdk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -121,6 +125,38 @@ public class PayJobsTest {
     }
 
     @Test
+    public void webPayBridgeAnswersOnlyPagesOfThePaySite() throws Exception {
+        run.loginAsGuest();
+        pay();
+        run.click("pay_choose_other_ll");
+        run.waitFor("webthirdpay_webview");
+        WebView web = (WebView) run.view("webthirdpay_webview");
+        String payUrl = shadowOf(web).getLastLoadedUrl();
+        WebThirdPayLayout.JSInterface bridge = (WebThirdPayLayout.JSInterface) shadowOf(web).getJavascriptInterface("unlocksdk");
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl("https://wallet.example.com/checkout"); // the player follows a link to another site
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.webview_pay_cancel();
+        assertNull(paid.answer);
+        web.loadUrl(payUrl);
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.webview_pay_cancel();
+        assertEquals("cancel", paid.get());
+    }
+
+    @Test
+    public void payAfterTheGameIsRecreatedShowsOnTheNewActivity() throws Exception {
+        run.loginAsGuest();
+        pay();
+        run.waitFor("pay_choose_other_ll");
+        run.controller.recreate(); // the screen turns; the new game Activity logs in and asks to pay again
+        run.click("selectbinding_continue_bt");
+        pay(run.controller.get());
+        run.waitFor("pay_choose_other_ll");
+        assertSame(run.controller.get(), run.dialogActivity());
+    }
+
+    @Test
     public void refusedProofIsKeptShownAndSentAgainOnTheNextStart() throws Exception {
         run.server.setRefusePurchase(true);
         StandInBillingService.setPurchase("gem_100");
@@ -205,7 +241,11 @@ public class PayJobsTest {
     }
 
     private void pay() {
-        UnlockSDK.getInstance().pay(run.game, 0.99, Currency.getInstance("EUR"), "Legend", "1", "S1", "r-7", "Hero", 10,
+        pay(run.game);
+    }
+
+    private void pay(Activity game) {
+        UnlockSDK.getInstance().pay(game, 0.99, Currency.getInstance("EUR"), "Legend", "1", "S1", "r-7", "Hero", 10,
                 "gold_100", "100 gold", "desc", "gem_100", "Gems", "cp-1", "ext", false, paid);
     }
 
