@@ -29,6 +29,7 @@ import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.util.Logger;
 import com.belvilio.sdk.util.ToastUtil;
 import com.belvilio.sdk.selector.ResourceUtil;
+import com.belvilio.sdk.view.layout.WebThirdPayLayout;
 import com.belvilio.sdk.view.widget.UnlockTitleView;
 
 import java.util.Locale;
@@ -103,14 +104,7 @@ public class WebDialog extends Dialog {
          * Only a page of the first link's own site, or the SDK's error page, may use this bridge.
          */
         private boolean isHomeSite() {
-            String page = pageUrl;
-            if (page == null || homeUrl == null) {
-                return false;
-            }
-            Uri pageUri = Uri.parse(page), homeUri = Uri.parse(homeUrl);
-            return page.startsWith("file:///android_asset/unlock/")
-                    || (pageUri.getScheme() != null && pageUri.getScheme().equalsIgnoreCase(homeUri.getScheme())
-                    && pageUri.getAuthority() != null && pageUri.getAuthority().equalsIgnoreCase(homeUri.getAuthority()));
+            return WebThirdPayLayout.JSInterface.isPageOfSite(pageUrl, homeUrl);
         }
 
         /**

@@ -508,14 +508,20 @@ public class WebThirdPayLayout extends BaseLayout {
          * links or report the payment.
          */
         private boolean isPayPage() {
-            String page = pageUrl;
-            if (page == null || url == null) {
+            return isPageOfSite(pageUrl, url);
+        }
+
+        /**
+         * True for a page of the site's scheme and host, or for the SDK's own error page.
+         */
+        public static boolean isPageOfSite(String page, String site) {
+            if (page == null || site == null) {
                 return false;
             }
-            Uri pageUri = Uri.parse(page), payUri = Uri.parse(url);
+            Uri pageUri = Uri.parse(page), siteUri = Uri.parse(site);
             return page.startsWith("file:///android_asset/unlock/")
-                    || (pageUri.getScheme() != null && pageUri.getScheme().equalsIgnoreCase(payUri.getScheme())
-                    && pageUri.getAuthority() != null && pageUri.getAuthority().equalsIgnoreCase(payUri.getAuthority()));
+                    || (pageUri.getScheme() != null && pageUri.getScheme().equalsIgnoreCase(siteUri.getScheme())
+                    && pageUri.getAuthority() != null && pageUri.getAuthority().equalsIgnoreCase(siteUri.getAuthority()));
         }
 
         @JavascriptInterface
