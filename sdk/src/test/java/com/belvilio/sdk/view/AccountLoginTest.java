@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.belvilio.sdk.GameRun;
 import com.belvilio.sdk.TestServer;
 import com.belvilio.sdk.selector.ResourceUtil;
+import com.belvilio.sdk.storage.AccountStore;
 import com.belvilio.sdk.storage.LoginTokenStore;
 import com.belvilio.sdk.storage.SdCardStorage;
 import com.belvilio.sdk.storage.StorageInitializer;
@@ -51,6 +52,7 @@ public class AccountLoginTest {
         GameRun run = GameRun.start();
         run.register("acct_login", "secret1");
         run.click("switchlogin_switch_ll");
+        AccountStore.saveRecentAccount(run.game, "someone_else", "other1"); // the last login was another account
         run.type("login_username_et", "acct_login");
         run.click("login_login_btn");
         assertEquals(run.game.getString(ResourceUtil.getStringId(run.game, "unlock_login_password_format_error")),
@@ -63,6 +65,7 @@ public class AccountLoginTest {
         assertEquals("acct_login", text(run, "switchlogin_nickname_tv"));
         run.click("switchlogin_continue_bt");
         assertEquals(32, run.token().length());
+        assertEquals("acct_login", AccountStore.getLastUsername(run.game)); // a password login saves its account
     }
 
     @Test
