@@ -25,16 +25,16 @@ import java.util.HashMap;
 public interface IUnlock {
 
     /** 初始化 */
-    void init(Context context,boolean debug);
+    void init(Context context,boolean usingFormalServer);
 
     /** 调用功能 - 登入 */
     void login(Activity activity, UnlockInterface.Callback<String> callback);
 
     /** 调用功能 - 支付 */
-    void pay(Activity activity, String amount, String amountType, String cpTradeSn, String extData, String gameId, String gameName, String goodsDesc, String goodsId, String goodsName, String money, String moneyType, String orderSn, String roleId, String roleName, String serverId, boolean isGameCurrency, UnlockInterface.Callback<String> callback);
+    void pay(Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String thirdGoodsId, String thirdGoodsName, String cpTradeSn, String extData, boolean isGameCurrency, UnlockInterface.Callback<String> callback);
 
     /** 调用功能 - 启动页 */
-    Dialog splash(Activity activity, boolean is_show_start_img);
+    Dialog splash(Activity activity, boolean isLandscape);
 
     /**
      * UnlockApplication calls this only in the main process, right after Adjust has been started
@@ -96,14 +96,14 @@ public interface IUnlock {
     void dispatchTouchEvent(Activity activity, MotionEvent ev);
 
     /** 调用功能 - 统计 */
-    void reportCreateRole(Context context, String userId, String gameId, String gameName, String serverId, String serverName, String roleId, UnlockInterface.Callback<String> callback);
+    void reportCreateRole(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, UnlockInterface.Callback<String> callback);
     /** 调用功能 - 统计 */
-    void reportEnterRole(Context context, String userId, String gameId, String gameName, String serverId, String serverName, String roleId, UnlockInterface.Callback<String> callback);
+    void reportEnterRole(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, UnlockInterface.Callback<String> callback);
     /** 调用功能 - 统计 */
-    void reportLevelUp(Context context, String userId, String gameId, String gameName, String serverId, String serverName, String roleId, UnlockInterface.Callback<String> callback);
+    void reportLevelUp(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, UnlockInterface.Callback<String> callback);
 
     /* 调用功能 - 查询商品信息 */
-    void getGoogleProducts(Context context, ArrayList<String> str_list, UnlockInterface.Callback<HashMap<String,String>> callback);
+    void getGoogleProducts(Context context, ArrayList<String> productIds, UnlockInterface.Callback<HashMap<String,String>> callback);
 
     /**
      * SdkError.getErrMsg fills its message from this on first use. An empty result is looked up
@@ -112,13 +112,13 @@ public interface IUnlock {
     String getStateMsgByCode(int code);
 
     /** 调用功能 - 分享链接到FB */
-    void fbShareLink(Activity activity, String url, String contentTitle, String description, String imageUrl, UnlockInterface.Callback<String> callback);
+    void fbShareLink(Activity activity, String contentTitle, String contentUrl, String description, String imageUrl, UnlockInterface.Callback<String> callback);
     /** 调用功能 - 分享图片到FB */
-    void fbSharePhoto(Activity activity, Bitmap bitmap, String hashTag, UnlockInterface.Callback<String> callback);
+    void fbSharePhoto(Activity activity, Bitmap bitmap, String contentUrl, UnlockInterface.Callback<String> callback);
     /** 调用功能 - FB邀请 */
-    void fbAppInvite(Activity activity, String url, String imageUrl, String title, String content, UnlockInterface.Callback<Bundle> callback);
+    void fbAppInvite(Activity activity, String appLinkUrl, String previewImageUrl, String promotionText, String promotionCode, UnlockInterface.Callback<Bundle> callback);
     /** 调用功能 - 喜欢FB粉丝页 */
-    void fbLikePage(Activity activity, String appLink, UnlockInterface.Callback<Bundle> callback);
+    void fbLikePage(Activity activity, String likePageUrl, UnlockInterface.Callback<Bundle> callback);
 
     /**
      * The WeChat entry Activity forwards its creation here with its own handler.
@@ -138,7 +138,7 @@ public interface IUnlock {
     /** 调用功能 - 分享视频到微信 */
     void wxShareVideo(Activity activity, UnlockConstant.WXShareSceneType sceneType, String url, String title, String description, Bitmap thumb, UnlockInterface.Callback<String> callback);
     /** 调用功能 - 分享链接到微信 */
-    void wxShareWebpage(Activity activity, UnlockConstant.WXShareSceneType sceneType, String url, String title, String description, String sdk, Bitmap thumb, UnlockInterface.Callback<String> callback);
+    void wxShareWebpage(Activity activity, UnlockConstant.WXShareSceneType sceneType, String url, String extInfo, String title, String description, Bitmap thumb, UnlockInterface.Callback<String> callback);
     /** 调用功能 - 分享小程序到微信 */
     void wxShareMiniProgram(Activity activity, UnlockConstant.WXShareSceneType sceneType, String url, String userName, String path, String title, String description, Bitmap thumb, UnlockInterface.Callback<String> callback);
     /** 微信请求回调 */
@@ -149,7 +149,7 @@ public interface IUnlock {
     /**
      * Returns the link synchronously instead of through a callback.
      */
-    String getGameInviteShareLink(Context context, String shareUserRoleId, String shareUserNickName, String appLink, String toInviteRoleId, String toInviteNickName, String toInviteHeadUrl);
+    String getGameInviteShareLink(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String inviteCode);
 
     /** 打开Facebook指定页面 */
     boolean openFacebookPage(Activity activity, String pageId);
@@ -175,8 +175,8 @@ public interface IUnlock {
 
 
     /** 调用功能 - 统计-选择服务器 */
-    void reportSelectServer(Context context, String userId, String serverId, String serverName, UnlockInterface.Callback<String> callback);
+    void reportSelectServer(Context context, String gameName, String serverId, String serverName, UnlockInterface.Callback<String> callback);
 
     /** 调用功能 - 下线-退出角色 */
-    void reportQuitRole(Context context, String userId, String gameId, String gameName, String serverId, String serverName, String roleId, UnlockInterface.Callback<String> callback);
+    void reportQuitRole(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, UnlockInterface.Callback<String> callback);
 }

@@ -156,15 +156,15 @@ public class UnlockSDK {
     /**
      * 获取闪屏Dialog
      *
-     * @param activity 界面
-     * @param isShowAd 是否显示广告位 show:true hide:false
+     * @param activity    界面
+     * @param isLandscape 是否横屏 横屏:true 竖屏:false
      * @return dialog Dialog
      */
-    public Dialog splash(Activity activity, boolean isShowAd) {
+    public Dialog splash(Activity activity, boolean isLandscape) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        return unlockDelegate.splash(activity, isShowAd);
+        return unlockDelegate.splash(activity, isLandscape);
     }
 
     /**
@@ -183,193 +183,197 @@ public class UnlockSDK {
     /**
      * 支付
      *
-     * @param activity    界面
-     * @param price       金额
-     * @param currency    币种
-     * @param productName 商品名称
-     * @param productId   商品id
-     * @param roleId      角色id
-     * @param roleName    角色名称
-     * @param roleLevel   角色等级
-     * @param serverId    serverId
-     * @param vip         VIP
-     * @param profession  职业
-     * @param extendInfo  拓展参数
-     * @param isManual    用户手动付费
-     * @param callback    支付回调
+     * @param activity       界面
+     * @param price          金额
+     * @param currency       币种
+     * @param gameName       游戏名称
+     * @param serverId       服务器id
+     * @param serverName     服务器名称
+     * @param roleId         角色id
+     * @param roleName       角色名称
+     * @param roleLevel      角色等级
+     * @param goodsId        商品id
+     * @param goodsName      商品名称
+     * @param goodsDesc      商品描述
+     * @param thirdGoodsId   商店商品id
+     * @param thirdGoodsName 商店商品名称
+     * @param cpTradeSn      游戏订单号
+     * @param extData        拓展参数
+     * @param isGameCurrency 是否充值游戏币
+     * @param callback       支付回调
      */
-    public void pay(Activity activity, double price, Currency currency, String productName, String productId,
-                    String roleId, String roleName, String roleLevel, int serverId, String vip, String profession,
-                    String extendInfo, String orderId, String orderType, String sign, String extraData, boolean isManual,
+    public void pay(Activity activity, double price, Currency currency, String gameName, String serverId,
+                    String serverName, String roleId, String roleName, int roleLevel, String goodsId, String goodsName,
+                    String goodsDesc, String thirdGoodsId, String thirdGoodsName, String cpTradeSn, String extData, boolean isGameCurrency,
                     UnlockInterface.Callback<String> callback) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        unlockDelegate.pay(activity, price + "", currency.getCurrencyCode(), productName, productId, roleId, roleName,
-                roleLevel, serverId + "", vip, profession, extendInfo, orderId, orderType, sign, extraData, isManual, callback);
+        unlockDelegate.pay(activity, price + "", currency.getCurrencyCode(), gameName, serverId, serverName, roleId,
+                roleName, roleLevel + "", goodsId, goodsName, goodsDesc, thirdGoodsId, thirdGoodsName, cpTradeSn, extData, isGameCurrency, callback);
     }
 
     /**
      * 上报选择服务器
      *
-     * @param activity  界面
-     * @param serverId  服务器ID
-     * @param serverGid 服务器大区GID
-     * @param serverNm  服务器名称
-     * @param callBack  上报回调
+     * @param activity   界面
+     * @param gameName   游戏名称
+     * @param serverId   服务器id
+     * @param serverName 服务器名称
+     * @param callBack   上报回调
      */
-    public void reportSelectServer(Context activity, final String serverId, String serverGid, String serverNm,
+    public void reportSelectServer(Context activity, final String gameName, String serverId, String serverName,
                                    final UnlockInterface.Callback<String> callBack) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        unlockDelegate.reportSelectServer(activity, serverId, serverGid, serverNm, callBack);
+        unlockDelegate.reportSelectServer(activity, gameName, serverId, serverName, callBack);
     }
 
     /**
      * 创建角色
      *
-     * @param activity       界面
-     * @param roleId         角色id
-     * @param roleName       角色名称
-     * @param roleLevel      角色等级
-     * @param serverId       serverId
-     * @param vip            VIP
-     * @param createRoleTime 创建角色时间
-     * @param callback       创建角色回调
+     * @param activity   界面
+     * @param gameName   游戏名称
+     * @param serverId   服务器id
+     * @param serverName 服务器名称
+     * @param roleId     角色id
+     * @param roleName   角色名称
+     * @param roleLevel  角色等级
+     * @param callback   创建角色回调
      */
-    public void reportCreateRole(Context activity, final String roleId, final String roleName,
-                                 final String roleLevel, final String serverId, String vip,
-                                 int createRoleTime, final UnlockInterface.Callback<String> callback) {
+    public void reportCreateRole(Context activity, final String gameName, final String serverId,
+                                 final String serverName, final String roleId, String roleName,
+                                 int roleLevel, final UnlockInterface.Callback<String> callback) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        unlockDelegate.reportCreateRole(activity, roleId, roleName, roleLevel, serverId, vip, createRoleTime + "", callback);
+        unlockDelegate.reportCreateRole(activity, gameName, serverId, serverName, roleId, roleName, roleLevel + "", callback);
     }
 
     /**
      * 进入游戏
      *
-     * @param activity       界面
-     * @param roleId         角色id
-     * @param roleName       角色名称
-     * @param roleLevel      角色等级
-     * @param serverId       serverId
-     * @param vip            VIP
-     * @param createRoleTime 创建角色时间
-     * @param callBack       进入游戏回调
+     * @param activity   界面
+     * @param gameName   游戏名称
+     * @param serverId   服务器id
+     * @param serverName 服务器名称
+     * @param roleId     角色id
+     * @param roleName   角色名称
+     * @param roleLevel  角色等级
+     * @param callBack   进入游戏回调
      */
-    public void reportEnterRole(Context activity, final String roleId, final String roleName, final String roleLevel, final String serverId,
-                                String vip, int createRoleTime, final UnlockInterface.Callback<String> callBack) {
+    public void reportEnterRole(Context activity, final String gameName, final String serverId, final String serverName, final String roleId,
+                                String roleName, int roleLevel, final UnlockInterface.Callback<String> callBack) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        // The int time is forwarded as text in the same way as reportCreateRole.
-        unlockDelegate.reportEnterRole(activity, roleId, roleName, roleLevel, serverId, vip, createRoleTime + "", callBack);
+        // The int level is forwarded as text in the same way as reportCreateRole.
+        unlockDelegate.reportEnterRole(activity, gameName, serverId, serverName, roleId, roleName, roleLevel + "", callBack);
     }
 
     /**
      * 角色等级提升
      *
-     * @param activity  界面
-     * @param roleId    角色id
-     * @param roleName  角色名称
-     * @param roleLevel 角色等级
-     * @param serverId  serverId
-     * @param vip       VIP
-     * @param levelTime 角色等级提升时间
-     * @param callback  角色等级提升回调
+     * @param activity   界面
+     * @param gameName   游戏名称
+     * @param serverId   服务器id
+     * @param serverName 服务器名称
+     * @param roleId     角色id
+     * @param roleName   角色名称
+     * @param roleLevel  角色等级
+     * @param callback   角色等级提升回调
      */
-    public void reportLevelUp(Context activity, final String roleId, final String roleName, final String roleLevel, final String serverId,
-                              String vip, int levelTime, final UnlockInterface.Callback<String> callback) {
+    public void reportLevelUp(Context activity, final String gameName, final String serverId, final String serverName, final String roleId,
+                              String roleName, int roleLevel, final UnlockInterface.Callback<String> callback) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        // levelTime is sent as decimal text. Its meaning is left to the delegate.
-        unlockDelegate.reportLevelUp(activity, roleId, roleName, roleLevel, serverId, vip, levelTime + "", callback);
+        // roleLevel is sent as decimal text.
+        unlockDelegate.reportLevelUp(activity, gameName, serverId, serverName, roleId, roleName, roleLevel + "", callback);
     }
 
     /**
      * 角色退出游戏上报
      *
-     * @param activity       界面
-     * @param roleId         角色id
-     * @param roleName       角色名称
-     * @param roleLevel      角色等级
-     * @param serverId       serverId
-     * @param vip            VIP
-     * @param createRoleTime 离开时间
-     * @param callback       上报回调
+     * @param activity   界面
+     * @param gameName   游戏名称
+     * @param serverId   服务器id
+     * @param serverName 服务器名称
+     * @param roleId     角色id
+     * @param roleName   角色名称
+     * @param roleLevel  角色等级
+     * @param callback   上报回调
      */
-    public void reportQuitRole(Context activity, final String roleId, final String roleName, final String roleLevel, final String serverId,
-                               String vip, int createRoleTime, final UnlockInterface.Callback<String> callback) {
+    public void reportQuitRole(Context activity, final String gameName, final String serverId, final String serverName, final String roleId,
+                               String roleName, int roleLevel, final UnlockInterface.Callback<String> callback) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        unlockDelegate.reportQuitRole(activity, roleId, roleName, roleLevel, serverId, vip, createRoleTime + "", callback);
+        unlockDelegate.reportQuitRole(activity, gameName, serverId, serverName, roleId, roleName, roleLevel + "", callback);
     }
 
     /**
      * FaceBook邀请好友
      *
      * @param activity            界面
-     * @param picUrl              图片地址
-     * @param gameName            游戏名称
-     * @param linkUrl             链接地址
-     * @param n3rdDescrip         描述
+     * @param appLinkUrl          应用链接地址
+     * @param previewImageUrl     预览图片地址
+     * @param promotionText       推广文字
+     * @param promotionCode       推广码
      * @param facebookInviteEvent 邀请回调
      */
-    public void fbAppInvite(Activity activity, String picUrl, String gameName, String linkUrl, String n3rdDescrip, UnlockInterface.Callback<Bundle> facebookInviteEvent) {
+    public void fbAppInvite(Activity activity, String appLinkUrl, String previewImageUrl, String promotionText, String promotionCode, UnlockInterface.Callback<Bundle> facebookInviteEvent) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        unlockDelegate.fbAppInvite(activity, picUrl, gameName, linkUrl, n3rdDescrip, facebookInviteEvent);
+        unlockDelegate.fbAppInvite(activity, appLinkUrl, previewImageUrl, promotionText, promotionCode, facebookInviteEvent);
     }
 
     /**
      * FaceBook喜欢粉专页
      *
-     * @param activity      界面
-     * @param pageAccountId FaceBook粉专ID
-     * @param LikeEvent     FaceBook粉专like事件
+     * @param activity    界面
+     * @param likePageUrl FaceBook粉专地址
+     * @param likeEvent   FaceBook粉专like事件
      */
-    public void fbLikePage(Activity activity, String pageAccountId, UnlockInterface.Callback<Bundle> LikeEvent) {
+    public void fbLikePage(Activity activity, String likePageUrl, UnlockInterface.Callback<Bundle> likeEvent) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        unlockDelegate.fbLikePage(activity, pageAccountId, LikeEvent);
+        unlockDelegate.fbLikePage(activity, likePageUrl, likeEvent);
     }
 
     /**
      * FaceBook分享链接
      *
      * @param activity        界面
-     * @param picUrl          图片地址
      * @param contentTitle    分享的标题
      * @param shareContentUrl 要分享的链接
      * @param urlDescribe     链接的描述信息
+     * @param picUrl          图片地址
      * @param shareEvent      分享回调
      */
-    public void fbShareLink(Activity activity, String picUrl, String contentTitle, String shareContentUrl, String urlDescribe, UnlockInterface.Callback<String> shareEvent) {
+    public void fbShareLink(Activity activity, String contentTitle, String shareContentUrl, String urlDescribe, String picUrl, UnlockInterface.Callback<String> shareEvent) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        unlockDelegate.fbShareLink(activity, picUrl, contentTitle, shareContentUrl, urlDescribe, shareEvent);
+        unlockDelegate.fbShareLink(activity, contentTitle, shareContentUrl, urlDescribe, picUrl, shareEvent);
     }
 
     /**
      * FaceBook分享图片
      *
-     * @param activity  界面
-     * @param photo     分享的图片
-     * @param shareText 分享的文字
-     * @param shareUrl  分享回调
+     * @param activity   界面
+     * @param photo      分享的图片
+     * @param shareUrl   随图片分享的链接
+     * @param shareEvent 分享回调
      */
-    public void fbSharePhoto(Activity activity, Bitmap photo, String shareText, UnlockInterface.Callback<String> shareUrl) {
+    public void fbSharePhoto(Activity activity, Bitmap photo, String shareUrl, UnlockInterface.Callback<String> shareEvent) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        unlockDelegate.fbSharePhoto(activity, photo, shareText, shareUrl);
+        unlockDelegate.fbSharePhoto(activity, photo, shareUrl, shareEvent);
     }
 
     /**
@@ -408,18 +412,18 @@ public class UnlockSDK {
      * @param activity     界面
      * @param type         微信分享场景
      * @param musicUrl     音乐地址
-     * @param musicThumb   音乐缩略图地址
-     * @param musicDescrip 音乐描述
+     * @param musicDataUrl 音乐数据地址
      * @param musicTitle   音乐标题
+     * @param musicDescrip 音乐描述
      * @param thumbBitmap  缩略图
      * @param shareEvent   分享回调
      */
-    public void wxShareMusic(Activity activity, UnlockConstant.WXShareSceneType type, String musicUrl, String musicThumb,
-                             String musicDescrip, String musicTitle, Bitmap thumbBitmap, UnlockInterface.Callback<String> shareEvent) {
+    public void wxShareMusic(Activity activity, UnlockConstant.WXShareSceneType type, String musicUrl, String musicDataUrl,
+                             String musicTitle, String musicDescrip, Bitmap thumbBitmap, UnlockInterface.Callback<String> shareEvent) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        unlockDelegate.wxShareMusic(activity, type, musicUrl, musicThumb, musicDescrip, musicTitle, thumbBitmap, shareEvent);
+        unlockDelegate.wxShareMusic(activity, type, musicUrl, musicDataUrl, musicTitle, musicDescrip, thumbBitmap, shareEvent);
     }
 
     /**
@@ -447,19 +451,19 @@ public class UnlockSDK {
      * @param activity              界面
      * @param type                  微信分享场景
      * @param shareWeChatUrl        网页地址
-     * @param shareWeChatUrlDescrip 网页描述
-     * @param shareWeChatUrlThumb   缩略图地址
+     * @param shareWeChatUrlExtInfo 扩展信息
      * @param shareWeChatUrlTitle   网页标题
+     * @param shareWeChatUrlDescrip 网页描述
      * @param thumbBitmap           缩略图
      * @param shareEvent            分享回调
      */
     public void wxShareWebpage(Activity activity, UnlockConstant.WXShareSceneType type, String shareWeChatUrl,
-                               String shareWeChatUrlDescrip, String shareWeChatUrlThumb, String shareWeChatUrlTitle,
+                               String shareWeChatUrlExtInfo, String shareWeChatUrlTitle, String shareWeChatUrlDescrip,
                                Bitmap thumbBitmap, UnlockInterface.Callback<String> shareEvent) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        unlockDelegate.wxShareWebpage(activity, type, shareWeChatUrl, shareWeChatUrlDescrip, shareWeChatUrlThumb, shareWeChatUrlTitle, thumbBitmap, shareEvent);
+        unlockDelegate.wxShareWebpage(activity, type, shareWeChatUrl, shareWeChatUrlExtInfo, shareWeChatUrlTitle, shareWeChatUrlDescrip, thumbBitmap, shareEvent);
     }
 
     /**
@@ -599,15 +603,19 @@ public class UnlockSDK {
     /**
      * 获取游戏邀请链接
      *
-     * @param activity 上下文
-     * @param level    角色等级
-     * @param role     角色名
+     * @param activity   上下文
+     * @param serverId   服务器id
+     * @param serverName 服务器名称
+     * @param roleId     角色id
+     * @param roleName   角色名
+     * @param roleLevel  角色等级
+     * @param inviteCode 邀请码
      */
-    public String getGameInviteShareLink(Context activity, String sign, String twice, String time, String serverId, int level, String role) {
+    public String getGameInviteShareLink(Context activity, String serverId, String serverName, String roleId, String roleName, int roleLevel, String inviteCode) {
         if (unlockDelegate == null) {
             unlockDelegate = loadUnlockDelegate();
         }
-        return unlockDelegate.getGameInviteShareLink(activity, sign, twice, time, serverId, level + "", role);
+        return unlockDelegate.getGameInviteShareLink(activity, serverId, serverName, roleId, roleName, roleLevel + "", inviteCode);
     }
 
     /**
