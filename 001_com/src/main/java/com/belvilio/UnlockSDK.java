@@ -771,13 +771,11 @@ public class UnlockSDK {
     // printed and give null. A class that does not implement IUnlock makes the cast throw
     // ClassCastException, which is not caught here.
     private IUnlock loadUnlockDelegate() {
-        IUnlock unlockSDK = null;
+        IUnlock delegate = null;
         try {
             // The name must match the implementation class exactly. Renaming or stripping it makes
             // every lookup return null.
-            Class<?> tempClass = Class.forName("com.belvilio.sdk.Unlock");// 渠道SDK实现类
-            Object object = tempClass.newInstance();
-            unlockSDK = (IUnlock) object;
+            delegate = (IUnlock) Class.forName(UnlockConstant.CLASS_CORE).newInstance();// 渠道SDK实现类
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -785,6 +783,6 @@ public class UnlockSDK {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return unlockSDK;
+        return delegate;
     }
 }
