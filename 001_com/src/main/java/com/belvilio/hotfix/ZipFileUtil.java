@@ -56,53 +56,52 @@ public class ZipFileUtil {
     }
 
 
-    public static File getZipOneFile(File zipfile, String astrFileName, File nestFolder) throws ZipException, IOException {
+    public static File getZipOneFile(File zipfile, String fileName, File nestFolder) throws ZipException, IOException {
 
         if (!nestFolder.exists()) nestFolder.mkdirs();
 
         if (zipfile == null || !zipfile.exists()) return null;
 
-        File resfileRef = new File(nestFolder, astrFileName);
+        File outFile = new File(nestFolder, fileName);
 
-        ZipFile zfile = new ZipFile(zipfile);//zipfile
-        Enumeration<? extends ZipEntry> zList = zfile.entries();
-        ZipEntry ze = null;//* node
+        ZipFile zip = new ZipFile(zipfile);
+        Enumeration<? extends ZipEntry> entries = zip.entries();
+        ZipEntry entry = null;
         byte[] buf = new byte[1024];
         boolean found = false;
 
-        while (zList.hasMoreElements()) {
+        while (entries.hasMoreElements()) {
             //从枚举对象遍历，根据名字判断
-            ze = (ZipEntry) zList.nextElement();
-            String entryName = ze.getName();
-            if (entryName.equals(astrFileName) || entryName.endsWith("/" + astrFileName)) {
+            entry = entries.nextElement();
+            String entryName = entry.getName();
+            if (entryName.equals(fileName) || entryName.endsWith("/" + fileName)) {
 
-                RelyLog.showLogE("ZipEntry Name = " + entryName + " =?= " + astrFileName);
+                RelyLog.showLogE("ZipEntry Name = " + entryName + " =?= " + fileName);
 
-                //* zipflow ---> ZipStream
-                InputStream inZipStream = zfile.getInputStream(ze);
+                InputStream inZipStream = zip.getInputStream(entry);
                 //* delete old file
-                if (resfileRef.exists()) resfileRef.delete();
+                if (outFile.exists()) outFile.delete();
 
 
-                FileOutputStream outZipfilestream = new FileOutputStream(resfileRef);//* create new file
+                FileOutputStream outStream = new FileOutputStream(outFile);//* create new file
                 int numReadByte = 0;//*读取字节，则到缓冲区末尾，返回-1
                 //循环读取写入
                 while ((numReadByte = inZipStream.read(buf)) > 0) {
-                    outZipfilestream.write(buf, 0, numReadByte);
+                    outStream.write(buf, 0, numReadByte);
                 }
                 inZipStream.close();
-                outZipfilestream.close();
+                outStream.close();
                 found = true;
                 break;//找到后退出循环（因为只找一个目标文件）
             }
         }
-        zfile.close();
-        return found ? resfileRef : null;
+        zip.close();
+        return found ? outFile : null;
     }
 
 
     //该方法用于将一个zip文件解压到指定目录下
-    public static boolean decompressionWholeZipFile(File zipFile, File nestFloder) {
+    public static boolean decompressionWholeZipFile(File zipFile, File nestFolder) {
 
         long startTime = System.currentTimeMillis();
         boolean result = true;
@@ -117,15 +116,14 @@ public class ZipFileUtil {
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                     //判断zipEntry是否是目录
                     if (!zipEntry.isDirectory()) {
-                        File file = new File(nestFloder, zipEntry.getName());
+                        File file = new File(nestFolder, zipEntry.getName());
                         //跳过解压路径超出目标目录的条目
-                        if (!file.getCanonicalPath().startsWith(nestFloder.getCanonicalPath() + File.separator)) {
+                        if (!file.getCanonicalPath().startsWith(nestFolder.getCanonicalPath() + File.separator)) {
                             continue;
                         }
                         //判断文件是否存在，不存在则逐级创建该文件
                         if (!file.exists()) {
-                            File file1 = new File(file.getParent());
-                            file1.mkdirs();
+                            new File(file.getParent()).mkdirs();
                         }
 
                         //读文件
@@ -134,7 +132,7 @@ public class ZipFileUtil {
 
                         int c;
                         while ((c = bufferedInputStream.read()) != -1) {
-                            bufferedOutputStream.write((byte) c);
+                            bufferedOutputStream.write(c);
                         }
 
                         bufferedOutputStream.close();

@@ -21,29 +21,29 @@ public class FileIOUtil {
 	private static final String TAG = "FileIOUtil";
 	
 	public static String getHotfix_Dex_FileParentPath(Context ctx){
-		String tpfile = RelyConfig._HOTFIXFILE_PATH 
+		String path = RelyConfig._HOTFIXFILE_PATH 
 				+ MD5Util.md5encode(ctx.getApplicationInfo().packageName);
-		RelyLog.showLogE(TAG, "getHotfix_Dex_FileParentPath = " + tpfile);
-		return tpfile;
+		RelyLog.showLogE(TAG, "getHotfix_Dex_FileParentPath = " + path);
+		return path;
 	}
 	
 	public static String getHotfix_Dex_FileName(Context ctx){
-		String tpfile = MD5Util.md5encode("unlock_hotfix_dex");
-		RelyLog.showLogE(TAG, "getHotfix_Dex_FileName = " + tpfile);
-		return tpfile;
+		String fileName = MD5Util.md5encode(RelyConfig._HOTFIX_DEX_FILENAME);
+		RelyLog.showLogE(TAG, "getHotfix_Dex_FileName = " + fileName);
+		return fileName;
 	}
 	
 	public static String getHotfix_Down_FileParentPath(Context ctx){
-		String tpfile = RelyConfig._HOTFIXFILE_PATH
+		String path = RelyConfig._HOTFIXFILE_PATH
 				+ MD5Util.md5encode(ctx.getApplicationInfo().packageName);
-		RelyLog.showLogE(TAG, "getHotfix_Down_FileParentPath = " + tpfile);
-		return tpfile;
+		RelyLog.showLogE(TAG, "getHotfix_Down_FileParentPath = " + path);
+		return path;
 	}
 	
 	public static String getHotfix_Down_FileName(Context ctx){
-		String tpfile = MD5Util.md5encode("unlock_hotfix_down");
-		RelyLog.showLogE(TAG, "getHotfix_Down_FileName = " + tpfile);
-		return tpfile;
+		String fileName = MD5Util.md5encode(RelyConfig._HOTFIX_DOWN_FILENAME);
+		RelyLog.showLogE(TAG, "getHotfix_Down_FileName = " + fileName);
+		return fileName;
 	}
 	
 	/**
@@ -132,11 +132,11 @@ public class FileIOUtil {
 		boolean backup = false;
 		boolean temp = false;
 		try {
-			dex = ctx.deleteFile("unlock_hotfix_dex");
+			dex = ctx.deleteFile(RelyConfig._HOTFIX_DEX_FILENAME);
 			RelyLog.showLogE(TAG, "deleteAllPrivateFile -> unlock_hotfix_dex deleteFile = " + dex);
-			backup = ctx.deleteFile("unlock_hotfix_backup");
+			backup = ctx.deleteFile(RelyConfig._HOTFIX_BACKUP_FILENAME);
 			RelyLog.showLogE(TAG, "deleteAllPrivateFile -> unlock_hotfix_backup deleteFile = " + backup);
-			temp = ctx.deleteFile("unlock_hotfix_temp");
+			temp = ctx.deleteFile(RelyConfig._HOTFIX_TEMP_FILENAME);
 			RelyLog.showLogE(TAG, "deleteAllPrivateFile -> unlock_hotfix_temp deleteFile = " + temp);
 			if(dex&&backup&&temp){
 				return true;
@@ -181,21 +181,20 @@ public class FileIOUtil {
 	}
 
 	public static boolean writePrivateFileSwap(Context ctx, String filename, String backToFileName, String swapFileName) {
-		int isCover = 0;
-		isCover = writePrivateFileCover(ctx, filename, backToFileName);
-		if (isCover == 1) {
+		int coverResult = writePrivateFileCover(ctx, filename, backToFileName);
+		if (coverResult == 1) {
 			RelyLog.showLogD(TAG, "writePrivateFileSwap : Dex -> Backup success");
-			isCover = writePrivateFileCover(ctx, swapFileName, filename);
-			if (isCover == 1) {
+			coverResult = writePrivateFileCover(ctx, swapFileName, filename);
+			if (coverResult == 1) {
 				RelyLog.showLogD(TAG, "writePrivateFileSwap : Temp -> Dex success");
 				return true;
 			} else {
 				RelyLog.showLogE(TAG, "writePrivateFileSwap : Temp -> Dex fail");
 			}
-		} else if (isCover == 2) {
+		} else if (coverResult == 2) {
 			RelyLog.showLogE(TAG, "writePrivateFileSwap : Dex -> Backup fail");
-			isCover = writePrivateFileCover(ctx, swapFileName, filename);
-			if (isCover == 1) {
+			coverResult = writePrivateFileCover(ctx, swapFileName, filename);
+			if (coverResult == 1) {
 				RelyLog.showLogD(TAG, "writePrivateFileSwap : Temp -> Dex success");
 				return true;
 			} else {
@@ -347,22 +346,22 @@ public class FileIOUtil {
 			if (outDirFile.exists() || outDirFile.mkdirs()) {
 				if (null != inDirFile && inDirFile.exists()) {
 					if (inDirFile.isDirectory()) {
-						File[] dis = inDirFile.listFiles();
-						RelyLog.showLogD(TAG, "copyDirFile() copy dis file -> dir.length = " + dis.length);
+						File[] children = inDirFile.listFiles();
+						RelyLog.showLogD(TAG, "copyDirFile() copy dis file -> dir.length = " + children.length);
 						isCopyAllFile = true;
-						for (File disFile : dis) {
-							File outFile = new File(outDirFile, disFile.getName());
-							if (disFile.isDirectory()) {
-								if (!copyDirFile(disFile, outFile)) {
+						for (File child : children) {
+							File outFile = new File(outDirFile, child.getName());
+							if (child.isDirectory()) {
+								if (!copyDirFile(child, outFile)) {
 									isCopyAllFile = false;
 								}
 							} else {
-								if (copyFile(disFile, outFile)) {
-									RelyLog.showLogD(TAG, "copyDirFile() copy dis file -> FileName = " + disFile.getName()
+								if (copyFile(child, outFile)) {
+									RelyLog.showLogD(TAG, "copyDirFile() copy dis file -> FileName = " + child.getName()
 											+ " isCopyAllFile = true");
 								} else {
 									isCopyAllFile = false;
-									RelyLog.showLogE(TAG, "copyDirFile() copy dis file -> FileName = " + disFile.getName()
+									RelyLog.showLogE(TAG, "copyDirFile() copy dis file -> FileName = " + child.getName()
 											+ " isCopyAllFile = false");
 								}
 							}
@@ -477,8 +476,7 @@ public class FileIOUtil {
 					String filestring = new String(filecontent);
 					String filestringnew = filestring.replace(oldstr, newstr);
 
-					PrintWriter printWriter;
-					printWriter = new PrintWriter(outFile);
+					PrintWriter printWriter = new PrintWriter(outFile);
 
 					printWriter.write(filestringnew.toCharArray());
 					printWriter.flush();

@@ -38,13 +38,13 @@ public class MD5Util
 		return result;
 	}
 
-	public static String md5encode(byte[] bstr)
+	public static String md5encode(byte[] bytes)
 	{
 		String result = "";
 		try
 		{
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update(bstr);
+			digest.update(bytes);
 			result = toHexString(digest.digest());
 		} catch (NoSuchAlgorithmException e)
 		{
