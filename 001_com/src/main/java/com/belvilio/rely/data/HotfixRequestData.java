@@ -16,14 +16,13 @@ public class HotfixRequestData extends RequestData
 	@Override
 	public String getRequestUrl()
 	{
-		return APIUrl.API_HOTFIX + "&game_id=" + RelyUtil.getUnlockGameId(mCtx) + "&sdk_ver=" + SDK_VERSION;
+		return APIUrl.API_HOTFIX + "&game_id=" + RelyUtil.getUnlockGameId(mCtx) + "&sdk_ver=" + sdkVersion;
 	}
 
 	@Override
 	public SignedParams buildRequestParams()
 	{
-		final SignedParams classParams = super.buildRequestParams();
-		return classParams;
+		return super.buildRequestParams();
 	}
 
 }

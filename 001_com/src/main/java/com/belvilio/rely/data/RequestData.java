@@ -14,7 +14,7 @@ import java.util.TreeMap;
 public abstract class RequestData
 {
 
-	protected int SDK_VERSION = 0;
+	protected int sdkVersion = 0;
 	protected Context mCtx;
 
 	public RequestData(Context ctx)
@@ -41,23 +41,23 @@ public abstract class RequestData
 
 	public SignedParams buildRequestParams()
 	{
-		SignedParams classParams = new SignedParams();
-		classParams.putParam("game_id", RelyUtil.getUnlockGameId(mCtx));
-		classParams.putParam("platform", "android");
-		classParams.putParam("imei", RelyUtil.getIMEI(mCtx));
-		classParams.putParam("google_ad_id", RelyUtil.getGoogleAdId(mCtx));
-		classParams.putParam("android_id", RelyUtil.getAndroidId(mCtx));
-		classParams.putParam("uuid", RelyUtil.getUuId(mCtx));
-		classParams.putParam("dname", RelyUtil.getModel());
-		classParams.putParam("mac", RelyUtil.getMac());
-		classParams.putParam("net_type", RelyUtil.getNetworkName(mCtx));
-		classParams.putParam("os_ver", RelyUtil.getOsVersion());
-		if (SDK_VERSION == 0)
-			SDK_VERSION = RelyUtil.getSdkVersionOfSp(mCtx);
-		classParams.putParam("sdk_ver", "" + SDK_VERSION);
-		classParams.putParam("language", Locale.getDefault().toString().toLowerCase());
-		classParams.putParam("time", "" + System.currentTimeMillis() / 1000L);
-		return classParams;
+		SignedParams params = new SignedParams();
+		params.putParam("game_id", RelyUtil.getUnlockGameId(mCtx));
+		params.putParam("platform", "android");
+		params.putParam("imei", RelyUtil.getIMEI(mCtx));
+		params.putParam("google_ad_id", RelyUtil.getGoogleAdId(mCtx));
+		params.putParam("android_id", RelyUtil.getAndroidId(mCtx));
+		params.putParam("uuid", RelyUtil.getUuId(mCtx));
+		params.putParam("dname", RelyUtil.getModel());
+		params.putParam("mac", RelyUtil.getMac());
+		params.putParam("net_type", RelyUtil.getNetworkName(mCtx));
+		params.putParam("os_ver", RelyUtil.getOsVersion());
+		if (sdkVersion == 0)
+			sdkVersion = RelyUtil.getSdkVersionOfSp(mCtx);
+		params.putParam("sdk_ver", "" + sdkVersion);
+		params.putParam("language", Locale.getDefault().toString().toLowerCase());
+		params.putParam("time", "" + System.currentTimeMillis() / 1000L);
+		return params;
 	}
 
 	class SignedParams extends TreeMap<String, String>

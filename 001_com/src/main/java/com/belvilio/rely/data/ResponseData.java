@@ -1,5 +1,7 @@
 package com.belvilio.rely.data;
 
+import com.belvilio.rely.RelyConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +29,7 @@ public class ResponseData
 		try
 		{
 			JSONObject responseJson = new JSONObject(response);
-			state = responseJson.optInt("state", 0);
+			state = responseJson.optInt("state", RelyConfig.STATE_FAIL);
 			message = responseJson.optString("message", "");
 			dataJson = responseJson.optJSONObject("data");
 			if (dataJson != null)
@@ -36,7 +38,7 @@ public class ResponseData
 			}
 		} catch (JSONException e)
 		{
-			state = 0;
+			state = RelyConfig.STATE_FAIL;
 			e.printStackTrace();
 		}
 	}
@@ -47,7 +49,7 @@ public class ResponseData
 
 	public final boolean isSuccess()
 	{
-		return 1 == state;
+		return RelyConfig.STATE_SUCCESS == state;
 	}
 
 	public JSONObject getDataJSON()

@@ -9,6 +9,6 @@ public class APIUrl
 
 	public static String API_HOTFIX = (UnlockApplication.isTestUrl) ? (testBaseUrl + "?ct=version&ac=updateVersion")
 			: (releaseBaseUrl + "?ct=version&ac=updateVersion");
-	public static String API_TOKENVERITY = (UnlockApplication.isTestUrl) ? (testBaseUrl + "index.php?ct=index&ac=tokenVerity")
+	public static String API_TOKEN_VERIFY = (UnlockApplication.isTestUrl) ? (testBaseUrl + "index.php?ct=index&ac=tokenVerity")
 			: (releaseBaseUrl + "index.php?ct=index&ac=tokenVerity");
 }
