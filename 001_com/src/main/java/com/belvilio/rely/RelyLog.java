@@ -25,9 +25,9 @@ public class RelyLog {
         boolean jarBlackEnabled = debugFile.exists();
         if (jarBlackEnabled) {
             if (!RelyUtil.isLogLevelChange())
-                Log.d("Black_Rely", "TAG_SHOW_STATE_BLACK_Dyn = " + jarBlackEnabled + " Jar = " + debugFile.getName());
+                Log.d(TAG, "TAG_SHOW_STATE_BLACK_Dyn = " + jarBlackEnabled + " Jar = " + debugFile.getName());
             else
-                Log.i("Black_Rely", "TAG_SHOW_STATE_BLACK_Dyn = " + jarBlackEnabled + " Jar = " + debugFile.getName());
+                Log.i(TAG, "TAG_SHOW_STATE_BLACK_Dyn = " + jarBlackEnabled + " Jar = " + debugFile.getName());
         } else {
             if (!RelyUtil.isLogLevelChange())
                 Log.i(TAG, "Formal Model ~");
@@ -128,10 +128,10 @@ public class RelyLog {
 
 
     /**
-     * isShow为true时弹出短时Toast，否则弹出长时Toast
+     * isShort为true时弹出短时Toast，否则弹出长时Toast
      */
-    public static void Toast(Context context, String value, boolean isShow) {
-        Toast.makeText(context, value, isShow ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    public static void Toast(Context context, String value, boolean isShort) {
+        Toast.makeText(context, value, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 
 

@@ -65,8 +65,8 @@ public class RelyUtil {
         String imei = "";
         if (hasPhoneStatePermission(context)) {           // 如6.0系统或以上，这里需要权限检查。 权限检查时如果返回false 则表明当前应用缺少运行时权限
             try {
-                TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                imei = mTm.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                imei = telephonyManager.getDeviceId();
             } catch (Exception e) {
                 imei = "";
                 e.printStackTrace();
@@ -96,13 +96,13 @@ public class RelyUtil {
 
     /** 获取android version */
     public static String getOsVersion() {
-        String OSVersion = "";
+        String osVersion = "";
         try {
-            OSVersion = Build.VERSION.RELEASE;
+            osVersion = Build.VERSION.RELEASE;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return OSVersion;
+        return osVersion;
     }
 
     /** 获取当前网络状态 */
@@ -136,9 +136,8 @@ public class RelyUtil {
         try {
             String macSerial = "";
             String str = "";
-            Process pp = null;
-            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-            ir = new InputStreamReader(pp.getInputStream());
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            ir = new InputStreamReader(process.getInputStream());
             input = new LineNumberReader(ir);
 
             while (macSerial != null) {
@@ -150,7 +149,7 @@ public class RelyUtil {
                 mac = macSerial;// 去空格
                 break;
             }
-            pp.destroy();
+            process.destroy();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -347,7 +346,7 @@ public class RelyUtil {
 
 
     /** 判断是否安装了某应用 */
-    public static boolean isAvilible(Context context, String packageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         //获取packagemanager
         final PackageManager packageManager = context.getPackageManager();
         //获取所有已安装程序的包信息
