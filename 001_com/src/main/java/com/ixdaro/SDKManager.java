@@ -26,7 +26,7 @@ import java.util.UUID;
  * matching `doXxx` hook on the UI thread. Results go back through the `SDKCallback` fields.
  */
 public abstract class SDKManager {
-	private static SDKManager ins = null;
+	private static SDKManager instance = null;
 
 	/**
 	 * 获取实例
@@ -34,13 +34,13 @@ public abstract class SDKManager {
 	 */
 	public static SDKManagerImpl getInstance() {
 		// Lazy singleton. The first call builds the `SDKManagerImpl` and registers the broadcast
-		// receiver once. The cast below is valid only because `ins` is only ever set here.
-		if ( ins == null ) {
-            ins = new SDKManagerImpl();
-			ins.initSDK();
+		// receiver once. The cast below is valid only because `instance` is only ever set here.
+		if ( instance == null ) {
+            instance = new SDKManagerImpl();
+			instance.initSDK();
 		}
 		
-		return (SDKManagerImpl)ins;
+		return (SDKManagerImpl)instance;
 	}
 
     public void initSDK() {
@@ -88,13 +88,13 @@ public abstract class SDKManager {
 	 */
 	public String getDeviceID() {
 		SharedPreferences sp = UnityPlayer.currentActivity.getSharedPreferences("DeviceId", 0);
-		String DeviceId = sp.getString("DeviceId", null);
-		if (DeviceId == null) {
+		String deviceId = sp.getString("DeviceId", null);
+		if (deviceId == null) {
 			// MD5 of a random UUID, stored as 32 lowercase hex characters.
-			DeviceId = md5(UUID.randomUUID().toString());
-			sp.edit().putString("DeviceId", DeviceId).apply();
+			deviceId = md5(UUID.randomUUID().toString());
+			sp.edit().putString("DeviceId", deviceId).apply();
 		}
-		return DeviceId;
+		return deviceId;
 	}
 	/**
 	 * Hex MD5 of the UTF-8 bytes of `string`. Both exceptions are rethrown unchecked, so callers
@@ -125,12 +125,12 @@ public abstract class SDKManager {
 	 * result is "" rather than null when neither is available.
 	 */
 	public String getIMEI() {
-		TelephonyManager mTelephonyMgr = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		String uid = mTelephonyMgr.getSubscriberId();
+		TelephonyManager telephonyManager = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
+		String uid = telephonyManager.getSubscriberId();
 		if ( uid == null ) uid = "";
 		uid = uid.replace(" ", "");
 		if ( uid == null || uid.isEmpty() || uid.equals("") ) {
-			uid = mTelephonyMgr.getDeviceId();
+			uid = telephonyManager.getDeviceId();
 			if ( uid != null ) {
 				uid = uid.replace(" ", "");
 			} else {

@@ -87,7 +87,7 @@ public class SDKManagerImpl extends SDKManager
 		return CHANNEL_NAME;
 	}
 	
-	private boolean _isAdVideaReady = false;
+	private boolean _isAdVideoReady = false;
 	private boolean _hasInitedAds = false;
 	
 	@Override
@@ -206,7 +206,7 @@ public class SDKManagerImpl extends SDKManager
 			case 0:
 				// The ad listener is registered on the first role entry and not at init, so
 				// isAdVideoReady returns false until a role has entered.
-				InitAds();
+				initAds();
 				UnlockSDK.getInstance().reportEnterRole(
 							UnityPlayer.currentActivity,
 							GAME_NAME,
@@ -312,14 +312,14 @@ public class SDKManagerImpl extends SDKManager
 	public boolean isAdVideoReady()
 	{
 		// Holds the first value returned by advertReady, then whatever onAdsReady last reported.
-		return _isAdVideaReady;
+		return _isAdVideoReady;
 	}
 
 	@Override
 	protected void doShowAdVideo()
 	{
 		// This call does not update readiness itself; the result arrives through the listener
-		// registered in InitAds.
+		// registered in initAds.
 		UnlockSDK.getInstance().advertShow(UnityPlayer.currentActivity);
 	}
 
@@ -455,7 +455,7 @@ public class SDKManagerImpl extends SDKManager
 	 * Runs its body at most once per instance; later calls return at once, so the listener is
 	 * registered only once.
 	 */
-	private void	InitAds()
+	private void	initAds()
 	{
 		if(!_hasInitedAds)
 		{
@@ -463,7 +463,7 @@ public class SDKManagerImpl extends SDKManager
 			// any retry.
 			_hasInitedAds = true;
 			
-			_isAdVideaReady = UnlockSDK.getInstance().advertReady(UnityPlayer.currentActivity,
+			_isAdVideoReady = UnlockSDK.getInstance().advertReady(UnityPlayer.currentActivity,
 					new UnlockInterface.AdsListener()
 					{
 						@Override
@@ -474,7 +474,7 @@ public class SDKManagerImpl extends SDKManager
 						@Override
 						public void onAdsReady(boolean isAdsReady)
 						{
-							_isAdVideaReady = isAdsReady;
+							_isAdVideoReady = isAdsReady;
 							adCallback.invokeWithMsg(AdResultCode.AdVideoReady,"Ad Video isReady=" + isAdsReady);
 						}
 						@Override

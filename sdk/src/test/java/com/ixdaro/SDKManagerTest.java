@@ -37,9 +37,9 @@ public class SDKManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field ins = SDKManager.class.getDeclaredField("ins");
-        ins.setAccessible(true);
-        ins.set(null, null);
+        Field instance = SDKManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         UnityPlayer.messages.clear();

@@ -46,9 +46,9 @@ public class UnityBridgeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field ins = SDKManager.class.getDeclaredField("ins");
-        ins.setAccessible(true);
-        ins.set(null, null);
+        Field instance = SDKManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         run = GameRun.start();
         UnityPlayer.currentActivity = run.game;
         UnityPlayer.messages.clear();
