@@ -33,13 +33,6 @@ public class LoginResult extends BaseResponse {
         return token;
     }
 
-    /**
-     * The guest token that the bind requests send.
-     */
-    public String getAccountId() {
-        return token;
-    }
-
     public String getUserId() {
         return userId;
     }
@@ -49,10 +42,6 @@ public class LoginResult extends BaseResponse {
     }
 
     public String getNickname() {
-        return nickname;
-    }
-
-    public String getAccountName() {
         return nickname;
     }
 

@@ -73,7 +73,7 @@ public class SelectBindingLayout extends BaseLayout {
         // Runs at the end of initViews and overwrites the placeholder nickname text set there with
         // the real account name.
         if (loginResult != null) {
-            accountName.setText(loginResult.getAccountName());
+            accountName.setText(loginResult.getNickname());
         }
     }
 
@@ -205,12 +205,12 @@ public class SelectBindingLayout extends BaseLayout {
         // The view is attached again before binding, because it may have been detached earlier.
         presenter.attachView(this);
         // Needs a non-null loginResult; unlike restoreState, there is no null check here.
-        presenter.facebookBinding(loginResult.getAccountId());
+        presenter.facebookBinding(loginResult.getToken());
     }
 
     private void bindOtherAccount() {
         presenter.attachView(this);
-        presenter.googleBinding(loginResult.getAccountId());
+        presenter.googleBinding(loginResult.getToken());
     }
 
     private void openSignUp() {
