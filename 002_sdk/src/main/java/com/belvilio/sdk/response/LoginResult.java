@@ -45,7 +45,7 @@ public class LoginResult extends BaseResponse {
         return nickname;
     }
 
-    public String getBindStatus() {
+    public String getBindMail() {
         return bindMail;
     }
 

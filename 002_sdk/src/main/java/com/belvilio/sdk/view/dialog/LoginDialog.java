@@ -219,7 +219,7 @@ public class LoginDialog extends Dialog {
 
                     String token = result.getToken();
                     String nickname = result.getNickname();
-                    String bind = result.getBindStatus();
+                    String bind = result.getBindMail();
                     this.showEmailBindLayout(token, nickname, bind);
                     return;
                 } else if (result.getLoginType().equals("2") || result.getLoginType().equals("3")) {
