@@ -44,7 +44,7 @@ public class SDKConstants {
     public static final int CANCEL_FLAG = -1002;
     public static final int FB_LOGIN_ERROR_FLAG = -1003;
     public static final int GOOGLE_LOGIN_ERROR_FLAG = -1004;//谷歌登陆失败
-    public static final int WACHAT_LOGIN_ERROR_FLAG = -1005;//微信登陆失败
+    public static final int WECHAT_LOGIN_ERROR_FLAG = -1005;//微信登陆失败
     public static final int AMAZON_LOGIN_ERROR_FLAG = -1006;//亚马逊登陆失败
     /**
      * This is the only positive error flag here, so it does not fall in the negative -10xx range.
@@ -131,7 +131,7 @@ public class SDKConstants {
     public static final SdkError WX_RESP_UNKNOWN_ERR = new SdkError(-5407, "wechar resp err unknown");
     public static final SdkError WX_MISS_FRAME_ERR = new SdkError(-5409, "wechar missing frame");
 
-    public interface AppPaceageName {
+    public interface AppPackageName {
         String GooglePlay = "com.android.vending";
         String Facebook = "com.facebook.katana";
         /**
@@ -213,7 +213,7 @@ public class SDKConstants {
     public static final String _USER_ID = "user_id";
     public static final String _OPEN_TYPE = "open_type";
     public static final String _USER_TYPE = "user_type";
-    public static final String _OPEN_TOKEN1 = "token";
+    public static final String _OPEN_TOKEN = "token";
     public static final String _SERVER_ID = "server_id";
     public static final String _SERVER_NAME = "server_name";
     public static final String _ROLE_ID = "role_id";
@@ -236,7 +236,7 @@ public class SDKConstants {
     public static final String _PURCHASE_SIGNATURE = "purchase_signature";
     public static final String _ORDER_PROOF_MD5 = "order_proof_md5";
     /**
-     * Same key "token" as _OPEN_TOKEN1.
+     * Same key "token" as _OPEN_TOKEN.
      */
     public static final String _TOKEN = "token";
     public static final String _LOGINFO_CONTENT = "loginfo_content";

@@ -25,8 +25,8 @@ public class LinkOpener
 	public static boolean openGooglePlayStore(Activity activity)
 	{
 		String packageName = activity.getPackageName();
-		if (AppUtils.isPackageInstalled(activity, SDKConstants.AppPaceageName.GooglePlay)
-				&& startView(activity, "market://details?id=" + packageName, SDKConstants.AppPaceageName.GooglePlay))
+		if (AppUtils.isPackageInstalled(activity, SDKConstants.AppPackageName.GooglePlay)
+				&& startView(activity, "market://details?id=" + packageName, SDKConstants.AppPackageName.GooglePlay))
 		{
 			return true;
 		}
@@ -42,8 +42,8 @@ public class LinkOpener
 		}
 		boolean isId = TextUtils.isDigitsOnly(page);
 		String webUrl = page.startsWith("http") ? page : "https://www.facebook.com/" + page;
-		if (AppUtils.isPackageInstalled(activity, SDKConstants.AppPaceageName.Facebook)
-				&& startView(activity, isId ? "fb://page/" + page : "fb://facewebmodal/f?href=" + webUrl, SDKConstants.AppPaceageName.Facebook))
+		if (AppUtils.isPackageInstalled(activity, SDKConstants.AppPackageName.Facebook)
+				&& startView(activity, isId ? "fb://page/" + page : "fb://facewebmodal/f?href=" + webUrl, SDKConstants.AppPackageName.Facebook))
 		{
 			return true;
 		}
@@ -53,8 +53,8 @@ public class LinkOpener
 	/** 打开开发者的更多游戏页 */
 	public static boolean openMoreGame(Activity activity)
 	{
-		if (AppUtils.isPackageInstalled(activity, SDKConstants.AppPaceageName.GooglePlay)
-				&& startView(activity, SDKConstants.GOOGLE_DEV_URL, SDKConstants.AppPaceageName.GooglePlay))
+		if (AppUtils.isPackageInstalled(activity, SDKConstants.AppPackageName.GooglePlay)
+				&& startView(activity, SDKConstants.GOOGLE_DEV_URL, SDKConstants.AppPackageName.GooglePlay))
 		{
 			return true;
 		}
