@@ -122,7 +122,7 @@ public class UiResourceKeys {
     public static final String autologinNicknameTv = "autologin_nickname_tv";
     public static final String autologinLoadingIv = "autologin_loading_iv";
     public static final String autologinUnlockAccountTv = "autologin_unlock_account_tv";
-    public static final String autologinLoggingintTv = "autologin_loggingin_tv";
+    public static final String autologinLogginginTv = "autologin_loggingin_tv";
     public static final String autologinTvNickname = "unlock_autologin_tv_nickname";
     public static final String autologinTvUnlockAccount = "unlock_autologin_tv_unlock_account";
     public static final String hint = "hint";
@@ -157,13 +157,9 @@ public class UiResourceKeys {
     public static final String registerSignupBtn = "register_signup_btn";
     public static final String registerTermTv = "register_term_tv";
     public static final String layoutTipsprompt = "unlock_layout_tipsprompt";
-    /**
-     * The Java names start with "tipprompt" while the values use "tipsprompt"; search by value
-     * when tracing these ids.
-     */
-    public static final String tippromptTipsContentTv = "tipsprompt_tips_content_tv";
-    public static final String tippromptConfirmBtn = "tipsprompt_confirm_btn";
-    public static final String tippromptTipsTitleTv = "tipsprompt_tips_title_tv";
+    public static final String tipspromptTipsContentTv = "tipsprompt_tips_content_tv";
+    public static final String tipspromptConfirmBtn = "tipsprompt_confirm_btn";
+    public static final String tipspromptTipsTitleTv = "tipsprompt_tips_title_tv";
     public static final String tipspromptContent = "unlock_tipsprompt_content";
     public static final String buttonConfirm = "unlock_button_confirm";
     public static final String layoutSwitchlogin = "unlock_layout_switchlogin";
