@@ -664,16 +664,16 @@ public class Unlock implements IUnlock {
 
     /**
      * google price for local currency
-     * @param activity The current activity.
-     * @param mGoogleProductsID the set of google products id
+     * @param context The current activity.
+     * @param googleProductIds the set of google products id
      * @param cb   the callback receiving a HashMap<String, String> with the price of each product id
      */
     @Override
-    public void getGoogleProducts(Context activity, ArrayList<String> mGoogleProductsID, UnlockInterface.Callback<HashMap<String, String>> cb) {
+    public void getGoogleProducts(Context context, ArrayList<String> googleProductIds, UnlockInterface.Callback<HashMap<String, String>> cb) {
         logInfo("getGoogleProducts");
         // Product prices are loaded by a GetIabProductsHelper that is started here. Results reach the
         // caller through cb as a map from product id to price.
-        new GetIabProductsHelper(activity, mGoogleProductsID, cb).start();
+        new GetIabProductsHelper(context, googleProductIds, cb).start();
     }
 
     /**

@@ -52,9 +52,9 @@ public class GooglePendingOrderRequest extends BaseRequest {
 		params.putParam("pay_type", "google");
 		params.putParam("purchase_signature", purchaseSignature);
 		params.putParam("user_id", SessionInfo.getInstance().getToken());
-		String ORDER_PROOF_MD5 = MD5Util.md5encode(purchaseSignature);
-		params.putParam("order_proof_md5", ORDER_PROOF_MD5);
-		DebugLog.e("ORDER_PROOF_MD5 -> " + ORDER_PROOF_MD5);
+		String orderProofMd5 = MD5Util.md5encode(purchaseSignature);
+		params.putParam("order_proof_md5", orderProofMd5);
+		DebugLog.e("ORDER_PROOF_MD5 -> " + orderProofMd5);
 		return params;
 	}
 
@@ -84,9 +84,9 @@ public class GooglePendingOrderRequest extends BaseRequest {
 			String originalJson = index < 0 ? "" : cursor.getString(index);
 			
 			index = cursor.getColumnIndex("pruchase_signature");
-			String pruchaseSig = index < 0 ? "" : cursor.getString(index);
+			String purchaseSig = index < 0 ? "" : cursor.getString(index);
 
-			result = new GooglePendingOrderRequest(context, order, originalJson, pruchaseSig);
+			result = new GooglePendingOrderRequest(context, order, originalJson, purchaseSig);
 		} catch (Exception e) {
 			result = null;
 		}

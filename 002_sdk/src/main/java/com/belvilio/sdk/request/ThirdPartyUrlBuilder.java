@@ -20,16 +20,16 @@ import java.util.Locale;
 public class ThirdPartyUrlBuilder {
     private Context context;
     private String thirdUrl;
-    private String sign;
+    private String queryString;
     private PayData paymentParams;
 
-    public ThirdPartyUrlBuilder(Context context, PayData payData,String mThirdUrl) {
+    public ThirdPartyUrlBuilder(Context context, PayData payData,String thirdUrl) {
         this.context = context;
         this.paymentParams = payData;
-        this.thirdUrl = mThirdUrl;
+        this.thirdUrl = thirdUrl;
         // The query string is computed once here, so the timestamp and device values reflect
         // construction time, not the moment buildUrl is called.
-        this.sign = buildParams().toQueryString();
+        this.queryString = buildParams().toQueryString();
     }
 
     public String buildUrl() {
@@ -41,7 +41,7 @@ public class ThirdPartyUrlBuilder {
             return url;
         }
 
-        if (TextUtils.isEmpty(sign)) {
+        if (TextUtils.isEmpty(queryString)) {
             return url;
         }
 
@@ -58,16 +58,16 @@ public class ThirdPartyUrlBuilder {
         // Examples: "a.com/pay?" becomes "a.com/pay?k=v", "a.com/pay/" becomes "a.com/pay/?k=v",
         // "a.com/pay" becomes "a.com/pay/?k=v", "a.com/pay?x=1" becomes "a.com/pay?x=1&k=v".
         if (lastRequestIndex == thirdUrl.length() - 1) {
-            return thirdUrl + sign;
+            return thirdUrl + queryString;
         } else if (lastRequestIndex == -1) {
             // 没有?并且最后一位是/，则直接拼接?，否则拼接/?
             if(thirdUrl.lastIndexOf("/") == thirdUrl.length() -1){
-                return thirdUrl + "?" + sign;
+                return thirdUrl + "?" + queryString;
             }else{
-                return thirdUrl + "/?" + sign;
+                return thirdUrl + "/?" + queryString;
             }
         } else{
-            return thirdUrl + "&" + sign;
+            return thirdUrl + "&" + queryString;
         }
     }
     /**

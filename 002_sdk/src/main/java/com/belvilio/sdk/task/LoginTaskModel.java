@@ -33,11 +33,11 @@ public class LoginTaskModel extends AsyncTaskModel {
         } else {
             // The body is parsed once as BaseResponse to read its status, then parsed again as
             // LoginResult only on success.
-            BaseResponse working = new BaseResponse(result);
-            if (working.isSuccess()) {
+            BaseResponse baseResponse = new BaseResponse(result);
+            if (baseResponse.isSuccess()) {
                 dispatchSuccess(new LoginResult(result));
             } else {
-                dispatchError(working.getError());
+                dispatchError(baseResponse.getError());
             }
         }
     }

@@ -33,11 +33,11 @@ public class ResponseTaskModel extends AsyncTaskModel {
         } else {
             // The body is parsed once as BaseResponse to read its status, then parsed again as
             // AuthResponse only on success.
-            BaseResponse working = new BaseResponse(result);
-            if (working.isSuccess()) {
+            BaseResponse baseResponse = new BaseResponse(result);
+            if (baseResponse.isSuccess()) {
                 dispatchSuccess(new AuthResponse(result));
             } else {
-                dispatchError(working.getError());
+                dispatchError(baseResponse.getError());
             }
         }
     }
