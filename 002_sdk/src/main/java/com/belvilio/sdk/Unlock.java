@@ -561,8 +561,7 @@ public class Unlock implements IUnlock {
         logInfo("AdvertReady" + " ");
 
         // The return value of prepareAds is passed back unchanged.
-        boolean ads = UnlockAdsApi.prepareAds(activity, listener);
-        return ads;
+        return UnlockAdsApi.prepareAds(activity, listener);
     }
 
     /**
@@ -573,8 +572,7 @@ public class Unlock implements IUnlock {
         logInfo("AdvertShow" + " ");
 
         // The return value of showAds is passed back unchanged.
-        boolean ads = UnlockAdsApi.showAds(activity);
-        return ads;
+        return UnlockAdsApi.showAds(activity);
     }
 
     /**
@@ -657,9 +655,7 @@ public class Unlock implements IUnlock {
 
         // The OpenIdParams built from the context are turned into a map, and this map is used to
         // build the Adjust bean.
-        OpenIdParams parms = new OpenIdParams(context);
-        HashMap<String, String> map = parms.toMap();
-        return new UnlockAdjustBean(context, map);
+        return new UnlockAdjustBean(context, new OpenIdParams(context).toMap());
     }
 
     /**

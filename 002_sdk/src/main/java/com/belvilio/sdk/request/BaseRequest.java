@@ -17,16 +17,11 @@ public abstract class BaseRequest {
 	}
 	
 	public String getSignedParams() {
-		RequestParams params = buildParams();
-		String result = params.toSignedQuery(context);
-		return  result;
+		return buildParams().toSignedQuery(context);
 	}
 	
 	public String getParamsText() {
-		RequestParams params = buildParams();
-		String result = params.toString();
-		
-		return result;
+		return buildParams().toString();
 	}
 	
 	public String getMethod() {

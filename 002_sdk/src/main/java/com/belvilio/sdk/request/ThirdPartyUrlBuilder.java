@@ -98,8 +98,7 @@ public class ThirdPartyUrlBuilder {
         params.putParam("language", Locale.getDefault().toString().toLowerCase());
         // Unix time in whole seconds, for example 1700000000123 ms becomes "1700000000".
         params.putParam("time", "" + System.currentTimeMillis() / 1000);
-        int installed =  isGoPayInstalled(context);
-        params.putParam("is_install_gopay", installed+"");
+        params.putParam("is_install_gopay", isGoPayInstalled(context)+"");
         return params;
     }
 
