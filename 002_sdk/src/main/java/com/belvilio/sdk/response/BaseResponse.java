@@ -1,5 +1,6 @@
 package com.belvilio.sdk.response;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
 
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class BaseResponse {
 
     public final boolean isSuccess() {
         // Only a state of exactly 1 counts as success; a missing state defaults to 0.
-        return 1 == state;
+        return SDKConstants.STATE_SUCCESS == state;
     }
 
     public int getState(){
