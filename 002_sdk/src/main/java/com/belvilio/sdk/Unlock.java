@@ -561,8 +561,7 @@ public class Unlock implements IUnlock {
         logInfo("AdvertReady" + " ");
 
         // The return value of prepareAds is passed back unchanged.
-        boolean ads = UnlockAdsApi.prepareAds(activity, listener);
-        return ads;
+        return UnlockAdsApi.prepareAds(activity, listener);
     }
 
     /**
@@ -573,8 +572,7 @@ public class Unlock implements IUnlock {
         logInfo("AdvertShow" + " ");
 
         // The return value of showAds is passed back unchanged.
-        boolean ads = UnlockAdsApi.showAds(activity);
-        return ads;
+        return UnlockAdsApi.showAds(activity);
     }
 
     /**
@@ -657,23 +655,21 @@ public class Unlock implements IUnlock {
 
         // The OpenIdParams built from the context are turned into a map, and this map is used to
         // build the Adjust bean.
-        OpenIdParams parms = new OpenIdParams(context);
-        HashMap<String, String> map = parms.toMap();
-        return new UnlockAdjustBean(context, map);
+        return new UnlockAdjustBean(context, new OpenIdParams(context).toMap());
     }
 
     /**
      * google price for local currency
-     * @param activity The current activity.
-     * @param mGoogleProductsID the set of google products id
+     * @param context The current activity.
+     * @param googleProductIds the set of google products id
      * @param cb   the callback receiving a HashMap<String, String> with the price of each product id
      */
     @Override
-    public void getGoogleProducts(Context activity, ArrayList<String> mGoogleProductsID, UnlockInterface.Callback<HashMap<String, String>> cb) {
+    public void getGoogleProducts(Context context, ArrayList<String> googleProductIds, UnlockInterface.Callback<HashMap<String, String>> cb) {
         logInfo("getGoogleProducts");
         // Product prices are loaded by a GetIabProductsHelper that is started here. Results reach the
         // caller through cb as a map from product id to price.
-        new GetIabProductsHelper(activity, mGoogleProductsID, cb).start();
+        new GetIabProductsHelper(context, googleProductIds, cb).start();
     }
 
     /**

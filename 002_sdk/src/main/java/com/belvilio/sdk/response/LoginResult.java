@@ -33,13 +33,6 @@ public class LoginResult extends BaseResponse {
         return token;
     }
 
-    /**
-     * The guest token that the bind requests send.
-     */
-    public String getAccountId() {
-        return token;
-    }
-
     public String getUserId() {
         return userId;
     }
@@ -52,11 +45,7 @@ public class LoginResult extends BaseResponse {
         return nickname;
     }
 
-    public String getAccountName() {
-        return nickname;
-    }
-
-    public String getBindStatus() {
+    public String getBindMail() {
         return bindMail;
     }
 
