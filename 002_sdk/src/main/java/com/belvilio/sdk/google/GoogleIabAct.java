@@ -75,7 +75,7 @@ public class GoogleIabAct extends Activity {
         Logger.e(LOG_TAG, "onCreate mUserId = " + userId);
 
         if (null == payData) {
-            quitOnError2(new SdkError(-2, "NO IAB PAY DATA"));
+            quitOnError(new SdkError(-2, "NO IAB PAY DATA"));
             return;
         }
 
@@ -100,7 +100,7 @@ public class GoogleIabAct extends Activity {
                 cancelled = true;
                 if (!destroyed) {
                     DebugLog.i("---user call OnCancelListener()---");
-                    quitOnCancel2();
+                    quitOnCancel();
                 } else {
                     DebugLog.i("---onDestroy call OnCancelListener()---");
                 }
@@ -161,21 +161,21 @@ public class GoogleIabAct extends Activity {
                         disposeHelper();
                     } else if (!setupResult.isSuccess()) {
                         DebugLog.i("google iab failed to set up");
-                        quitOnError2(new SdkError(setupResult.getResponse(), "IAB SETUP FAILED [" + setupResult.getMessage() + "]"));
+                        quitOnError(new SdkError(setupResult.getResponse(), "IAB SETUP FAILED [" + setupResult.getMessage() + "]"));
                     } else {
                         DebugLog.i("google iab done setting up,start to query");
                         try {
                             iabHelper.queryInventoryAsync(inventoryListener);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            quitOnError2(new SdkError(-1, "exception when iab"));
+                            quitOnError(new SdkError(-1, "exception when iab"));
                         }
                     }
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            quitOnError2(new SdkError(-1, "exception when setup"));
+            quitOnError(new SdkError(-1, "exception when setup"));
         }
     }
 
@@ -203,7 +203,7 @@ public class GoogleIabAct extends Activity {
                         Logger.e(LOG_TAG, "gasPurchase.consumeAsync 消费接口2 ");
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        quitOnError2(new SdkError(-1, "exception when iab"));
+                        quitOnError(new SdkError(-1, "exception when iab"));
                     }
                 } else {
                     DebugLog.d("---current product is ready to buy,launch iab purchase ui---");
@@ -220,13 +220,13 @@ public class GoogleIabAct extends Activity {
                         iabHelper.launchPurchaseFlow(GoogleIabAct.this, payData.getProductId(), PURCHASE_REQUEST_CODE, purchaseListener, payData.getOrderId());
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        quitOnError2(new SdkError(-1, "exception when iab"));
+                        quitOnError(new SdkError(-1, "exception when iab"));
                     }
                 }
 
             } else {
                 DebugLog.i("google iab query failed");
-                quitOnError2(new SdkError(result.getResponse(), "IAB QUERY INVENTORY FAILED [" + result.getMessage() + "]"));
+                quitOnError(new SdkError(result.getResponse(), "IAB QUERY INVENTORY FAILED [" + result.getMessage() + "]"));
             }
         }
     };
@@ -246,9 +246,9 @@ public class GoogleIabAct extends Activity {
                 DebugLog.i("google iab purchase failed");
 
                 if (result.getResponse() == -1005) {
-                    quitOnCancel2();
+                    quitOnCancel();
                 } else {
-                    quitOnError2(new SdkError(result.getResponse(), "IAB PURCHASE FAILED [" + result.getMessage() + "]"));
+                    quitOnError(new SdkError(result.getResponse(), "IAB PURCHASE FAILED [" + result.getMessage() + "]"));
                 }
             } else {
                 DebugLog.d("---google iab purchase successfully---");
@@ -282,7 +282,7 @@ public class GoogleIabAct extends Activity {
                         if (notifyRsp.isSuccess()) {
                             //清理掉顶层的SDK UI
                             dismissQueryDialog();
-                            quitOnSuccess2();
+                            quitOnSuccess();
                             Logger.e(LOG_TAG, "Time - End = " + System.currentTimeMillis());
                         }
                     }
@@ -313,11 +313,11 @@ public class GoogleIabAct extends Activity {
                     iabHelper.launchPurchaseFlow(GoogleIabAct.this, payData.getProductId(), PURCHASE_REQUEST_CODE, purchaseListener, payData.getOrderId());
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    quitOnError2(new SdkError(-1, "exception when iab"));
+                    quitOnError(new SdkError(-1, "exception when iab"));
                 }
             } else {
                 disposeHelper();
-                quitOnError2(new SdkError(result.getResponse(), "IAB CONSUME FAILED [" + result.getMessage() + "]"));
+                quitOnError(new SdkError(result.getResponse(), "IAB CONSUME FAILED [" + result.getMessage() + "]"));
             }
         }
     };
@@ -328,7 +328,7 @@ public class GoogleIabAct extends Activity {
                 + "(requestCode=" + requestCode +
                 ",resultCode=" + resultCode + ")");
         if (null == iabHelper) {
-            quitOnCancel2(); //用户取消购买
+            quitOnCancel(); //用户取消购买
         } else {
             try {
                 showQueryDialog();
@@ -346,7 +346,7 @@ public class GoogleIabAct extends Activity {
         }
     }
 
-    private void quitOnSuccess2() {
+    private void quitOnSuccess() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -365,7 +365,7 @@ public class GoogleIabAct extends Activity {
         });
     }
 
-    private void quitOnCancel2() {
+    private void quitOnCancel() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -380,7 +380,7 @@ public class GoogleIabAct extends Activity {
         });
     }
 
-    private void quitOnError2(final SdkError error) {
+    private void quitOnError(final SdkError error) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

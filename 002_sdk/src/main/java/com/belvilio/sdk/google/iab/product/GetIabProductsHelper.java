@@ -44,18 +44,18 @@ public class GetIabProductsHelper
 		if (context == null) return;
 		if (productIds == null || productIds.size()<=0)
 		{
-			quitOnError3(new GoogleError(-1, "NO PRODUCT IDS"));
+			quitOnError(new GoogleError(-1, "NO PRODUCT IDS"));
 			return;
 		}
 		if (Looper.myLooper() != Looper.getMainLooper())
 		{
-			quitOnError3(new GoogleError(-1, "API MUST BE CALLED IN MAIN UI THREAD"));
+			quitOnError(new GoogleError(-1, "API MUST BE CALLED IN MAIN UI THREAD"));
 			return;
 		}
 		
 		if (iabHelper == null)
 		{
-	        quitOnError3(new GoogleError(-1, "IAB HELPER IS NULL"));
+	        quitOnError(new GoogleError(-1, "IAB HELPER IS NULL"));
 	        return;
 		}
 		
@@ -64,7 +64,7 @@ public class GetIabProductsHelper
 	      }catch(Exception ex)
 	      {
 	    	  ex.printStackTrace();
-	          quitOnError3(new GoogleError(-1, "exception when setup"));
+	          quitOnError(new GoogleError(-1, "exception when setup"));
 	      }
 		
 	}
@@ -75,7 +75,7 @@ public class GetIabProductsHelper
 		public void onSetupFinished(IabResult result) {
 			if (!result.isSuccess()) {
 				Logger.logError("---iab setup failed---");
-				quitOnError3(new GoogleError(result.getResponse(), result.getMessage()));
+				quitOnError(new GoogleError(result.getResponse(), result.getMessage()));
 			} else {
 				Logger.logError("---iab setup succeeded,now start to query---");
 				iabHelper.queryInventoryAsync(true, productIds, inventoryListener);
@@ -89,7 +89,7 @@ public class GetIabProductsHelper
 		public void onQueryInventoryFinished(IabResult result,Inventory inventory) {
 			if (!result.isSuccess()) {
 				Logger.logError("---google iab query failed---");
-				quitOnError3(new GoogleError(result.getResponse(), result.getMessage()));
+				quitOnError(new GoogleError(result.getResponse(), result.getMessage()));
 			} else {
 				if (inventory != null && products != null && productIds != null)
 				{
@@ -103,10 +103,10 @@ public class GetIabProductsHelper
 							products.put(productId, skuDetails.getOriginalJson());
 						}
 					}
-					quitOnSuccess3();
+					quitOnSuccess();
 				}
 				else {
-					quitOnError3(new GoogleError(-2, "UNKNOWN ERROR"));
+					quitOnError(new GoogleError(-2, "UNKNOWN ERROR"));
 				}
 			}
 		}
@@ -121,7 +121,7 @@ public class GetIabProductsHelper
 		}
 	}
 	
-	private void quitOnSuccess3()
+	private void quitOnSuccess()
 	{
 		Logger.logError("GetIabProductsHelper quitOnSuccess() called in thread "+Thread.currentThread().getId());
 		disposeIabHelper();
@@ -131,7 +131,7 @@ public class GetIabProductsHelper
 		}
 	}
 	
-	private void quitOnError3(GoogleError error)
+	private void quitOnError(GoogleError error)
 	{
 		Logger.logError("GetIabProductsHelper quitOnError() called in thread "+Thread.currentThread().getId());
 		disposeIabHelper();
