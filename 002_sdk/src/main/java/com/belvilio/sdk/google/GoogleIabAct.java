@@ -359,7 +359,7 @@ public class GoogleIabAct extends Activity {
                 finish();
 
                 if (null != listener) {
-                    listener.onStart();
+                    listener.onSuccess();
                 }
             }
         });
@@ -373,7 +373,7 @@ public class GoogleIabAct extends Activity {
 
                 DebugLog.i("quitOnCancel() called in thread " + Thread.currentThread().getId());
                 if (null != listener)
-                    listener.onFinish();
+                    listener.onCancel();
 
                 finish();
             }

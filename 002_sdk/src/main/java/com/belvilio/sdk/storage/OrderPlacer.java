@@ -148,7 +148,7 @@ public class OrderPlacer {
 
         GoogleIabAct.launch(activity.getApplicationContext(), googlePayData, payData.userId, new OrderCallback() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("pay_type", "google");
@@ -170,7 +170,7 @@ public class OrderPlacer {
             }
 
             @Override
-            public void onFinish() {
+            public void onCancel() {
                 callback.onCancel();
                 Logger.e("GoogleIabAct.start onCancel");
             }

@@ -3,13 +3,13 @@ package com.belvilio.sdk.google.callback;
 import com.belvilio.sdk.model.SdkError;
 
 /**
- * Callback for an order flow: onStart, then onError or onFinish.
+ * Callback for an order flow: onSuccess, onError or onCancel.
  */
 public interface OrderCallback {
 
-    void onStart();
+    void onSuccess();
 
     void onError(SdkError sdkError);
 
-    void onFinish();
+    void onCancel();
 }
