@@ -189,17 +189,17 @@ public class GoogleIabAct extends Activity {
                 DebugLog.d("google iab query succeeded");
 
                 // 当前产品是否可以购买，检查产品的订单信息，如果当前的产品类SKU已经有purchase对象，需要使用该purchase对象去comsume掉他。
-                Purchase gasPurchase = inv.getPurchase(payData.getProductId());
-                if (gasPurchase != null) {
-                    Logger.e(LOG_TAG, "gasPurchase.getOrderId = " + gasPurchase.getOrderId());
-                    Logger.e(LOG_TAG, "gasPurchase.getPackageName = " + gasPurchase.getPackageName());
-                    Logger.e(LOG_TAG, "gasPurchase.getDeveloperPayload = " + gasPurchase.getDeveloperPayload());
+                Purchase ownedPurchase = inv.getPurchase(payData.getProductId());
+                if (ownedPurchase != null) {
+                    Logger.e(LOG_TAG, "gasPurchase.getOrderId = " + ownedPurchase.getOrderId());
+                    Logger.e(LOG_TAG, "gasPurchase.getPackageName = " + ownedPurchase.getPackageName());
+                    Logger.e(LOG_TAG, "gasPurchase.getDeveloperPayload = " + ownedPurchase.getDeveloperPayload());
 
                     DebugLog.i("google iab need to comsume current product before purchasing again");
                     //通知自己的服务器  将商品发给客户
-                    notifyOffOrder(gasPurchase);
+                    notifyOffOrder(ownedPurchase);
                     try {
-                        iabHelper.consumeAsync(gasPurchase, consumeListener);  //当这个回调走到的时候，gasPurchase对象在onConsumeFinished中
+                        iabHelper.consumeAsync(ownedPurchase, consumeListener);  //当这个回调走到的时候，ownedPurchase对象在onConsumeFinished中
                         Logger.e(LOG_TAG, "gasPurchase.consumeAsync 消费接口2 ");
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -233,7 +233,7 @@ public class GoogleIabAct extends Activity {
 
     IabHelper.PurchaseListener purchaseListener = new IabHelper.PurchaseListener() {
         @Override
-        public void onPurchaseFinished(IabResult result, Purchase gasPurchase) {
+        public void onPurchaseFinished(IabResult result, Purchase purchase) {
             DebugLog.i("IAB Purchase Done [ result:{ response=" + result.getResponse()
                     + ", message=" + result.getMessage() + "} ]");
 
@@ -253,12 +253,12 @@ public class GoogleIabAct extends Activity {
             } else {
                 DebugLog.d("---google iab purchase successfully---");
                 try {
-                    iabHelper.consumeAsync(gasPurchase, consumeListener);
+                    iabHelper.consumeAsync(purchase, consumeListener);
                     Logger.e(LOG_TAG, "gasPurchase.consumeAsync 消费接口1 ");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                notifyServer(gasPurchase);
+                notifyServer(purchase);
 
                 Logger.e(LOG_TAG, "Time - Start = " + System.currentTimeMillis());
                 pollOrderResult(GoogleIabAct.this, userId, payData.getOrderId(), new UnlockInterface.Callback<NotifyResponse>() {
@@ -396,24 +396,24 @@ public class GoogleIabAct extends Activity {
         });
     }
 
-    private void notifyServer(Purchase gasPurchase) {
-        final GooglePendingOrderRequest ordr = new GooglePendingOrderRequest(getApplicationContext(), payData.getOrderId(), gasPurchase.getOriginalJson(), gasPurchase.getSignature());
+    private void notifyServer(Purchase purchase) {
+        final GooglePendingOrderRequest request = new GooglePendingOrderRequest(getApplicationContext(), payData.getOrderId(), purchase.getOriginalJson(), purchase.getSignature());
 
         DebugLog.d("notifySdkServer, start to send the pay result to the sdk server");
 
-        SdCardStorage.saveGoogleOrder(getApplicationContext(), gasPurchase.getDeveloperPayload(), "G-OrderId = "
-                + gasPurchase.getOrderId() + " G-ProductId = " + gasPurchase.getProductId());
+        SdCardStorage.saveGoogleOrder(getApplicationContext(), purchase.getDeveloperPayload(), "G-OrderId = "
+                + purchase.getOrderId() + " G-ProductId = " + purchase.getProductId());
 
         if (payResultDb != null) {
             DebugLog.d("pay result is saved to db");
             try {
-                payResultDb.insertResult(ordr);
+                payResultDb.insertResult(request);
             } catch (Exception ex) {
-                SdkOrderNotifier.reportOrderFailure(getApplicationContext(), ordr, new SdkError(-6006, "DB InsertNewPayResult Exception"));
+                SdkOrderNotifier.reportOrderFailure(getApplicationContext(), request, new SdkError(-6006, "DB InsertNewPayResult Exception"));
                 ex.printStackTrace();
             }
         } else {
-            SdkOrderNotifier.reportOrderFailure(getApplicationContext(), ordr, new SdkError(-6007, "mPayResultDbHelper == null"));
+            SdkOrderNotifier.reportOrderFailure(getApplicationContext(), request, new SdkError(-6007, "mPayResultDbHelper == null"));
         }
 
         Thread thread = new Thread() {
@@ -430,9 +430,9 @@ public class GoogleIabAct extends Activity {
 
                 while (trytimes > 0) {
                     try {
-                        notifyResult = SdkOrderNotifier.notifySdkServer(getApplicationContext(), ordr);
+                        notifyResult = SdkOrderNotifier.notifySdkServer(getApplicationContext(), request);
                     } catch (Exception ex) {
-                        SdkOrderNotifier.reportOrderFailure(getApplicationContext(), ordr, new SdkError(-6008, "NotifySDKServer Exception"));
+                        SdkOrderNotifier.reportOrderFailure(getApplicationContext(), request, new SdkError(-6008, "NotifySDKServer Exception"));
                         ex.printStackTrace();
                     }
                     if (notifyResult) {
@@ -446,7 +446,7 @@ public class GoogleIabAct extends Activity {
                     DebugLog.d("pay result is successfully sent to the server this time,now delete it from the db");
                     if (payResultDb != null) {
                         try {
-                            payResultDb.deleteResult(ordr);
+                            payResultDb.deleteResult(request);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -455,20 +455,20 @@ public class GoogleIabAct extends Activity {
                     DebugLog.i("failed to send pay result to the server this time,now start the sending thread to handle it");
                     GoogleIabOrdersHandler.submitPendingOrders(getApplicationContext());
 
-                    SdkOrderNotifier.reportOrderFailure(getApplicationContext(), ordr, new SdkError(-6009, "NotifyResult == false"));
+                    SdkOrderNotifier.reportOrderFailure(getApplicationContext(), request, new SdkError(-6009, "NotifyResult == false"));
                 }
             }
         };
         thread.start();
     }
 
-    private void notifyOffOrder(Purchase gasPurchase) {
+    private void notifyOffOrder(Purchase purchase) {
         DebugLog.d("notifyOffOrderToSDKServer() is called");
 
-        String developerPayload = gasPurchase.getDeveloperPayload();
+        String developerPayload = purchase.getDeveloperPayload();
 
         SdCardStorage.saveGoogleOrder(getApplicationContext(), developerPayload, "G-OrderId = "
-                + gasPurchase.getOrderId() + " G-ProductId = " + gasPurchase.getProductId());
+                + purchase.getOrderId() + " G-ProductId = " + purchase.getProductId());
 
         if (payResultDb == null) {
             payResultDb = new PayResultDb(getApplicationContext());
@@ -476,15 +476,15 @@ public class GoogleIabAct extends Activity {
 
         if (!payResultDb.containsOrder(developerPayload)) {
             DebugLog.d("notify OffOrder To SDK Server");
-            String originalJson = gasPurchase.getOriginalJson();
-            String signature = gasPurchase.getSignature();
+            String originalJson = purchase.getOriginalJson();
+            String signature = purchase.getSignature();
 
-            GooglePendingOrderRequest ordr = new GooglePendingOrderRequest(getApplicationContext(), developerPayload, originalJson, signature);
+            GooglePendingOrderRequest request = new GooglePendingOrderRequest(getApplicationContext(), developerPayload, originalJson, signature);
 
             if (pendingOrderStore != null) {
                 pendingOrderStore.deleteOrder(developerPayload);
             }
-            payResultDb.insertResult(ordr);
+            payResultDb.insertResult(request);
             GoogleIabOrdersHandler.submitPendingOrders(getApplicationContext());
         }
 

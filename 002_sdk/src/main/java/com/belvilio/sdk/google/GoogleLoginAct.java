@@ -64,12 +64,12 @@ public class GoogleLoginAct extends FragmentActivity {
     protected static void logOut(Context context) {
         GoogleApiClient cli = buildClient(context);
         if (isClientValid(cli) && cli.isConnected()) {
-            PendingResult<Status> pends1 = Auth.GoogleSignInApi.signOut(cli);
-            Logger.debug(LOG_TAG, "logOut -> signOut = " + pends1.toString());
+            PendingResult<Status> signOutResult = Auth.GoogleSignInApi.signOut(cli);
+            Logger.debug(LOG_TAG, "logOut -> signOut = " + signOutResult.toString());
 
             //取消授权
-            PendingResult<Status> pends2 = Auth.GoogleSignInApi.revokeAccess(cli);
-            Logger.debug(LOG_TAG, "logOut -> revokeAccess = " + pends2.toString());
+            PendingResult<Status> revokeResult = Auth.GoogleSignInApi.revokeAccess(cli);
+            Logger.debug(LOG_TAG, "logOut -> revokeAccess = " + revokeResult.toString());
         }
     }
 
@@ -190,7 +190,7 @@ public class GoogleLoginAct extends FragmentActivity {
             }
         };
 
-        GoogleApiClient.ConnectionCallbacks callback = new GoogleApiClient.ConnectionCallbacks() {
+        GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnectionSuspended(int i) {
                 Logger.e(LOG_TAG, "onConnectionSuspended : " + i);
@@ -212,7 +212,7 @@ public class GoogleLoginAct extends FragmentActivity {
         // from sharedClient and is kept in a field so onResume can reuse it.
         activityClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, listener)
-                .addConnectionCallbacks(callback)
+                .addConnectionCallbacks(connectionCallbacks)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addApi(Plus.API)
                 .build();

@@ -118,18 +118,18 @@ public class IabResubmitOrderHelper {
         DebugLog.info("insertOrderOffToDB() is called");
         for (Purchase purchase : purchaseList) {
             // The developer payload is used as the order id that keys PayResultDb rows.
-            String accountNumber = purchase.getDeveloperPayload();
-            SdCardStorage.saveGoogleOrder(this.context, accountNumber, "G-OrderId = " + purchase.getOrderId() + " G-ProductId = " + purchase.getProductId());
+            String orderId = purchase.getDeveloperPayload();
+            SdCardStorage.saveGoogleOrder(this.context, orderId, "G-OrderId = " + purchase.getOrderId() + " G-ProductId = " + purchase.getProductId());
             if (resultDb == null) {
                 resultDb = new PayResultDb(context);
             }
             // Skips purchases already stored, so repeated runs do not insert duplicate rows.
-            if (!resultDb.containsOrder(accountNumber)) {
-                DebugLog.info("the order = " + accountNumber + "is missed, so notify OffOrder To SDK Server");
+            if (!resultDb.containsOrder(orderId)) {
+                DebugLog.info("the order = " + orderId + "is missed, so notify OffOrder To SDK Server");
 
                 String originalJson = purchase.getOriginalJson();
                 String purchaseSignature = purchase.getSignature();
-                GooglePendingOrderRequest request = new GooglePendingOrderRequest(context, accountNumber, originalJson, purchaseSignature);
+                GooglePendingOrderRequest request = new GooglePendingOrderRequest(context, orderId, originalJson, purchaseSignature);
                 resultDb.insertResult(request);
 
                 // Failure code -6003 marks an order recovered by this resubmit path.

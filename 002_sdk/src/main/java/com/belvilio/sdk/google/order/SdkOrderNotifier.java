@@ -78,23 +78,23 @@ public class SdkOrderNotifier {
             @Override
             public void onResult(String data) {
                 if(!TextUtils.isEmpty(data)){
-                    GoodsAmountResponse respones = new GoodsAmountResponse(data);
-                    if(respones.isSuccess()){
-                        String third_goods_id = respones.getThirdGoodsId();
-                        String amount = respones.getAmount();
-                        String amount_type = respones.getAmountType();
+                    GoodsAmountResponse response = new GoodsAmountResponse(data);
+                    if(response.isSuccess()){
+                        String third_goods_id = response.getThirdGoodsId();
+                        String amount = response.getAmount();
+                        String amount_type = response.getAmountType();
                         Logger.info("payEventLogger -> third_goods_id:" + third_goods_id + " amount:" + amount + " amount_type:" + amount_type);
                         // Only a parsable amount above zero is logged; zero, negative or malformed
                         // values are skipped.
                         if(!TextUtils.isEmpty(amount)){
                             try{
-                                double amount_temp = Double.parseDouble(amount);
+                                double amountValue = Double.parseDouble(amount);
                                 Bundle parameters = new Bundle();
                                 parameters.putString("third_goods_id", third_goods_id);
                                 parameters.putString("amount", amount);
                                 parameters.putString("amount_type", amount_type);
-                                if(amount_temp > 0){
-                                    FacebookSdkManager.getInstance().logPurchase(context, amount_temp, Currency.getInstance(amount_type), parameters);
+                                if(amountValue > 0){
+                                    FacebookSdkManager.getInstance().logPurchase(context, amountValue, Currency.getInstance(amount_type), parameters);
                                 }
                             }catch (NumberFormatException e){
                                 e.printStackTrace();
