@@ -245,7 +245,7 @@ public class GoogleIabAct extends Activity {
             if (!result.isSuccess()) {
                 DebugLog.i("google iab purchase failed");
 
-                if (result.getResponse() == -1005) {
+                if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
                     quitOnCancel();
                 } else {
                     quitOnError(new SdkError(result.getResponse(), "IAB PURCHASE FAILED [" + result.getMessage() + "]"));

@@ -318,7 +318,7 @@ public class GoogleLoginAct extends FragmentActivity {
         super.onResume();
         // Retries silent sign-in only on API 19 and below, and only once per null-bundle
         // connection, since the flag is cleared first.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (needSilentSignIn) {
                 //重置,防止onResume多次调用
                 needSilentSignIn = false;
