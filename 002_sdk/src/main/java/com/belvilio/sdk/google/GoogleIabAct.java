@@ -553,7 +553,6 @@ public class GoogleIabAct extends Activity {
                         e.printStackTrace();
                     }
 
-                    NotifyResponse notifyResponse;
                     String rspText = HttpUtil.request(new OrderStatusRequest(ctx, orderId, userId));
                     if (TextUtils.isEmpty(rspText)) {
                         //返回数据为空
@@ -561,9 +560,8 @@ public class GoogleIabAct extends Activity {
                     } else {
                         BaseResponse rsp = new BaseResponse(rspText);
                         if (rsp.isSuccess()) {
-                            notifyResponse = new NotifyResponse(rspText);
                             //回调
-                            callback.onSuccess(notifyResponse);
+                            callback.onSuccess(new NotifyResponse(rspText));
                             result = true;
                         } else {
                             SdkError sdkError = rsp.getError();

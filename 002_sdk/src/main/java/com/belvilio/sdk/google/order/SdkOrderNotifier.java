@@ -71,8 +71,7 @@ public class SdkOrderNotifier {
             }
 
             public String requestConfirm(){
-                String res = HttpUtil.request(new OrderConfirmRequest(context,orderId));
-                return res;
+                return HttpUtil.request(new OrderConfirmRequest(context,orderId));
             }
         }, new TaskCallback<String>() {
             @Override

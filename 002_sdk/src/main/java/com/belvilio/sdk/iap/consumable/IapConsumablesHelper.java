@@ -2,7 +2,6 @@ package com.belvilio.sdk.iap.consumable;
 
 import android.content.Context;
 
-import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.FulfillmentResult;
 import com.amazon.device.iap.model.Receipt;
@@ -32,8 +31,7 @@ public class IapConsumablesHelper {
         Logger.log(TAG, "Amazon PurchasingService -> SDK_VERSION : 2.0.76.4");
         if (null != context) {
             Logger.e(TAG,"init: registering PurchasingListener");
-            PurchasingListener purchasingListener = new IapPurchasingListener();
-            PurchasingService.registerListener(context.getApplicationContext(), purchasingListener);
+            PurchasingService.registerListener(context.getApplicationContext(), new IapPurchasingListener());
             Logger.e(TAG,"IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
         }
     }

@@ -66,8 +66,8 @@ public class Inventory {
 	List<String> getSkusOfType(String itemType) {
 		List<String> result = new ArrayList<String>();
 		for (Purchase p : purchases.values()) {
-			if (((Purchase) p).getItemType().equals(itemType))
-				result.add(((Purchase) p).getSku());
+			if (p.getItemType().equals(itemType))
+				result.add(p.getSku());
 		}
 		return result;
 	}
