@@ -233,10 +233,6 @@ public class AmazonLoginHelper {
     }
   }
 
-  public void login(Context context, UnlockInterface.Callback<String> callback) {
-    startLogin(context, callback);
-  }
-
   /**
    * onDestroy can clear the requestContext set up in init after startLogin's check passes; the
    * login then fails with AMZ_INIT_REQUEST_ERR.

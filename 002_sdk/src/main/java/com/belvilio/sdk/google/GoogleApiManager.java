@@ -111,10 +111,6 @@ public class GoogleApiManager {
         }
     }
 
-    public void login(Context context, SDKConstants.SdkCallback<GoogleSignInAccount> cb) {
-        startLogin(context, cb);
-    }
-
     /**
      * Silent sign-in: reports an error right away when no cached session exists, and never shows
      * UI.
@@ -139,9 +135,5 @@ public class GoogleApiManager {
     public void logOut(Context context) {
         Logger.debug(TAG, "logOut() called, TID = " + Thread.currentThread().getId());
         GoogleLoginAct.logOut(context);
-    }
-
-    public void signOut(Context context) {
-        logOut(context);
     }
 }

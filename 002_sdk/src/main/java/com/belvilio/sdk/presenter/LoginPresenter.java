@@ -133,7 +133,7 @@ public class LoginPresenter implements Presenter {
         this.username = null;
         this.password = null;
 
-        GoogleApiManager.getInstance().login(context, new SdkCallback() {
+        GoogleApiManager.getInstance().startLogin(context, new SdkCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleGoogleAccount((GoogleSignInAccount) object);
@@ -167,7 +167,7 @@ public class LoginPresenter implements Presenter {
         this.username = null;
         this.password = null;
 
-        AmazonLoginHelper.getInstance().login(context, new UnlockInterface.Callback<String>() {
+        AmazonLoginHelper.getInstance().startLogin(context, new UnlockInterface.Callback<String>() {
             @Override
             public void onSuccess(String object) {
                 handleAmazonToken(object);
@@ -294,7 +294,7 @@ public class LoginPresenter implements Presenter {
         this.username = null;
         this.password = null;
 
-        GoogleApiManager.getInstance().login(context, new SdkCallback() {
+        GoogleApiManager.getInstance().startLogin(context, new SdkCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleGoogleAccount((GoogleSignInAccount) object);

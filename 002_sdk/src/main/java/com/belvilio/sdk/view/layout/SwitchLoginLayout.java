@@ -171,7 +171,7 @@ public class SwitchLoginLayout extends BaseLayout{
                 FacebookSdkManager.getInstance().logOut();
             }
             else if(type == 3){
-                GoogleApiManager.getInstance().signOut(activity);
+                GoogleApiManager.getInstance().logOut(activity);
             }
 
             dialog.showAccountLayout();
