@@ -75,7 +75,7 @@ public class GoogleIabAct extends Activity {
         Logger.e(LOG_TAG, "onCreate mUserId = " + userId);
 
         if (null == payData) {
-            quitOnError2(new SdkError(-2, "NO IAB PAY DATA"));
+            quitOnError(new SdkError(-2, "NO IAB PAY DATA"));
             return;
         }
 
@@ -100,7 +100,7 @@ public class GoogleIabAct extends Activity {
                 cancelled = true;
                 if (!destroyed) {
                     DebugLog.i("---user call OnCancelListener()---");
-                    quitOnCancel2();
+                    quitOnCancel();
                 } else {
                     DebugLog.i("---onDestroy call OnCancelListener()---");
                 }
@@ -161,21 +161,21 @@ public class GoogleIabAct extends Activity {
                         disposeHelper();
                     } else if (!setupResult.isSuccess()) {
                         DebugLog.i("google iab failed to set up");
-                        quitOnError2(new SdkError(setupResult.getResponse(), "IAB SETUP FAILED [" + setupResult.getMessage() + "]"));
+                        quitOnError(new SdkError(setupResult.getResponse(), "IAB SETUP FAILED [" + setupResult.getMessage() + "]"));
                     } else {
                         DebugLog.i("google iab done setting up,start to query");
                         try {
                             iabHelper.queryInventoryAsync(inventoryListener);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            quitOnError2(new SdkError(-1, "exception when iab"));
+                            quitOnError(new SdkError(-1, "exception when iab"));
                         }
                     }
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            quitOnError2(new SdkError(-1, "exception when setup"));
+            quitOnError(new SdkError(-1, "exception when setup"));
         }
     }
 
@@ -189,21 +189,21 @@ public class GoogleIabAct extends Activity {
                 DebugLog.d("google iab query succeeded");
 
                 // 当前产品是否可以购买，检查产品的订单信息，如果当前的产品类SKU已经有purchase对象，需要使用该purchase对象去comsume掉他。
-                Purchase gasPurchase = inv.getPurchase(payData.getProductId());
-                if (gasPurchase != null) {
-                    Logger.e(LOG_TAG, "gasPurchase.getOrderId = " + gasPurchase.getOrderId());
-                    Logger.e(LOG_TAG, "gasPurchase.getPackageName = " + gasPurchase.getPackageName());
-                    Logger.e(LOG_TAG, "gasPurchase.getDeveloperPayload = " + gasPurchase.getDeveloperPayload());
+                Purchase ownedPurchase = inv.getPurchase(payData.getProductId());
+                if (ownedPurchase != null) {
+                    Logger.e(LOG_TAG, "gasPurchase.getOrderId = " + ownedPurchase.getOrderId());
+                    Logger.e(LOG_TAG, "gasPurchase.getPackageName = " + ownedPurchase.getPackageName());
+                    Logger.e(LOG_TAG, "gasPurchase.getDeveloperPayload = " + ownedPurchase.getDeveloperPayload());
 
                     DebugLog.i("google iab need to comsume current product before purchasing again");
                     //通知自己的服务器  将商品发给客户
-                    notifyOffOrder(gasPurchase);
+                    notifyOffOrder(ownedPurchase);
                     try {
-                        iabHelper.consumeAsync(gasPurchase, consumeListener);  //当这个回调走到的时候，gasPurchase对象在onConsumeFinished中
+                        iabHelper.consumeAsync(ownedPurchase, consumeListener);  //当这个回调走到的时候，ownedPurchase对象在onConsumeFinished中
                         Logger.e(LOG_TAG, "gasPurchase.consumeAsync 消费接口2 ");
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        quitOnError2(new SdkError(-1, "exception when iab"));
+                        quitOnError(new SdkError(-1, "exception when iab"));
                     }
                 } else {
                     DebugLog.d("---current product is ready to buy,launch iab purchase ui---");
@@ -220,20 +220,20 @@ public class GoogleIabAct extends Activity {
                         iabHelper.launchPurchaseFlow(GoogleIabAct.this, payData.getProductId(), PURCHASE_REQUEST_CODE, purchaseListener, payData.getOrderId());
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        quitOnError2(new SdkError(-1, "exception when iab"));
+                        quitOnError(new SdkError(-1, "exception when iab"));
                     }
                 }
 
             } else {
                 DebugLog.i("google iab query failed");
-                quitOnError2(new SdkError(result.getResponse(), "IAB QUERY INVENTORY FAILED [" + result.getMessage() + "]"));
+                quitOnError(new SdkError(result.getResponse(), "IAB QUERY INVENTORY FAILED [" + result.getMessage() + "]"));
             }
         }
     };
 
     IabHelper.PurchaseListener purchaseListener = new IabHelper.PurchaseListener() {
         @Override
-        public void onPurchaseFinished(IabResult result, Purchase gasPurchase) {
+        public void onPurchaseFinished(IabResult result, Purchase purchase) {
             DebugLog.i("IAB Purchase Done [ result:{ response=" + result.getResponse()
                     + ", message=" + result.getMessage() + "} ]");
 
@@ -245,20 +245,20 @@ public class GoogleIabAct extends Activity {
             if (!result.isSuccess()) {
                 DebugLog.i("google iab purchase failed");
 
-                if (result.getResponse() == -1005) {
-                    quitOnCancel2();
+                if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
+                    quitOnCancel();
                 } else {
-                    quitOnError2(new SdkError(result.getResponse(), "IAB PURCHASE FAILED [" + result.getMessage() + "]"));
+                    quitOnError(new SdkError(result.getResponse(), "IAB PURCHASE FAILED [" + result.getMessage() + "]"));
                 }
             } else {
                 DebugLog.d("---google iab purchase successfully---");
                 try {
-                    iabHelper.consumeAsync(gasPurchase, consumeListener);
+                    iabHelper.consumeAsync(purchase, consumeListener);
                     Logger.e(LOG_TAG, "gasPurchase.consumeAsync 消费接口1 ");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                notifyServer(gasPurchase);
+                notifyServer(purchase);
 
                 Logger.e(LOG_TAG, "Time - Start = " + System.currentTimeMillis());
                 pollOrderResult(GoogleIabAct.this, userId, payData.getOrderId(), new UnlockInterface.Callback<NotifyResponse>() {
@@ -282,7 +282,7 @@ public class GoogleIabAct extends Activity {
                         if (notifyRsp.isSuccess()) {
                             //清理掉顶层的SDK UI
                             dismissQueryDialog();
-                            quitOnSuccess2();
+                            quitOnSuccess();
                             Logger.e(LOG_TAG, "Time - End = " + System.currentTimeMillis());
                         }
                     }
@@ -313,11 +313,11 @@ public class GoogleIabAct extends Activity {
                     iabHelper.launchPurchaseFlow(GoogleIabAct.this, payData.getProductId(), PURCHASE_REQUEST_CODE, purchaseListener, payData.getOrderId());
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    quitOnError2(new SdkError(-1, "exception when iab"));
+                    quitOnError(new SdkError(-1, "exception when iab"));
                 }
             } else {
                 disposeHelper();
-                quitOnError2(new SdkError(result.getResponse(), "IAB CONSUME FAILED [" + result.getMessage() + "]"));
+                quitOnError(new SdkError(result.getResponse(), "IAB CONSUME FAILED [" + result.getMessage() + "]"));
             }
         }
     };
@@ -328,7 +328,7 @@ public class GoogleIabAct extends Activity {
                 + "(requestCode=" + requestCode +
                 ",resultCode=" + resultCode + ")");
         if (null == iabHelper) {
-            quitOnCancel2(); //用户取消购买
+            quitOnCancel(); //用户取消购买
         } else {
             try {
                 showQueryDialog();
@@ -346,7 +346,7 @@ public class GoogleIabAct extends Activity {
         }
     }
 
-    private void quitOnSuccess2() {
+    private void quitOnSuccess() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -359,13 +359,13 @@ public class GoogleIabAct extends Activity {
                 finish();
 
                 if (null != listener) {
-                    listener.onStart();
+                    listener.onSuccess();
                 }
             }
         });
     }
 
-    private void quitOnCancel2() {
+    private void quitOnCancel() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -373,14 +373,14 @@ public class GoogleIabAct extends Activity {
 
                 DebugLog.i("quitOnCancel() called in thread " + Thread.currentThread().getId());
                 if (null != listener)
-                    listener.onFinish();
+                    listener.onCancel();
 
                 finish();
             }
         });
     }
 
-    private void quitOnError2(final SdkError error) {
+    private void quitOnError(final SdkError error) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -396,24 +396,24 @@ public class GoogleIabAct extends Activity {
         });
     }
 
-    private void notifyServer(Purchase gasPurchase) {
-        final GooglePendingOrderRequest ordr = new GooglePendingOrderRequest(getApplicationContext(), payData.getOrderId(), gasPurchase.getOriginalJson(), gasPurchase.getSignature());
+    private void notifyServer(Purchase purchase) {
+        final GooglePendingOrderRequest request = new GooglePendingOrderRequest(getApplicationContext(), payData.getOrderId(), purchase.getOriginalJson(), purchase.getSignature());
 
         DebugLog.d("notifySdkServer, start to send the pay result to the sdk server");
 
-        SdCardStorage.saveGoogleOrder(getApplicationContext(), gasPurchase.getDeveloperPayload(), "G-OrderId = "
-                + gasPurchase.getOrderId() + " G-ProductId = " + gasPurchase.getProductId());
+        SdCardStorage.saveGoogleOrder(getApplicationContext(), purchase.getDeveloperPayload(), "G-OrderId = "
+                + purchase.getOrderId() + " G-ProductId = " + purchase.getProductId());
 
         if (payResultDb != null) {
             DebugLog.d("pay result is saved to db");
             try {
-                payResultDb.insertResult(ordr);
+                payResultDb.insertResult(request);
             } catch (Exception ex) {
-                SdkOrderNotifier.reportOrderFailure(getApplicationContext(), ordr, new SdkError(-6006, "DB InsertNewPayResult Exception"));
+                SdkOrderNotifier.reportOrderFailure(getApplicationContext(), request, new SdkError(-6006, "DB InsertNewPayResult Exception"));
                 ex.printStackTrace();
             }
         } else {
-            SdkOrderNotifier.reportOrderFailure(getApplicationContext(), ordr, new SdkError(-6007, "mPayResultDbHelper == null"));
+            SdkOrderNotifier.reportOrderFailure(getApplicationContext(), request, new SdkError(-6007, "mPayResultDbHelper == null"));
         }
 
         Thread thread = new Thread() {
@@ -430,9 +430,9 @@ public class GoogleIabAct extends Activity {
 
                 while (trytimes > 0) {
                     try {
-                        notifyResult = SdkOrderNotifier.notifySdkServer(getApplicationContext(), ordr);
+                        notifyResult = SdkOrderNotifier.notifySdkServer(getApplicationContext(), request);
                     } catch (Exception ex) {
-                        SdkOrderNotifier.reportOrderFailure(getApplicationContext(), ordr, new SdkError(-6008, "NotifySDKServer Exception"));
+                        SdkOrderNotifier.reportOrderFailure(getApplicationContext(), request, new SdkError(-6008, "NotifySDKServer Exception"));
                         ex.printStackTrace();
                     }
                     if (notifyResult) {
@@ -446,7 +446,7 @@ public class GoogleIabAct extends Activity {
                     DebugLog.d("pay result is successfully sent to the server this time,now delete it from the db");
                     if (payResultDb != null) {
                         try {
-                            payResultDb.deleteResult(ordr);
+                            payResultDb.deleteResult(request);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -455,20 +455,20 @@ public class GoogleIabAct extends Activity {
                     DebugLog.i("failed to send pay result to the server this time,now start the sending thread to handle it");
                     GoogleIabOrdersHandler.submitPendingOrders(getApplicationContext());
 
-                    SdkOrderNotifier.reportOrderFailure(getApplicationContext(), ordr, new SdkError(-6009, "NotifyResult == false"));
+                    SdkOrderNotifier.reportOrderFailure(getApplicationContext(), request, new SdkError(-6009, "NotifyResult == false"));
                 }
             }
         };
         thread.start();
     }
 
-    private void notifyOffOrder(Purchase gasPurchase) {
+    private void notifyOffOrder(Purchase purchase) {
         DebugLog.d("notifyOffOrderToSDKServer() is called");
 
-        String developerPayload = gasPurchase.getDeveloperPayload();
+        String developerPayload = purchase.getDeveloperPayload();
 
         SdCardStorage.saveGoogleOrder(getApplicationContext(), developerPayload, "G-OrderId = "
-                + gasPurchase.getOrderId() + " G-ProductId = " + gasPurchase.getProductId());
+                + purchase.getOrderId() + " G-ProductId = " + purchase.getProductId());
 
         if (payResultDb == null) {
             payResultDb = new PayResultDb(getApplicationContext());
@@ -476,15 +476,15 @@ public class GoogleIabAct extends Activity {
 
         if (!payResultDb.containsOrder(developerPayload)) {
             DebugLog.d("notify OffOrder To SDK Server");
-            String originalJson = gasPurchase.getOriginalJson();
-            String signature = gasPurchase.getSignature();
+            String originalJson = purchase.getOriginalJson();
+            String signature = purchase.getSignature();
 
-            GooglePendingOrderRequest ordr = new GooglePendingOrderRequest(getApplicationContext(), developerPayload, originalJson, signature);
+            GooglePendingOrderRequest request = new GooglePendingOrderRequest(getApplicationContext(), developerPayload, originalJson, signature);
 
             if (pendingOrderStore != null) {
                 pendingOrderStore.deleteOrder(developerPayload);
             }
-            payResultDb.insertResult(ordr);
+            payResultDb.insertResult(request);
             GoogleIabOrdersHandler.submitPendingOrders(getApplicationContext());
         }
 
@@ -553,7 +553,6 @@ public class GoogleIabAct extends Activity {
                         e.printStackTrace();
                     }
 
-                    NotifyResponse notifyResponse;
                     String rspText = HttpUtil.request(new OrderStatusRequest(ctx, orderId, userId));
                     if (TextUtils.isEmpty(rspText)) {
                         //返回数据为空
@@ -561,9 +560,8 @@ public class GoogleIabAct extends Activity {
                     } else {
                         BaseResponse rsp = new BaseResponse(rspText);
                         if (rsp.isSuccess()) {
-                            notifyResponse = new NotifyResponse(rspText);
                             //回调
-                            callback.onSuccess(notifyResponse);
+                            callback.onSuccess(new NotifyResponse(rspText));
                             result = true;
                         } else {
                             SdkError sdkError = rsp.getError();
