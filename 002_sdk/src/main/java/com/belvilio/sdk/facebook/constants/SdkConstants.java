@@ -9,8 +9,8 @@ public interface SdkConstants {
   interface RequestCodes {
     int LOGIN = 10;
     int SHARE_LINK = 11;
-    int LIKE = 12;
-    int SHARE_PHOTO = 13;
+    int APP_INVITE = 12;
+    int LIKE_PAGE = 13;
   }
 
   interface ResultCodes {

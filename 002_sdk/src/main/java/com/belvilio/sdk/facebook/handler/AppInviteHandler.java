@@ -13,8 +13,8 @@ import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.util.Logger;
 
 /**
- * Shows the app invite dialog and reports its outcome once to the callback in the LIKE slot, then
- * closes the activity.
+ * Shows the app invite dialog and reports its outcome once to the callback in the APP_INVITE slot,
+ * then closes the activity.
  */
 public class AppInviteHandler {
   private static final String TAG = "FacebookApi-FbAppInvite";

@@ -14,7 +14,7 @@ import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.util.Logger;
 
 /**
- * Shows a like dialog for a page and reports its outcome once to the callback in the SHARE_PHOTO
+ * Shows a like dialog for a page and reports its outcome once to the callback in the LIKE_PAGE
  * slot.
  */
 public class LikePageHandler {
@@ -28,7 +28,7 @@ public class LikePageHandler {
     this.activity = activity;
     this.pageId = pageId;
     this.dialog = new LikeDialog(this.activity);
-    // Read from the SHARE_PHOTO slot, which is the slot finish clears.
+    // Read from the LIKE_PAGE slot, which is the slot finish clears.
     this.callback = FbCallbackRegistry.getInstance().getLikePageCallback();
   }
 

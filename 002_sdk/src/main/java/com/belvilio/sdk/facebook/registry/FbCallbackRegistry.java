@@ -83,29 +83,29 @@ public class FbCallbackRegistry {
   }
 
   public SDKConstants.SdkCallback<AppInviteResult> getAppInviteCallback() {
-    return getCallback(SdkConstants.RequestCodes.LIKE);
+    return getCallback(SdkConstants.RequestCodes.APP_INVITE);
   }
 
   public void setAppInviteCallback(
       SDKConstants.SdkCallback<AppInviteResult> callback) {
-    putCallback(SdkConstants.RequestCodes.LIKE, callback);
+    putCallback(SdkConstants.RequestCodes.APP_INVITE, callback);
   }
 
   public void clearAppInviteCallback() {
-    removeCallback(SdkConstants.RequestCodes.LIKE);
+    removeCallback(SdkConstants.RequestCodes.APP_INVITE);
   }
 
   public SDKConstants.SdkCallback<LikeResult> getLikePageCallback() {
-    return getCallback(SdkConstants.RequestCodes.SHARE_PHOTO);
+    return getCallback(SdkConstants.RequestCodes.LIKE_PAGE);
   }
 
   public void setLikePageCallback(
       SDKConstants.SdkCallback<LikeResult> callback) {
-    putCallback(SdkConstants.RequestCodes.SHARE_PHOTO, callback);
+    putCallback(SdkConstants.RequestCodes.LIKE_PAGE, callback);
   }
 
   public void clearLikePageCallback() {
-    removeCallback(SdkConstants.RequestCodes.SHARE_PHOTO);
+    removeCallback(SdkConstants.RequestCodes.LIKE_PAGE);
   }
 
 }
