@@ -277,12 +277,12 @@ public class FacebookSdkManager {
     /**
      * 喜欢
      */
-    public void likePage(Context context, String linkContentUrl,
+    public void likePage(Context context, String likePageUrl,
                           SDKConstants.SdkCallback<LikeResult> callback) {
         Logger.debug(TAG, "likePage() called, TID = " + Thread.currentThread().getId());
         ensureFreshSession(context);
         FbCallbackRegistry.getInstance().setLikePageCallback(callback);
-        FbUtilActivity.likePage(context, linkContentUrl);
+        FbUtilActivity.likePage(context, likePageUrl);
     }
 
     /**
@@ -311,8 +311,8 @@ public class FacebookSdkManager {
         if (needsSessionCheck) {
             // AccountStore's value is compared as text against "2"; any other type clears the
             // Facebook session so that shares do not use a leftover login.
-            String session_id = "" + AccountStore.getAccountType(context);
-            if (!"2".equals(session_id)) {
+            String accountType = "" + AccountStore.getAccountType(context);
+            if (!"2".equals(accountType)) {
                 logOut();
             }
             needsSessionCheck = false;

@@ -100,9 +100,9 @@ public class FbUtilActivity extends Activity {
 		context.startActivity(createIntent(context, OP_APP_INVITE, data));
 	}
 
-	public static void likePage(Context context, String linkContent) {
+	public static void likePage(Context context, String likePageUrl) {
 		Bundle data = new Bundle();
-		data.putString(EXTRA_LIKE_PAGE_URL, linkContent);
+		data.putString(EXTRA_LIKE_PAGE_URL, likePageUrl);
 		context.startActivity(createIntent(context, OP_LIKE_PAGE, data));
 	}
 
@@ -218,8 +218,8 @@ public class FbUtilActivity extends Activity {
 
 	private void doFbLikePage(Bundle data) {
 		Logger.debug(TAG,"FbUtilActivity doFbLikePage() called");
-		String linkContentUrl = data.getString(EXTRA_LIKE_PAGE_URL);
-		new LikePageHandler(this, linkContentUrl).start();
+		String likePageUrl = data.getString(EXTRA_LIKE_PAGE_URL);
+		new LikePageHandler(this, likePageUrl).start();
 	}
 
 	@Override

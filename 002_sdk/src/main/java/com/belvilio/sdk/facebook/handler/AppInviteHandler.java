@@ -24,17 +24,17 @@ public class AppInviteHandler {
 
   private String appLinkUrl;
   private String previewImageUrl;
-  private String promotionTitle;
-  private String promotionDetails;
+  private String promotionText;
+  private String promotionCode;
 
   public AppInviteHandler(FbUtilActivity activity, String appLinkUrl,
-      String previewImageUrl, String promotionTitle, String promotionDetails) {
+      String previewImageUrl, String promotionText, String promotionCode) {
     this.activity = activity;
     dialog = new AppInviteDialog(activity);
     this.appLinkUrl = appLinkUrl;
     this.previewImageUrl = previewImageUrl;
-    this.promotionTitle = promotionTitle;
-    this.promotionDetails = promotionDetails;
+    this.promotionText = promotionText;
+    this.promotionCode = promotionCode;
     // Read once at construction, so a callback registered afterwards is not seen by this handler.
     this.callback = FbCallbackRegistry.getInstance().getAppInviteCallback();
   }
@@ -94,7 +94,7 @@ public class AppInviteHandler {
   private AppInviteContent buildContent() {
     return new AppInviteContent.Builder().setApplinkUrl(this.appLinkUrl)
         .setPreviewImageUrl(this.previewImageUrl)
-        .setPromotionDetails(this.promotionTitle, this.promotionDetails)
+        .setPromotionDetails(this.promotionText, this.promotionCode)
         .build();
   }
 

@@ -28,9 +28,9 @@ public class SharePhotoHandler {
   private ShareDialog dialog;
 
   /**
-   * contentDescription is accepted but never stored or shown.
+   * contentUrl is accepted but never stored or shown.
    */
-  public SharePhotoHandler(FbUtilActivity activity, Bitmap bitmap, String contentDescription) {
+  public SharePhotoHandler(FbUtilActivity activity, Bitmap bitmap, String contentUrl) {
     this.activity = activity;
     this.bitmap = bitmap;
     this.dialog = new ShareDialog(activity);

@@ -19,24 +19,24 @@ public class KeyHash {
      * 获取应用程序的签名信息keyhash
      */
     public static String getKeyHash(Context context) {
-        String keyhashes = null;
+        String keyHash = null;
         if (context != null) {
             try {
                 PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
                 if (info != null) {
-                    keyhashes = "";
+                    keyHash = "";
                     for (Signature signature : info.signatures) {
                         MessageDigest md = MessageDigest.getInstance("SHA");
                         md.update(signature.toByteArray());
-                        keyhashes = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                        DebugLog.d("keyhashes:" + keyhashes);
+                        keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                        DebugLog.d("keyhashes:" + keyHash);
                     }
                 }
             } catch (Exception e) {
-                keyhashes = e.getLocalizedMessage();
+                keyHash = e.getLocalizedMessage();
                 e.printStackTrace();
             }
         }
-        return keyhashes;
+        return keyHash;
     }
 }
