@@ -153,8 +153,7 @@ public class FacebookSdkManager {
      */
     private void logEventInternal(Context context, String event_name, double value_to_sum, Bundle params) {
         if (context != null && event_name != null) {
-            AppEventsLogger eventsLogger = AppEventsLogger.newLogger(context);
-            eventsLogger.logEvent(event_name, value_to_sum, params);
+            AppEventsLogger.newLogger(context).logEvent(event_name, value_to_sum, params);
             Logger.info(TAG, "eventsLogger event_name = " + event_name + " value_to_sum = " + value_to_sum);
         }
     }
@@ -177,8 +176,7 @@ public class FacebookSdkManager {
             logEventInternal(context, payInSdkEventName, value_to_sum, params);
 
             //purchase
-            AppEventsLogger eventsLogger = AppEventsLogger.newLogger(context);
-            eventsLogger.logEvent(AppEventsConstants.EVENT_NAME_PURCHASED, value_to_sum, params);
+            AppEventsLogger.newLogger(context).logEvent(AppEventsConstants.EVENT_NAME_PURCHASED, value_to_sum, params);
 
             Logger.info(TAG, "eventsLogger_" + "PURCHASED"
                     + " event_name = " + AppEventsConstants.EVENT_NAME_PURCHASED
@@ -302,8 +300,7 @@ public class FacebookSdkManager {
      */
     public void logOut() {
         Logger.debug(TAG, "logOut() called, TID = " + Thread.currentThread().getId());
-        LoginManager mgr = LoginManager.getInstance();
-        mgr.logOut();
+        LoginManager.getInstance().logOut();
     }
 
     // 首次调用时，若账号类型不是"2"则先注销Facebook登录

@@ -21,7 +21,7 @@ import com.belvilio.sdk.util.Logger;
  * link callback.
  */
 public class ShareLinkHandler {
-  private static final java.lang.String TAG = "FacebookApi-FbShareLink";
+  private static final String TAG = "FacebookApi-FbShareLink";
   private FbUtilActivity activity;
   private ShareDialog dialog;
   private SDKConstants.SdkCallback<ShareResult> callback;
