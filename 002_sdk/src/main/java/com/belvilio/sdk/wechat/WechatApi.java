@@ -153,8 +153,7 @@ public class WechatApi {
     public boolean init(Context context) {
         Logger.d(TAG, "init() called, TID = " + Thread.currentThread().getId());
 
-        boolean isWXPresent = isPresent(context);
-        if (!isWXPresent) {
+        if (!isPresent(context)) {
             Logger.e(TAG, "isWXPresent -> false ");
             return false;
         } else {
@@ -180,8 +179,7 @@ public class WechatApi {
     public void handleActivityCreate(Activity activity, IWXAPIEventHandler handler) {
         Logger.d(TAG, "onCreate() called, TID = " + Thread.currentThread().getId());
 
-        boolean isWXPresent = isPresent(activity);
-        if (!isWXPresent) {
+        if (!isPresent(activity)) {
             Logger.e(TAG, "isWXPresent -> false ");
         } else {
             try {
@@ -200,8 +198,7 @@ public class WechatApi {
     public void handleNewIntent(Activity activity, Intent intent, IWXAPIEventHandler handler) {
         Logger.d(TAG, "onNewIntent() called, TID = " + Thread.currentThread().getId());
 
-        boolean isWXPresent = isPresent(activity);
-        if (!isWXPresent) {
+        if (!isPresent(activity)) {
             Logger.e(TAG, "isWXPresent -> false ");
         } else {
             if (null != activity) {
@@ -356,8 +353,7 @@ public class WechatApi {
 
         // A null callback makes the call a silent no-op apart from the log.
         if (null != callback) {
-            boolean wxPresent = isPresent(context);
-            if (!wxPresent) {
+            if (!isPresent(context)) {
                 callback.onFail(SDKConstants.WX_MISS_FRAME_ERR.getCode(), SDKConstants.WX_MISS_FRAME_ERR.getMessage());
                 return;
             }
@@ -398,8 +394,7 @@ public class WechatApi {
         Logger.d(TAG, "shareText() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
                 " text_content = " + text_content);
         if (null != callback) {
-            boolean wxPresent = isPresent(context);
-            if (!wxPresent) {
+            if (!isPresent(context)) {
                 callback.onFail(SDKConstants.WX_MISS_FRAME_ERR.getCode(), SDKConstants.WX_MISS_FRAME_ERR.getMessage());
                 return;
             }
@@ -441,8 +436,7 @@ public class WechatApi {
     public void shareImage(Context context, UnlockConstant.WXShareSceneType scene_type, Bitmap img, Callback<String> callback) {
         Logger.d(TAG, "shareImage() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()));
         if (null != callback) {
-            boolean wxPresent = isPresent(context);
-            if (!wxPresent) {
+            if (!isPresent(context)) {
                 callback.onFail(SDKConstants.WX_MISS_FRAME_ERR.getCode(), SDKConstants.WX_MISS_FRAME_ERR.getMessage());
                 return;
             }
@@ -488,8 +482,7 @@ public class WechatApi {
                 " music_title = " + music_title +
                 " music_description = " + music_description);
         if (null != callback) {
-            boolean wxPresent = isPresent(context);
-            if (!wxPresent) {
+            if (!isPresent(context)) {
                 callback.onFail(SDKConstants.WX_MISS_FRAME_ERR.getCode(), SDKConstants.WX_MISS_FRAME_ERR.getMessage());
                 return;
             }
@@ -546,8 +539,7 @@ public class WechatApi {
                 " video_title = " + video_title +
                 " video_description = " + video_description);
         if (null != callback) {
-            boolean wxPresent = isPresent(context);
-            if (!wxPresent) {
+            if (!isPresent(context)) {
                 callback.onFail(SDKConstants.WX_MISS_FRAME_ERR.getCode(), SDKConstants.WX_MISS_FRAME_ERR.getMessage());
                 return;
             }
@@ -602,8 +594,7 @@ public class WechatApi {
                 " webpage_title = " + webpage_title +
                 " webpage_description = " + webpage_description);
         if (null != callback) {
-            boolean wxPresent = isPresent(context);
-            if (!wxPresent) {
+            if (!isPresent(context)) {
                 callback.onFail(SDKConstants.WX_MISS_FRAME_ERR.getCode(), SDKConstants.WX_MISS_FRAME_ERR.getMessage());
                 return;
             }
@@ -659,8 +650,7 @@ public class WechatApi {
                 " mini_title = " + mini_title +
                 " mini_description = " + mini_description);
         if (null != callback) {
-            boolean wxPresent = isPresent(context);
-            if (!wxPresent) {
+            if (!isPresent(context)) {
                 callback.onFail(SDKConstants.WX_MISS_FRAME_ERR.getCode(), SDKConstants.WX_MISS_FRAME_ERR.getMessage());
                 return;
             }
