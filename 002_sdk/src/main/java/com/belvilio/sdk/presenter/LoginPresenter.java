@@ -196,7 +196,7 @@ public class LoginPresenter implements Presenter {
         this.username = null;
         this.password = null;
 
-        WechatApi.getInstance().login(context, new UnlockInterface.Callback<String>() {
+        WechatApi.getInstance().startLogin(context, new UnlockInterface.Callback<String>() {
             @Override
             public void onSuccess(String object) {
                 handleWechatToken(object);

@@ -385,10 +385,6 @@ public class WechatApi {
         }
     }
 
-    public void login(Context context, Callback<String> callback) {
-        startLogin(context, callback);
-    }
-
     public void shareText(Context context, UnlockConstant.WXShareSceneType scene_type, String text_content, Callback<String> callback) {
         // Logs scene 0 when no scene type is given, matching the scene sent below.
         Logger.d(TAG, "shareText() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
