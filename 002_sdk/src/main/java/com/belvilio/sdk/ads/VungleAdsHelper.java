@@ -163,13 +163,13 @@ public class VungleAdsHelper {
    */
   public static boolean isVungleAvailable() {
     Logger.debug(TAG, "isPresent()");
-    String[] vungleClazz = new String[]{"com.vungle.publisher.VunglePub", "com.vungle.publisher.VideoFullScreenAdActivity", "com.vungle.publisher.MraidFullScreenAdActivity"};
-    for (String clazz : vungleClazz) {
-      Logger.debug(TAG, "isPresent() Vungle class_name : " + clazz);
+    String[] classNames = new String[]{"com.vungle.publisher.VunglePub", "com.vungle.publisher.VideoFullScreenAdActivity", "com.vungle.publisher.MraidFullScreenAdActivity"};
+    for (String className : classNames) {
+      Logger.debug(TAG, "isPresent() Vungle class_name : " + className);
       try {
-        Class.forName(clazz);
+        Class.forName(className);
       } catch (ClassNotFoundException e) {
-        Logger.e(TAG, "isPresent() -> Class.forName(" + clazz + ") is ClassNotFoundException");
+        Logger.e(TAG, "isPresent() -> Class.forName(" + className + ") is ClassNotFoundException");
         return false;
       }
     }
@@ -178,11 +178,11 @@ public class VungleAdsHelper {
 
   private static class VungleListener implements VungleAdEventListener {
     @Override
-    public void onAdAvailabilityUpdate(@NonNull String isPlacement, boolean isAdAvailable) {
-      Logger.debug(TAG, "onVungleAdAvailabilityUpdate -> " + isPlacement + " isAdAvailable = " + isAdAvailable + " mPlacementReferenceId = " + placementId);
+    public void onAdAvailabilityUpdate(@NonNull String placement, boolean isAdAvailable) {
+      Logger.debug(TAG, "onVungleAdAvailabilityUpdate -> " + placement + " isAdAvailable = " + isAdAvailable + " mPlacementReferenceId = " + placementId);
       // Events for placements other than the stored one are ignored, as are all events received
       // before prepareAd set a listener.
-      if (listener != null && placementId.equals(isPlacement)) {
+      if (listener != null && placementId.equals(placement)) {
         if (isAdAvailable) {
           UnlockAdsApi.notifyReady(activity, listener);
         } else {
@@ -192,9 +192,9 @@ public class VungleAdsHelper {
     }
 
     @Override
-    public void onAdStart(@NonNull String isPlacement) {
-      Logger.debug(TAG, "onVungleAdStart -> " + isPlacement + " mPlacementReferenceId = " + placementId);
-      if (listener != null && placementId.equals(isPlacement)) {
+    public void onAdStart(@NonNull String placement) {
+      Logger.debug(TAG, "onVungleAdStart -> " + placement + " mPlacementReferenceId = " + placementId);
+      if (listener != null && placementId.equals(placement)) {
         listener.onAdsStart();
         if (activity != null) {
           ReportHelper.reportAds(activity, "vungle", placementId, "adsstart", 1);
@@ -203,28 +203,28 @@ public class VungleAdsHelper {
     }
 
     @Override
-    public void onAdEnd(@NonNull String isPlacement, boolean wasSuccessFulView, boolean wasCallToActionClicked) {
-      Logger.debug(TAG, "onVungleAdEnd -> " + isPlacement + " - wasSuccessFulView = " + wasSuccessFulView + " - wasCallToActionClicked = " + wasCallToActionClicked +  " mPlacementReferenceId = " + placementId);
-      if (listener != null && placementId.equals(isPlacement)) {
-        listener.onAdsFinish(wasSuccessFulView);
+    public void onAdEnd(@NonNull String placement, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+      Logger.debug(TAG, "onVungleAdEnd -> " + placement + " - wasSuccessFulView = " + wasSuccessfulView + " - wasCallToActionClicked = " + wasCallToActionClicked +  " mPlacementReferenceId = " + placementId);
+      if (listener != null && placementId.equals(placement)) {
+        listener.onAdsFinish(wasSuccessfulView);
         // The report code differs by outcome: 1 for a completed view, 2 for a click, 3 for
         // neither. A completed view that was also clicked reports both 1 and 2.
-        if (activity != null && wasSuccessFulView) {
+        if (activity != null && wasSuccessfulView) {
           ReportHelper.reportAds(activity, "vungle", placementId, "adsend", 1);
         }
         if (activity != null && wasCallToActionClicked) {
           ReportHelper.reportAds(activity, "vungle", placementId, "adsend", 2);
         }
-        if (activity != null && (!wasSuccessFulView && !wasCallToActionClicked)) {
+        if (activity != null && (!wasSuccessfulView && !wasCallToActionClicked)) {
           ReportHelper.reportAds(activity, "vungle", placementId, "adsend", 3);
         }
       }
     }
 
     @Override
-    public void onUnableToPlayAd(@NonNull String isPlacement, String reason) {
-      Logger.debug(TAG, "onVungleAdUnableToPlayAd -> " + isPlacement + " - reason = " + reason + " mPlacementReferenceId = " + placementId);
-      if (listener != null && placementId.equals(isPlacement)) {
+    public void onUnableToPlayAd(@NonNull String placement, String reason) {
+      Logger.debug(TAG, "onVungleAdUnableToPlayAd -> " + placement + " - reason = " + reason + " mPlacementReferenceId = " + placementId);
+      if (listener != null && placementId.equals(placement)) {
         listener.onAdsError();
         if (activity != null) {
           // Code 0 marks a failed play, keeping it apart from the end outcomes 1 to 3.
