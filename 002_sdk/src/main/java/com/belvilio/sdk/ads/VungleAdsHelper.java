@@ -80,8 +80,7 @@ public class VungleAdsHelper {
       VunglePub.getInstance().clearAndSetEventListeners(vungleListener);
       Logger.debug(TAG, "PlayAd - isAdPlayable = " + VunglePub.getInstance().isAdPlayable(placementId));
       if (VunglePub.getInstance().isAdPlayable(placementId)) {
-        AdConfig adConfig = createAdConfig();
-        VunglePub.getInstance().playAd(placementId, adConfig);
+        VunglePub.getInstance().playAd(placementId, createAdConfig());
       } else {
         // When the ad is not playable yet, this starts a load and still reports true. The caller
         // then hears about availability through the listener.
