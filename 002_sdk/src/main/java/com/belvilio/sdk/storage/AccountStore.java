@@ -109,35 +109,35 @@ public class AccountStore
 	/** 存储最后一次登录成功的帐号 */
 	public static void saveLoginAccount(Context con, String uid, String psw)
 	{
-		PrefsUtil.putString2(con, "LastLoginAccount", uid);
-		PrefsUtil.putString2(con, "LastLoginPassword", psw);
-		PrefsUtil.putString2(con, "LastLoginTime", "" + new Date().getTime());
+		PrefsUtil.putString(con, "LastLoginAccount", uid);
+		PrefsUtil.putString(con, "LastLoginPassword", psw);
+		PrefsUtil.putString(con, "LastLoginTime", "" + new Date().getTime());
 	}
 	
 	public static void saveLoginSuccess(Context context, String logFlag, String nickName)
 	{
 		if (!TextUtils.isEmpty(logFlag))
 		{
-			PrefsUtil.putInt2(context, "LoginSuccessFlag", Integer.parseInt(logFlag));
-			PrefsUtil.putString2(context, "LastLoginNickname", nickName);
+			PrefsUtil.putInt(context, "LoginSuccessFlag", Integer.parseInt(logFlag));
+			PrefsUtil.putString(context, "LastLoginNickname", nickName);
 		}
 	}
 	
 	public static int getLoginSuccessFlag(Context context)
 	{
-		return PrefsUtil.getInt2(context, "LoginSuccessFlag", 0);
+		return PrefsUtil.getInt(context, "LoginSuccessFlag", 0);
 	}
 	
 	
 	public static String getLastLoginNickname(Context context)
 	{
-		return PrefsUtil.getString2(context, "LastLoginNickname", "");
+		return PrefsUtil.getString(context, "LastLoginNickname", "");
 	}
 	
 	/** 获取最后一次登录成功的账号 */
 	public static String getLastLoginAccount(Context context)
 	{
-		return PrefsUtil.getString2(context, "LastLoginAccount", "");
+		return PrefsUtil.getString(context, "LastLoginAccount", "");
 	}
 	
 	/** 获取最后一次登录成功的密码 */
@@ -149,10 +149,10 @@ public class AccountStore
 		//有缓存
 		if (timeDiff2 < 2419200L)
 		{
-			return PrefsUtil.getString2(context, "LastLoginPassword", "");
+			return PrefsUtil.getString(context, "LastLoginPassword", "");
 		}
 		else {
-			PrefsUtil.putString2(context, "LastLoginPassword", "");
+			PrefsUtil.putString(context, "LastLoginPassword", "");
 		}
 		return "";
 	}
@@ -160,7 +160,7 @@ public class AccountStore
 	/** 获取最后一次登录的时间 */
 	public static String getLastLoginTime(Context context)
 	{
-		return PrefsUtil.getString2(context, "LastLoginTime", "" + new Date().getTime());
+		return PrefsUtil.getString(context, "LastLoginTime", "" + new Date().getTime());
 	}
 	
 	public static int getAccountCount(Context context) { return getLoginSuccessFlag(context); }

@@ -120,7 +120,7 @@ public class OrderPlacer {
                         String message = activity.getResources().getString(ResourceUtil.getStringId(activity, "unlock_order_id_empty"));
                         callback.onFail(0, message);
                     } else {
-                        PrefsUtil.putString2(activity, "Unlock_Trade_Sn:" + orderResponse.getOrder(), payData.money);
+                        PrefsUtil.putString(activity, "Unlock_Trade_Sn:" + orderResponse.getOrder(), payData.money);
                         startGoogleIab(activity, orderResponse, payData, callback);
                     }
                 }

@@ -23,7 +23,7 @@ public class StorageInitializer
 	public static void init(final Context context)
 	{
 		/** 检测第一次进游戏 */
-		boolean isFirst = PrefsUtil.getBoolean2(context, "FirstGame", true);
+		boolean isFirst = PrefsUtil.getBoolean(context, "FirstGame", true);
 		
 		final InstallMarkerRequest request = new InstallMarkerRequest(context);
 		
@@ -40,13 +40,13 @@ public class StorageInitializer
 					ConfirmResponse parser = new ConfirmResponse(content);
 					if ( parser.isSuccess()) 
 					{
-						PrefsUtil.putBoolean2(context, "FirstGame", false);
+						PrefsUtil.putBoolean(context, "FirstGame", false);
 					} 
 				}
 			}).start();
 		}
 		
-		PrefsUtil.putBoolean2(context, "AutoLoginComplete", false);
+		PrefsUtil.putBoolean(context, "AutoLoginComplete", false);
 		saveSdkVersion(context);
 		
 		if(!TextUtils.isEmpty(context.getPackageName())){
@@ -65,7 +65,7 @@ public class StorageInitializer
 		}
 		
 		/** 检测第一次登录 */
-		boolean isFirst = PrefsUtil.getBoolean2(context, "FirstLogin", true);
+		boolean isFirst = PrefsUtil.getBoolean(context, "FirstLogin", true);
 		
 		/** 第一次登录 */
 		if(isFirst) 
@@ -84,7 +84,7 @@ public class StorageInitializer
 						int state = new JSONObject(content).optInt("state", 0);
 						if (state == 1) 
 						{
-							PrefsUtil.putBoolean2(context, "FirstLogin", false);
+							PrefsUtil.putBoolean(context, "FirstLogin", false);
 						}
 					} 
 					catch (JSONException e) 

@@ -97,11 +97,11 @@ public class LoginDialog extends Dialog {
 
     private void autoLogin() {
         int accountSize = AccountStore.getAccountCount(activity);
-        boolean autoLoginState = PrefsUtil.getBoolean2(activity, "AutoLoginComplete", false);
+        boolean autoLoginState = PrefsUtil.getBoolean(activity, "AutoLoginComplete", false);
         if (accountSize >= 1 && accountSize <= 4) {
             // 自动登录只进行一次
             if (!autoLoginState) {
-                PrefsUtil.putBoolean2(activity, "AutoLoginComplete", true);
+                PrefsUtil.putBoolean(activity, "AutoLoginComplete", true);
                 showAutoLoginLayout();
             } else {
                 showAccountLayout();
@@ -192,12 +192,12 @@ public class LoginDialog extends Dialog {
         if (this.callback != null) {
             this.currentUserId = result.getToken();
             if (result.getLoginType().equals("4")) {
-                String oldUserId = PrefsUtil.getString2(activity, "GuestUserId", result.getUserId());
+                String oldUserId = PrefsUtil.getString(activity, "GuestUserId", result.getUserId());
 
-                PrefsUtil.putString2(activity, "GuestUserId", result.getUserId());
-                String oldApiUrl = PrefsUtil.getString2(this.activity, "GuestApiUrl", ApiUrls.THIRD_LOGIN_URL);
+                PrefsUtil.putString(activity, "GuestUserId", result.getUserId());
+                String oldApiUrl = PrefsUtil.getString(this.activity, "GuestApiUrl", ApiUrls.THIRD_LOGIN_URL);
                 String newApiUrl = ApiUrls.THIRD_LOGIN_URL;
-                PrefsUtil.putString2(activity, "GuestApiUrl", ApiUrls.THIRD_LOGIN_URL);
+                PrefsUtil.putString(activity, "GuestApiUrl", ApiUrls.THIRD_LOGIN_URL);
                 //游客登录 判断uid是否一致
                 if (!TextUtils.isEmpty(oldUserId)) {
                     if (oldUserId.equals(result.getUserId())) {
