@@ -20,7 +20,7 @@ public class OpenIdParams {
      * an existing instance.
      */
     public OpenIdParams(Context context) {
-        deviceId = GuestIdProvider.getUid2(context);
+        deviceId = GuestIdProvider.getUid(context);
     }
 
     /** 转换为Map<String, String>形式 */

@@ -37,7 +37,7 @@ public class GuestLoginRequest extends BaseRequest {
 	
 	public RequestParams buildParams() {
 		if ("guest".equals(openType)) {
-			openId = GuestIdProvider.getUid2(context);
+			openId = GuestIdProvider.getUid(context);
 			Logger.log("openid -> " + openId);
 			token = buildToken(openId);
 		}

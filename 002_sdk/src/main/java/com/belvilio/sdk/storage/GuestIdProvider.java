@@ -33,7 +33,7 @@ public class GuestIdProvider {
 	}
 
 	/** 获取缓存过了的客户端id */
-	public static String getUid2(Context context)
+	public static String getUid(Context context)
 	{
 		DebugLog.logDebug("getUid() called");
 		

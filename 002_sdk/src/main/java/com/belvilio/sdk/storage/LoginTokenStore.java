@@ -24,7 +24,7 @@ public class LoginTokenStore {
 
     }
 
-    public static String getToken2(Context context) {
+    public static String getToken(Context context) {
         DebugLog.log("getToken() called");
         String token = "";
 

@@ -110,7 +110,7 @@ public class ReportHelper {
             PingRequest pingRequest = new PingRequest(context);
             if(pingRequest.hasUserId()) {
 
-                reportAsync2(pingRequest, new UnlockInterface.Callback<NotifyResponse>() {
+                reportAsync(pingRequest, new UnlockInterface.Callback<NotifyResponse>() {
                     @Override
                     public void onSuccess(NotifyResponse response) {}
 
@@ -137,7 +137,7 @@ public class ReportHelper {
     public static void reportGameRole(Context context, String gameRole, final UnlockInterface.Callback<String> callback){
         GameEventRequest request = new GameEventRequest(context,gameRole);
         if(request.hasUserId()) {
-            reportAsync2(request, new UnlockInterface.Callback<NotifyResponse>() {
+            reportAsync(request, new UnlockInterface.Callback<NotifyResponse>() {
                 @Override
                 public void onSuccess(NotifyResponse response) {
                     callback.onSuccess("");
@@ -167,7 +167,7 @@ public class ReportHelper {
     public static void reportFacebook(Context context, String gameRole, int state){
         FacebookShareRequest request = new FacebookShareRequest(context,gameRole, state);
         if(request.hasUserId()) {
-            reportAsync2(request, new UnlockInterface.Callback<NotifyResponse>() {
+            reportAsync(request, new UnlockInterface.Callback<NotifyResponse>() {
                 @Override
                 public void onSuccess(NotifyResponse response) {}
 
@@ -194,7 +194,7 @@ public class ReportHelper {
     public static void reportAds(Context context, String gameRole, String adsType, String adsPosition, int adsState){
         AdsEventRequest request = new AdsEventRequest(context,gameRole, adsType, adsPosition, adsState);
         if(request.hasUserId()) {
-            reportAsync2(request, new UnlockInterface.Callback<NotifyResponse>() {
+            reportAsync(request, new UnlockInterface.Callback<NotifyResponse>() {
                 @Override
                 public void onSuccess(NotifyResponse response) {}
 
@@ -222,7 +222,7 @@ public class ReportHelper {
     public static void reportRecordScreen(Context context, String gameRole, int state, long srtTime, long endTime){
         ScreenRecordRequest request = new ScreenRecordRequest(context,gameRole,state, srtTime, endTime);
         if(request.hasUserId()) {
-            reportAsync2(request, new UnlockInterface.Callback<NotifyResponse>() {
+            reportAsync(request, new UnlockInterface.Callback<NotifyResponse>() {
                 @Override
                 public void onSuccess(NotifyResponse response) {}
 
@@ -270,7 +270,7 @@ public class ReportHelper {
      * @param request
      * @param callback
      */
-    private static void reportAsync2(final BaseRequest request, final UnlockInterface.Callback<NotifyResponse> callback){
+    private static void reportAsync(final BaseRequest request, final UnlockInterface.Callback<NotifyResponse> callback){
 
         DebugLog.log("LogReportHelper reportAsync() is called");
         BackgroundTask<String> task = new BackgroundTask<>();

@@ -238,7 +238,7 @@ public class DeviceInfo {
 
                 String tempAndroidId = getAndroidId(context);
                 if (TextUtils.isEmpty(tempAndroidId)) {
-                    String tempOpenId = GuestIdProvider.getUid2(context);
+                    String tempOpenId = GuestIdProvider.getUid(context);
                     if (TextUtils.isEmpty(tempOpenId)) {
                         Logger.logError("getUuId error");
 

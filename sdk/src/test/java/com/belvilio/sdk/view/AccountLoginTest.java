@@ -83,7 +83,7 @@ public class AccountLoginTest {
         assertEquals("acct_new", text(run, "switchlogin_nickname_tv"));
         run.click("switchlogin_continue_bt");
         assertEquals(32, run.token().length());
-        assertEquals(run.token(), LoginTokenStore.getToken2(run.game));
+        assertEquals(run.token(), LoginTokenStore.getToken(run.game));
     }
 
     @Test
