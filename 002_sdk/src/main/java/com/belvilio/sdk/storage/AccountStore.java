@@ -52,7 +52,7 @@ public class AccountStore
 	public static boolean isCacheValid(Context context, String userName)
 	{
 		int deleteResult = 1;
-		boolean resultOk2 = true;
+		boolean sdCardCleared = true;
 		if (userName != null)
 		{
 			if (UserAccountStore.obtain(context).hasAccount(userName))
@@ -60,8 +60,8 @@ public class AccountStore
 				deleteResult = UserAccountStore.obtain(context).delete(userName);
 			}
 			//至少两次都是成功的
-			resultOk2 = SdCardStorage.clearAccountContent(context, userName);
-			if (deleteResult == 1 && resultOk2)
+			sdCardCleared = SdCardStorage.clearAccountContent(context, userName);
+			if (deleteResult == 1 && sdCardCleared)
 			{
 				return true;
 			}
@@ -80,10 +80,10 @@ public class AccountStore
 		String encryptedPswFromAppFile = "";
 		
 		String cacheTime = getCacheTime(context, userName);
-		long timeDiff2 = (new Date().getTime() - Long.parseLong(cacheTime)) / 1000;
+		long elapsedSeconds = (new Date().getTime() - Long.parseLong(cacheTime)) / 1000;
 		
 		//缓存 28 天内有效，过期时将保存的密码清空
-		if (timeDiff2 < 2419200L)
+		if (elapsedSeconds < 2419200L)
 		{
 			encryptedPswFromAppFile = UserAccountStore.obtain(context).getPassword(userName);
 			try {
@@ -144,10 +144,10 @@ public class AccountStore
 	public static String getLastLoginPassword(Context context)
 	{
 		String lastLoginTime = getLastLoginTime(context);
-		long timeDiff2 = (new Date().getTime() - Long.parseLong(lastLoginTime)) / 1000;
+		long elapsedSeconds = (new Date().getTime() - Long.parseLong(lastLoginTime)) / 1000;
 		
 		//有缓存
-		if (timeDiff2 < 2419200L)
+		if (elapsedSeconds < 2419200L)
 		{
 			return PrefsUtil.getString(context, "LastLoginPassword", "");
 		}

@@ -51,7 +51,7 @@ public class FileCacheUtil {
 	/** 从应用内文件fileName中读取字符串，如果读取失败则返回空字符串 */
 	public static String readEncryptedFile(Context context, String fileName) 
 	{
-		String resultDecrypt = "";
+		String encryptedText = "";
 		if (context != null && !TextUtils.isEmpty(fileName)) 
 		{
 			FileInputStream fis = null;
@@ -66,7 +66,7 @@ public class FileCacheUtil {
 				{
 					text += (new String(tmp, 0, len, "utf-8"));
 				}
-				resultDecrypt = text;
+				encryptedText = text;
 			} 
 			catch (Exception e) 
 			{
@@ -77,12 +77,12 @@ public class FileCacheUtil {
 				IoUtil.closeQuietly(fis);
 			}
 
-			if (TextUtils.isEmpty(resultDecrypt)) 
+			if (TextUtils.isEmpty(encryptedText)) 
 			{
 				return "";
 			}
 
-			return decrypt(resultDecrypt);
+			return decrypt(encryptedText);
 		}
 		return "";
 	}

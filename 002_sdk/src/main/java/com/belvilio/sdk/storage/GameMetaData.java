@@ -44,27 +44,27 @@ public class GameMetaData {
     private static String readMetaData(Context context, String key) {
         if(context != null && !TextUtils.isEmpty(key)) {
 
-            String gameId = null;
+            String value = null;
             try {
             	PackageManager packageManager = context.getPackageManager();
-            	if(packageManager == null)  return gameId;
+            	if(packageManager == null)  return value;
             	
             	ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
-            	if(info == null) return gameId;
+            	if(info == null) return value;
             	
             	Bundle metaData = info.metaData;
-            	if(metaData == null) return gameId;
+            	if(metaData == null) return value;
             	
             	String id = metaData.getString(key);
             	// the first character of the stored value is dropped
-    			gameId = id.substring(1);
+    			value = id.substring(1);
 
 			} catch (Exception e) {
-				gameId = "";
+				value = "";
 			}
             
-            Logger.e(key + "=" + ("UNLOCK_GAME_KEY".equals(key) ? "***" : gameId));
-            return gameId;
+            Logger.e(key + "=" + ("UNLOCK_GAME_KEY".equals(key) ? "***" : value));
+            return value;
         }
         return null;
     }

@@ -18,14 +18,14 @@ public class GuestIdProvider {
 		DebugLog.logDebug("saveOrUpdateUid() called");
 		if (!TextUtils.isEmpty(uid)) 
 		{
-			boolean b1 = saveUidToAppFile(context, uid);
-			if (b1) 
+			boolean savedInAppFile = saveUidToAppFile(context, uid);
+			if (savedInAppFile) 
 			{
 				DebugLog.logDebug("guest uid is saved in the app file");
 			} 
 			
-			boolean b2 = saveUidToSdCard(context, uid);
-			if (b2) 
+			boolean savedOnSdCard = saveUidToSdCard(context, uid);
+			if (savedOnSdCard) 
 			{
 				DebugLog.logDebug("guest uid is saved in the built-in sdcard file");
 			}
@@ -84,43 +84,43 @@ public class GuestIdProvider {
 	/** 当 uid == "" 时，生成 id，然后确保其不为空，并存储 */
 	private static String generateUid(Context context) 
 	{
-		String lastUid = "";
+		String newUid = "";
 		try 
 		{
 			String googleAdId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
 			Random r = new Random();
-			lastUid = googleAdId+"_";
+			newUid = googleAdId+"_";
 			for (int j = 0; j < 6; j++) 
 			{ 
-				lastUid += (char) (r.nextInt(26) + 97);
+				newUid += (char) (r.nextInt(26) + 97);
 			}
-			Logger.logError("Google ad id + _ + 6位随机小写字母 = " + lastUid);
+			Logger.logError("Google ad id + _ + 6位随机小写字母 = " + newUid);
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			lastUid = "";
+			newUid = "";
 		}
 		
-		if (TextUtils.isEmpty(lastUid)) 
+		if (TextUtils.isEmpty(newUid)) 
 		{
-			lastUid = RandomUtil.randomString();
+			newUid = RandomUtil.randomString();
 		}
 		
-		saveUid(context, lastUid);
-		return lastUid;
+		saveUid(context, newUid);
+		return newUid;
 	}
 
 	/** 将 id 存储到 SD 卡文件中 */
 	private static boolean saveUidToSdCard(Context context, String uid) 
 	{
-		boolean sUc = false;
+		boolean saved = false;
 		if (!TextUtils.isEmpty(uid)) 
 		{
-			sUc = SdCardStorage.saveContent(context, "unlock_sdk_guest_openid",
+			saved = SdCardStorage.saveContent(context, "unlock_sdk_guest_openid",
 					uid);
 		}
-		return sUc;
+		return saved;
 	}
 
 	/** 从 SD 卡文件中取回 id */

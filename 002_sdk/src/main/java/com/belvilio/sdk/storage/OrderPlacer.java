@@ -45,13 +45,13 @@ public class OrderPlacer {
 
             public void handlePayUrl(PayUrlResponse payUrlResponse) {
                 Logger.e("GetThirdUrlResponseData pay_url="+ payUrlResponse.getPayUrl());
-                String pay_url = payUrlResponse.getPayUrl();
-                if(TextUtils.isEmpty(pay_url)){//如果游戏服务返回的third_url为空，则走谷歌支付
+                String payUrl = payUrlResponse.getPayUrl();
+                if(TextUtils.isEmpty(payUrl)){//如果游戏服务返回的third_url为空，则走谷歌支付
                     placeOrder(activity, payData, callback);
                 }else{//如果不为空，则弹出第三方支付方式选择框
                     PayChooseDialog payChooseDialog = PayChooseDialog.getInstance(activity);
                     payChooseDialog
-                            .showPay(payData, pay_url, callback)
+                            .showPay(payData, payUrl, callback)
                             .show();
                 }
             }
@@ -66,7 +66,7 @@ public class OrderPlacer {
 
     private static void requestThirdUrl(final Activity activity, final PayData payData,
                               final UnlockInterface.Callback<PayUrlResponse> callback) {
-        TaskLoader<String> laoder = new TaskLoader<String>() {
+        TaskLoader<String> loader = new TaskLoader<String>() {
             @Override
             public String loadResult() {
                return fetchResponse();
@@ -78,7 +78,7 @@ public class OrderPlacer {
         };
 
         LoadingTask<String> task = new LoadingTask<String>(activity);
-        task.start(laoder, new TaskCallback<String>() {
+        task.start(loader, new TaskCallback<String>() {
             @Override
             public void onResult(String result) {
                 if(TextUtils.isEmpty(result)) {
@@ -179,7 +179,7 @@ public class OrderPlacer {
 
     private static void requestOrder(final Activity activity, final PayData payData,
                                      final UnlockInterface.Callback<OrderResponse> callback) {
-        TaskLoader<String> laoder = new TaskLoader<String>() {
+        TaskLoader<String> loader = new TaskLoader<String>() {
             @Override
             public String loadResult() {
                return fetchResponse();
@@ -191,7 +191,7 @@ public class OrderPlacer {
         };
 
         LoadingTask<String> task = new LoadingTask<String>(activity);
-        task.start(laoder, new TaskCallback<String>() {
+        task.start(loader, new TaskCallback<String>() {
             @Override
             public void onResult(String result) {
                 if(TextUtils.isEmpty(result)) {

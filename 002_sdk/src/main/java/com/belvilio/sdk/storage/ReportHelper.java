@@ -216,11 +216,11 @@ public class ReportHelper {
      * @param context
      * @param gameRole
      * @param state
-     * @param srtTime
+     * @param startTime
      * @param endTime
      */
-    public static void reportRecordScreen(Context context, String gameRole, int state, long srtTime, long endTime){
-        ScreenRecordRequest request = new ScreenRecordRequest(context,gameRole,state, srtTime, endTime);
+    public static void reportRecordScreen(Context context, String gameRole, int state, long startTime, long endTime){
+        ScreenRecordRequest request = new ScreenRecordRequest(context,gameRole,state, startTime, endTime);
         if(request.hasUserId()) {
             reportAsync(request, new UnlockInterface.Callback<NotifyResponse>() {
                 @Override
@@ -295,8 +295,8 @@ public class ReportHelper {
                                 SdkError error = baseResponse.getError();
                                 callback.onFail(error.getState(), error.getMsg());
                             } else {
-                                NotifyResponse loginResponse = new NotifyResponse(result);
-                                callback.onSuccess(loginResponse);
+                                NotifyResponse notifyResponse = new NotifyResponse(result);
+                                callback.onSuccess(notifyResponse);
                             }
                         }
                     }
@@ -334,8 +334,8 @@ public class ReportHelper {
                                 SdkError error = baseResponse.getError();
                                 callback.onFail(error.getState(), error.getMsg());
                             } else {
-                                ErrorReport loginResponse = new ErrorReport(result);
-                                callback.onSuccess(loginResponse);
+                                ErrorReport errorReport = new ErrorReport(result);
+                                callback.onSuccess(errorReport);
                             }
                         }
                     }

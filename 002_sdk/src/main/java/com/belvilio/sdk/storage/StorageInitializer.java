@@ -37,8 +37,8 @@ public class StorageInitializer
 				{
 					DebugLog.logDebug("init the device is called");
 					String content = HttpUtil.request(request);
-					ConfirmResponse parser = new ConfirmResponse(content);
-					if ( parser.isSuccess()) 
+					ConfirmResponse response = new ConfirmResponse(content);
+					if ( response.isSuccess()) 
 					{
 						PrefsUtil.putBoolean(context, "FirstGame", false);
 					} 
