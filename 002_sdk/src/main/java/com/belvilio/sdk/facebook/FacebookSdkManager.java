@@ -311,7 +311,7 @@ public class FacebookSdkManager {
         if (needsSessionCheck) {
             // AccountStore's value is compared as text against "2"; any other type clears the
             // Facebook session so that shares do not use a leftover login.
-            String session_id = "" + AccountStore.getAccountType(context);
+            String session_id = "" + AccountStore.getLoginType(context);
             if (!"2".equals(session_id)) {
                 logOut();
             }

@@ -434,13 +434,13 @@ public class LoginPresenter implements Presenter {
             SessionInfo.getInstance().setUserName(result.getLoginType());
             SessionInfo.getInstance().setRegion(result.getNickname());
 
-            AccountStore.saveLoginState(context, result.getLoginType(),result.getNickname());
+            AccountStore.saveLoginSuccess(context, result.getLoginType(),result.getNickname());
 
             // Credentials are saved only when this was a password login and the returned login type
             // is "1" (account).
             if (username != null && password != null && (result.getLoginType().equals("1"))) {
                 AccountStore.saveAccount(context, username, password);
-                AccountStore.saveRecentAccount(context, username, password);
+                AccountStore.saveLoginAccount(context, username, password);
             }
             view.onClose();
             view.onResult(1, response);

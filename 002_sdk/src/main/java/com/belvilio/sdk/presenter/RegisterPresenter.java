@@ -100,13 +100,13 @@ public class RegisterPresenter implements Presenter {
             SessionInfo.getInstance().setCurrency(result.getCurrency());
             SessionInfo.getInstance().setUserName(result.getLoginType());
             SessionInfo.getInstance().setRegion(result.getNickname());
-            AccountStore.saveLoginState(context, result.getLoginType(), result.getNickname());
+            AccountStore.saveLoginSuccess(context, result.getLoginType(), result.getNickname());
 
             LoginTokenStore.saveOrUpdateToken(context, ((LoginResult) response).getToken());
 
             // The credentials are saved without checking for null, unlike LoginPresenter.
             AccountStore.saveAccount(context, username,password);
-            AccountStore.saveRecentAccount(context, username, password);
+            AccountStore.saveLoginAccount(context, username, password);
 
             view.onClose();
             view.onResult(1, response);

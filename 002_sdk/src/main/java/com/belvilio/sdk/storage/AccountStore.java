@@ -32,7 +32,7 @@ public class AccountStore
 	}
 	
 	/** 将帐号信息保存在内置数据库中 */
-	public static void saveEncrypted(Context context, String userName, String passWord)
+	public static void saveAccount(Context context, String userName, String passWord)
 	{
 		if (userName != null)
 		{
@@ -49,7 +49,7 @@ public class AccountStore
 	}
 	
 	/** 清除指定帐号在数据库和 SD 卡中的缓存，两处都成功时返回 true */
-	public static boolean isCacheValid(Context context, String userName)
+	public static boolean clearSavedAccount(Context context, String userName)
 	{
 		int deleteResult = 1;
 		boolean sdCardCleared = true;
@@ -74,7 +74,7 @@ public class AccountStore
 	}
 	
 	/** 从应用内部拿取指定帐号的密码 */
-	public static String loadEncrypted(Context context, String userName)
+	public static String getAccountPassword(Context context, String userName)
 	{
 		
 		String encryptedPswFromAppFile = "";
@@ -94,7 +94,7 @@ public class AccountStore
 			}
 		}
 		else {
-			saveEncrypted(context, userName, "");
+			saveAccount(context, userName, "");
 		}
 		
 		return "";
@@ -114,16 +114,16 @@ public class AccountStore
 		PrefsUtil.putString(con, "LastLoginTime", "" + new Date().getTime());
 	}
 	
-	public static void saveLoginSuccess(Context context, String logFlag, String nickName)
+	public static void saveLoginSuccess(Context context, String loginType, String nickName)
 	{
-		if (!TextUtils.isEmpty(logFlag))
+		if (!TextUtils.isEmpty(loginType))
 		{
-			PrefsUtil.putInt(context, "LoginSuccessFlag", Integer.parseInt(logFlag));
+			PrefsUtil.putInt(context, "LoginSuccessFlag", Integer.parseInt(loginType));
 			PrefsUtil.putString(context, "LastLoginNickname", nickName);
 		}
 	}
 	
-	public static int getLoginSuccessFlag(Context context)
+	public static int getLoginType(Context context)
 	{
 		return PrefsUtil.getInt(context, "LoginSuccessFlag", 0);
 	}
@@ -162,18 +162,4 @@ public class AccountStore
 	{
 		return PrefsUtil.getString(context, "LastLoginTime", "" + new Date().getTime());
 	}
-	
-	public static int getAccountCount(Context context) { return getLoginSuccessFlag(context); }
-	public static int getLoginType(Context context) { return getLoginSuccessFlag(context); }
-	public static int getAccountType(Context context) { return getLoginSuccessFlag(context); }
-	public static List<Map<String, String>> getAccountList(Context context) { return getSavedAccounts(context); }
-	public static String getPassword(Context context, String userName) { return loadEncrypted(context, userName); }
-	public static String getAccountPassword(Context context, String userName) { return loadEncrypted(context, userName); }
-	public static String getLastUsername(Context context) { return getLastLoginAccount(context); }
-	public static String getLastPassword(Context context) { return getLastLoginPassword(context); }
-	public static String getLastNickname(Context context) { return getLastLoginNickname(context); }
-	public static String getNickname(Context context) { return getLastLoginNickname(context); }
-	public static void saveAccount(Context context, String userName, String passWord) { saveEncrypted(context, userName, passWord); }
-	public static void saveRecentAccount(Context context, String uid, String psw) { saveLoginAccount(context, uid, psw); }
-	public static void saveLoginState(Context context, String logFlag, String nickName) { saveLoginSuccess(context, logFlag, nickName); }
 }

@@ -28,17 +28,17 @@ public class AccountStoreTest {
         Context ctx = RuntimeEnvironment.getApplication();
         AccountStore.saveAccount(ctx, "player01", "secret1");
         AccountStore.saveAccount(ctx, "player02", "secret2");
-        AccountStore.saveRecentAccount(ctx, "player02", "secret2");
-        AccountStore.saveLoginState(ctx, "1", "Player Two");
+        AccountStore.saveLoginAccount(ctx, "player02", "secret2");
+        AccountStore.saveLoginSuccess(ctx, "1", "Player Two");
 
         // each read opens the users table and the preferences afresh
-        List<Map<String, String>> saved = AccountStore.getAccountList(ctx);
+        List<Map<String, String>> saved = AccountStore.getSavedAccounts(ctx);
         assertEquals(2, saved.size());
         assertEquals("player02", saved.get(0).get("account"));
-        assertEquals("secret1", AccountStore.getPassword(ctx, "player01"));
-        assertEquals("player02", AccountStore.getLastUsername(ctx));
-        assertEquals("secret2", AccountStore.getLastPassword(ctx));
-        assertEquals("Player Two", AccountStore.getLastNickname(ctx));
+        assertEquals("secret1", AccountStore.getAccountPassword(ctx, "player01"));
+        assertEquals("player02", AccountStore.getLastLoginAccount(ctx));
+        assertEquals("secret2", AccountStore.getLastLoginPassword(ctx));
+        assertEquals("Player Two", AccountStore.getLastLoginNickname(ctx));
         assertEquals(1, AccountStore.getLoginType(ctx));
     }
 
@@ -56,7 +56,7 @@ public class AccountStoreTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AccountStore.saveAccount(ctx, "player05", "secret5");
         SdCardStorage.saveAccountInfo(ctx, "player05", "newer5", "" + (System.currentTimeMillis() + 1000));
-        AccountStore.getAccountList(ctx); // reads the card back
-        assertEquals("newer5", AccountStore.getPassword(ctx, "player05"));
+        AccountStore.getSavedAccounts(ctx); // reads the card back
+        assertEquals("newer5", AccountStore.getAccountPassword(ctx, "player05"));
     }
 }

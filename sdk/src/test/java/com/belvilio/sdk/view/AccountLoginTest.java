@@ -52,7 +52,7 @@ public class AccountLoginTest {
         GameRun run = GameRun.start();
         run.register("acct_login", "secret1");
         run.click("switchlogin_switch_ll");
-        AccountStore.saveRecentAccount(run.game, "someone_else", "other1"); // the last login was another account
+        AccountStore.saveLoginAccount(run.game, "someone_else", "other1"); // the last login was another account
         run.type("login_username_et", "acct_login");
         run.click("login_login_btn");
         assertEquals(run.game.getString(ResourceUtil.getStringId(run.game, "unlock_login_password_format_error")),
@@ -65,7 +65,7 @@ public class AccountLoginTest {
         assertEquals("acct_login", text(run, "switchlogin_nickname_tv"));
         run.click("switchlogin_continue_bt");
         assertEquals(32, run.token().length());
-        assertEquals("acct_login", AccountStore.getLastUsername(run.game)); // a password login saves its account
+        assertEquals("acct_login", AccountStore.getLastLoginAccount(run.game)); // a password login saves its account
     }
 
     @Test

@@ -96,7 +96,7 @@ public class LoginDialog extends Dialog {
     }
 
     private void autoLogin() {
-        int accountSize = AccountStore.getAccountCount(activity);
+        int accountSize = AccountStore.getLoginType(activity);
         boolean autoLoginState = PrefsUtil.getBoolean(activity, "AutoLoginComplete", false);
         if (accountSize >= 1 && accountSize <= 4) {
             // 自动登录只进行一次

@@ -115,8 +115,8 @@ public class AutoLoginLayout extends BaseLayout
      * Sends the last stored username and password as they were saved, without validation.
      */
     private void loginWithSavedAccount() {
-        String username = AccountStore.getLastUsername(appContext);
-        String password = AccountStore.getLastPassword(appContext);
+        String username = AccountStore.getLastLoginAccount(appContext);
+        String password = AccountStore.getLastLoginPassword(appContext);
         presenter.autoUnlockLogin(username, password);
     }
 
@@ -166,7 +166,7 @@ public class AutoLoginLayout extends BaseLayout
         // Starting the animation triggers onAnimationStart, which schedules the login; animating
         // is reset here so that a fresh entry can schedule it again.
         startLoadingAnimation(loadingIv);
-        nickname = AccountStore.getLastNickname(appContext);
+        nickname = AccountStore.getLastLoginNickname(appContext);
         nicknameTv.setText(nickname);
         animating = false;
     }

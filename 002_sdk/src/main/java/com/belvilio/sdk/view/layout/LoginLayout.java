@@ -450,7 +450,7 @@ public class LoginLayout extends BaseLayout
         // password. A different cached name restores only the name and shows the password as plain
         // text. With no cache, the stored account is used.
         if (!TextUtils.isEmpty(savedUsername)) {
-            if (AccountStore.getLastUsername(activity2).equals(savedUsername)) {
+            if (AccountStore.getLastLoginAccount(activity2).equals(savedUsername)) {
                 fillSavedAccount();
             } else {
                 usernameEt.setInputText(savedUsername);
@@ -477,8 +477,8 @@ public class LoginLayout extends BaseLayout
      * username. A stored name without a password shows the expired-information toast.
      */
     private void fillSavedAccount() {
-        String username = AccountStore.getLastUsername(activity2);
-        String password = AccountStore.getLastPassword(activity2);
+        String username = AccountStore.getLastLoginAccount(activity2);
+        String password = AccountStore.getLastLoginPassword(activity2);
 
         if (!TextUtils.isEmpty(username)) {
             usernameEt.setInputText(username);
@@ -512,7 +512,7 @@ public class LoginLayout extends BaseLayout
                 usernameEt.setInputText(username);
                 savedUsername = username;
 
-                String password = AccountStore.getPassword(activity2, username);
+                String password = AccountStore.getAccountPassword(activity2, username);
                 // An account with no stored password clears the field and shows the expired toast,
                 // so the user must type the password.
                 if (TextUtils.isEmpty(password)) {

@@ -194,7 +194,7 @@ public class SwitchLoginLayout extends BaseLayout{
     protected void restoreState() {
         // A nickname passed as null or empty falls back to the one stored in AccountStore.
         if(TextUtils.isEmpty(nickname)){
-            nicknameTv.setText(AccountStore.getNickname(appContext));
+            nicknameTv.setText(AccountStore.getLastLoginNickname(appContext));
         }else{
             nicknameTv.setText(nickname);
         }

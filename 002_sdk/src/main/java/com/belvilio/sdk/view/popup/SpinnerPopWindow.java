@@ -75,7 +75,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
 
     private List<String> getNameList2() {
         List<String> names = new ArrayList<>();
-        List<Map<String, String>> list = AccountStore.getAccountList(context);
+        List<Map<String, String>> list = AccountStore.getSavedAccounts(context);
         names.clear();
         if (list == null) {
             Logger.error("List<Map<String, String>> == null");
@@ -119,7 +119,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
     }
 
     private void removeAccount(String inputAccount) {
-        List<Map<String, String>> list = AccountStore.getAccountList(context);
+        List<Map<String, String>> list = AccountStore.getSavedAccounts(context);
         if (list != null) {
 
             if (!TextUtils.isEmpty(inputAccount)) {
