@@ -250,7 +250,7 @@ public class FacebookSdkManager {
 
         // Photo sharing needs the native Facebook app; without it, a toast is shown and the
         // callback gets an error.
-        if (AppUtils.isAppInstalled(context, "com.facebook.katana")) {
+        if (AppUtils.isPackageInstalled(context, "com.facebook.katana")) {
             // Photo shares reuse the share-link callback slot, so a pending link share's callback
             // is replaced.
             FbCallbackRegistry.getInstance().setShareLinkCallback(callback);

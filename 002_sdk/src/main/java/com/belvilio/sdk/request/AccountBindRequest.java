@@ -27,7 +27,7 @@ public class AccountBindRequest extends BaseRequest {
 	public RequestParams buildParams() {
 		RequestParams params = super.buildParams();
 		params.putParam("user_name", userName);
-		params.putParam("password", DigestUtil.digest(password));
+		params.putParam("password", DigestUtil.md5String(password));
 		params.putParam("token", token);
 		return params;
 	}

@@ -24,7 +24,7 @@ public class AccountLoginRequest extends BaseRequest {
 	public RequestParams buildParams() {
 		RequestParams params = super.buildParams();
 		params.putParam("user_name", userName);
-		params.putParam("password", DigestUtil.digest(password));
+		params.putParam("password", DigestUtil.md5String(password));
 		return params;
 	}
 }

@@ -26,7 +26,7 @@ public class AccountUpgradeRequest extends BaseRequest {
 	public RequestParams buildParams() {
 		RequestParams params = super.buildParams();
 		params.putParam("user_name", userName);
-		params.putParam("password", DigestUtil.digest(password));
+		params.putParam("password", DigestUtil.md5String(password));
 		params.putParam("token", token);
 
 		return params;

@@ -39,11 +39,11 @@ public abstract class BaseRequest {
 		params.putParam("platform", "android");
 
 		params.putParam("uuid", DeviceInfo.getUuid(context));
-		params.putParam("imei", DeviceInfo.getImei(context));
+		params.putParam("imei", DeviceInfo.getAdjustImei(context));
 		params.putParam("google_ad_id", DeviceInfo.getGoogleAdId(context));
 		params.putParam("android_id", DeviceInfo.getAndroidId(context));
 		
-		params.putParam("dname", DeviceInfo.getDeviceName());
+		params.putParam("dname", DeviceInfo.getDeviceModel());
 		params.putParam("mac", DeviceInfo.getMacAddress());
 		params.putParam("net_type", DeviceInfo.getNetworkType(context));
 		params.putParam("os_ver", DeviceInfo.getOsVersion());

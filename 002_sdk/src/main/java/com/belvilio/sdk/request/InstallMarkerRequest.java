@@ -20,7 +20,7 @@ public class InstallMarkerRequest extends BaseRequest {
     @Override
     public RequestParams buildParams() {
         RequestParams params = super.buildParams();
-        params.putParam("install_marker", AppUtils.getInstallMarker(context));
+        params.putParam("install_marker", AppUtils.getInstallerPackageName(context));
         return params;
     }
 }

@@ -23,7 +23,7 @@ public class PasswordResetRequest extends BaseRequest {
 	
 	public RequestParams buildParams() {
 		RequestParams params = super.buildParams();
-		params.putParam("password", DigestUtil.digest(password));
+		params.putParam("password", DigestUtil.md5String(password));
 		params.putParam("token", token);
 		return params;
 	}

@@ -74,7 +74,7 @@ public class ThirdPartyUrlBuilder {
      * Returns 1 or 0 as a flag for the query string; a null context reports 0 without checking.
      */
     private int isGoPayInstalled(Context context){
-        return  (context!=null && AppUtils.isAppInstalled(context, "com.gojek.app")) ? 1 : 0;
+        return  (context!=null && AppUtils.isPackageInstalled(context, "com.gojek.app")) ? 1 : 0;
     }
     /**
      * Adds display and device fields after the base parameters; the sign was already computed
@@ -87,10 +87,10 @@ public class ThirdPartyUrlBuilder {
         params.putParam("third_goods_name", paymentParams.thirdGoodsName);
         params.putParam("platform", "android");
         params.putParam("uuid", DeviceInfo.getUuid(context));
-        params.putParam("imei", DeviceInfo.getImei(context));
+        params.putParam("imei", DeviceInfo.getAdjustImei(context));
         params.putParam("google_ad_id", DeviceInfo.getGoogleAdId(context));
         params.putParam("android_id", DeviceInfo.getAndroidId(context));
-        params.putParam("dname", DeviceInfo.getDeviceName());
+        params.putParam("dname", DeviceInfo.getDeviceModel());
         params.putParam("mac", DeviceInfo.getMacAddress());
         params.putParam("net_type", DeviceInfo.getNetworkType(context));
         params.putParam("os_ver", DeviceInfo.getOsVersion());

@@ -38,7 +38,7 @@ public class SdCardStorage {
             return success;
         }
 
-        File file = new File(SDKConstants.SDCARD_SDK_DIRECTORY, DigestUtil.digest(key));
+        File file = new File(SDKConstants.SDCARD_SDK_DIRECTORY, DigestUtil.md5String(key));
         if (!file.exists()) {
             file.getParentFile().mkdirs();
         }
@@ -51,7 +51,7 @@ public class SdCardStorage {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.close(fos);
+            IoUtil.closeQuietly(fos);
         }
 
         return success;
@@ -70,7 +70,7 @@ public class SdCardStorage {
         if (PermissionUtil.hasStoragePermission(context)
                 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
-            File file = new File(SDKConstants.SDCARD_SDK_DIRECTORY, DigestUtil.digest(key));
+            File file = new File(SDKConstants.SDCARD_SDK_DIRECTORY, DigestUtil.md5String(key));
 
             if (file.exists() && file.isFile()) {
 
@@ -85,7 +85,7 @@ public class SdCardStorage {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    IoUtil.close(fis);
+                    IoUtil.closeQuietly(fis);
                 }
             }
 
@@ -114,7 +114,7 @@ public class SdCardStorage {
 
             try {
 
-                File file = new File(SDKConstants.SDCARD_SDK_DIRECTORY, DigestUtil.digest(key));
+                File file = new File(SDKConstants.SDCARD_SDK_DIRECTORY, DigestUtil.md5String(key));
                 if (file.exists()) {
 
                     clear = file.delete();
@@ -158,7 +158,7 @@ public class SdCardStorage {
 
 
 
-        key = DigestUtil.digest(UNLOCK_ACCOUNT_INFO) + File.separator + DigestUtil.digest(key);
+        key = DigestUtil.md5String(UNLOCK_ACCOUNT_INFO) + File.separator + DigestUtil.md5String(key);
 
         File file = new File(SDKConstants.SDCARD_SDK_DIRECTORY, key);
         if (!file.exists()) {
@@ -173,7 +173,7 @@ public class SdCardStorage {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.close(fos);
+            IoUtil.closeQuietly(fos);
         }
 
         return success;
@@ -194,10 +194,10 @@ public class SdCardStorage {
         } else {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
-                String filePath = DigestUtil.digest(UNLOCK_ACCOUNT_INFO);
+                String filePath = DigestUtil.md5String(UNLOCK_ACCOUNT_INFO);
 
                 if (!TextUtils.isEmpty(key)) {
-                    filePath = filePath + File.separator + DigestUtil.digest(key);
+                    filePath = filePath + File.separator + DigestUtil.md5String(key);
                 }
                 File file = new File(SDKConstants.SDCARD_SDK_DIRECTORY, filePath);
                 if (file.exists() && file.isDirectory()) {
@@ -218,7 +218,7 @@ public class SdCardStorage {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        IoUtil.close(fis);
+                        IoUtil.closeQuietly(fis);
                     }
                 }
 
@@ -247,7 +247,7 @@ public class SdCardStorage {
 
             try {
 
-                key = DigestUtil.digest(UNLOCK_ACCOUNT_INFO) + File.separator + DigestUtil.digest(key);
+                key = DigestUtil.md5String(UNLOCK_ACCOUNT_INFO) + File.separator + DigestUtil.md5String(key);
                 File file = new File(SDKConstants.SDCARD_SDK_DIRECTORY, key);
                 if (file.exists()) {
                     clear = file.delete();
@@ -287,7 +287,7 @@ public class SdCardStorage {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    IoUtil.close(fis);
+                    IoUtil.closeQuietly(fis);
                 }
             }
 
@@ -340,7 +340,7 @@ public class SdCardStorage {
             return success;
         }
 
-        String filePath = DigestUtil.digest(UNLOCK_GOOGLE_ORDER) + File.separator + encrypt(key).replace('/', '_');
+        String filePath = DigestUtil.md5String(UNLOCK_GOOGLE_ORDER) + File.separator + encrypt(key).replace('/', '_');
 
         File file = new File(SDKConstants.SDCARD_GAME_DIRECTORY, filePath);
         if (!file.exists()) {
@@ -357,7 +357,7 @@ public class SdCardStorage {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.close(fos);
+            IoUtil.closeQuietly(fos);
         }
 
         return success;
@@ -378,7 +378,7 @@ public class SdCardStorage {
         if (PermissionUtil.hasStoragePermission(context)
                 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
-            filePath = DigestUtil.digest(UNLOCK_GOOGLE_ORDER);
+            filePath = DigestUtil.md5String(UNLOCK_GOOGLE_ORDER);
 
             if (!TextUtils.isEmpty(key)) {
                 filePath = filePath + File.separator + encrypt(key).replace('/', '_');
@@ -401,7 +401,7 @@ public class SdCardStorage {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    IoUtil.close(fis);
+                    IoUtil.closeQuietly(fis);
                 }
             }
 
@@ -430,7 +430,7 @@ public class SdCardStorage {
 
         if (PermissionUtil.hasStoragePermission(context)
                 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String filePath = DigestUtil.digest(UNLOCK_GOOGLE_ORDER);
+            String filePath = DigestUtil.md5String(UNLOCK_GOOGLE_ORDER);
             File file = new File(SDKConstants.SDCARD_GAME_DIRECTORY, filePath);
             if (file.exists() && file.isDirectory()) {
                 File[] caches = file.listFiles();

@@ -141,8 +141,5 @@ public class AppUtils {
         return isDebug;
     }
 
-    public static String getInstallMarker(Context context) { return getInstallerPackageName(context); }
-    public static boolean isAppInstalled(Context context, String pkgName) { return isPackageInstalled(context, pkgName); }
     public static boolean isDebug() { return BuildConfig.DEBUG; }
-    public static boolean isTestPayEnabled(Context context) { return isDebugAppLabel(context); }
 }

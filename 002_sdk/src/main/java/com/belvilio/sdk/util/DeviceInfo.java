@@ -39,8 +39,6 @@ public class DeviceInfo {
         return spAdjustIMEI;
     }
 
-    public static String getImei(Context context) { return getAdjustImei(context); }
-
     /**
      * 获取 Telephony 上报的 IMEI
      *
@@ -120,8 +118,6 @@ public class DeviceInfo {
         }
         return deviceModel;
     }
-
-    public static String getDeviceName() { return getDeviceModel(); }
 
     /**
      * 获取OS版本

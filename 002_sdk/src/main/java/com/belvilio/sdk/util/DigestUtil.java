@@ -80,7 +80,6 @@ public class DigestUtil {
         return result;
     }
 
-    public static String digest(String source) { return md5String(source); }
 
     public static byte[] sha1Bytes(byte[] source, int start, int size) {
         return digest(source, start, size, SHA1_ALGORITHM);

@@ -14,6 +14,4 @@ public class IoUtil {
             }
         }
     }
-
-    public static void close(Closeable closeable) { closeQuietly(closeable); }
 }

@@ -41,32 +41,13 @@ public class RequestParams extends TreeMap {
     }
 
     /**
-     * Signs "k1=v1&k2=v2" with the game key appended after the last value, with no separator, then
-     * digests it. Example: {a=1,b=2} with key K gives "a=1&b=2K". An empty map makes
-     * deleteCharAt(-1) throw.
-     */
-    private String computeSign(Context context) {
-        StringBuilder signParamBuilder = new StringBuilder();
-
-        Set<String> keys = this.keySet();
-
-        for (String key : keys) {
-            signParamBuilder.append(key + "=" + (String) get(key) + "&");
-        }
-        // The toString result is discarded; only the trailing "&" removal matters.
-        signParamBuilder.deleteCharAt(signParamBuilder.length() - 1).toString();
-        signParamBuilder.append(GameMetaData.getGameKey(context));
-        return DigestUtil.digest(signParamBuilder.toString());
-    }
-
-    /**
      * Adds "sign" to the map before building the query. The signature is computed first, so it
      * never covers itself, but a second call would include the old "sign" in the new digest.
      */
     public String toSignedQuery(Context context) {
         String queryStr = "";
         StringBuilder requestParams = new StringBuilder();
-        putParam(KEY_SIGN, computeSign(context));
+        putParam(KEY_SIGN, getSign(context));
 
         Set<String> keys = this.keySet();
         try {
@@ -83,7 +64,9 @@ public class RequestParams extends TreeMap {
     }
 
     /**
-     * Same digest as computeSign, without adding it to the map.
+     * Signs "k1=v1&k2=v2" with the game key appended after the last value, with no separator, then
+     * digests it, without adding it to the map. Example: {a=1,b=2} with key K gives "a=1&b=2K".
+     * An empty map makes deleteCharAt(-1) throw.
      */
     public String getSign(Context context) {
         // 拼参数
@@ -92,9 +75,10 @@ public class RequestParams extends TreeMap {
         for (String key : keys) {
             signParams.append(key + "=" + (String) get(key) + "&");
         }
+        // The toString result is discarded; only the trailing "&" removal matters.
         signParams.deleteCharAt(signParams.length() - 1).toString();
         signParams.append(GameMetaData.getGameKey(context));
-        return DigestUtil.digest(signParams.toString());
+        return DigestUtil.md5String(signParams.toString());
     }
 
     /**

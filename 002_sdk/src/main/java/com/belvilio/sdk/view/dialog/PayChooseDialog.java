@@ -102,7 +102,7 @@ public class PayChooseDialog extends Dialog {
 	public PayChooseDialog showPay(PayData appPayData, String userid, UnlockInterface.Callback<String> callback) {
 		// Amazon installs, or test URL mode with test pay enabled, get the options layout; every
 		// other installer, including an unknown one, gets the Play Store layout.
-		if (isAmazonInstaller((Context) activity) || (UnlockApplication.isTestUrl && AppUtils.isTestPayEnabled(activity))) {
+		if (isAmazonInstaller((Context) activity) || (UnlockApplication.isTestUrl && AppUtils.isDebugAppLabel(activity))) {
 			showAmazonLayout(appPayData, userid, callback);
 		} else {
 			showPlayStoreLayout(appPayData, userid, callback);
