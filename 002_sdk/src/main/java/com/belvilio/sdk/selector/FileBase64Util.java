@@ -64,8 +64,8 @@ public class FileBase64Util {
                 file.createNewFile();
             }
             // Invalid Base64 throws IllegalArgumentException, which is not caught here.
-            byte[] encodedImage = Base64.decode(data, base64Flags);
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(encodedImage);
+            byte[] decodedBytes = Base64.decode(data, base64Flags);
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decodedBytes);
             int byteRead = 0;
             byte[] buffer = new byte[1024];
             fileOutputStream = new FileOutputStream(file);
@@ -101,9 +101,9 @@ public class FileBase64Util {
             } else {
                 // Decoding comes before the stream is opened, so a decode error leaves no cache
                 // file and no open stream behind.
-                byte[] decodedString = Base64.decode(base64Str, base64Flags);
+                byte[] decodedBytes = Base64.decode(base64Str, base64Flags);
                 FileOutputStream cacheOutputStream = new FileOutputStream(cacheFile);
-                boolean copyStatus = copyStreamChecked(new ByteArrayInputStream(decodedString), cacheOutputStream);
+                boolean copyStatus = copyStreamChecked(new ByteArrayInputStream(decodedBytes), cacheOutputStream);
                 if (copyStatus == true) {
                     Logger.error("FileBase64Util", "cacheFile.length() = " + cacheFile.length());
                     filePath = cacheFile.getAbsolutePath();

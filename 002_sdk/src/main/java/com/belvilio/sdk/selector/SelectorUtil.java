@@ -20,7 +20,7 @@ public class SelectorUtil {
 	 */
 	public static StateListDrawable createSelectorDrawable(Context context,
 			String drawableName, String pressDrawableName) {
-		StateListDrawable temp = new StateListDrawable();
+		StateListDrawable selector = new StateListDrawable();
 
 		int drawableId = ResourceUtil.getDrawableId(context, drawableName);
 		int pressDrawableId = ResourceUtil.getDrawableId(context, pressDrawableName);
@@ -33,13 +33,13 @@ public class SelectorUtil {
 
 		// StateListDrawable picks the first matching entry, so the pressed state must be added
 		// before the plain enabled one.
-		temp.addState(new int[] { android.R.attr.state_pressed,
+		selector.addState(new int[] { android.R.attr.state_pressed,
 				android.R.attr.state_enabled }, pressDrawable);
-		temp.addState(new int[] { android.R.attr.state_enabled }, drawable);
+		selector.addState(new int[] { android.R.attr.state_enabled }, drawable);
 		// 默认时显示Drawable_default
-		temp.addState(new int[] {}, drawable);
+		selector.addState(new int[] {}, drawable);
 
-		return temp;
+		return selector;
 	}
 
 	/**
@@ -86,9 +86,9 @@ public class SelectorUtil {
 			String pressColorName) {
 		final int normalColor = context.getResources().getColor(
 				ResourceUtil.getColorId(context, normalColorName));
-		int id = ResourceUtil.getColorId(context, pressColorName);
+		int pressedColorId = ResourceUtil.getColorId(context, pressColorName);
 		// 无按下颜色时以正常颜色减去固定值作为按下颜色
-		final int pressedColor = id > 0 ? context.getResources().getColor(id)
+		final int pressedColor = pressedColorId > 0 ? context.getResources().getColor(pressedColorId)
 				: normalColor - 0x353737;
 
 		viewGroup.setOnTouchListener(new View.OnTouchListener() {
@@ -157,10 +157,10 @@ public class SelectorUtil {
 		final TextView textView = (TextView) viewGroup
 				.findViewById(ResourceUtil.getViewId(context, textViewName));
 
-		int id1 = ResourceUtil.getColorId(context, normalColorName);
-		final int normalColor = context.getResources().getColor(id1);
-		int id2 = ResourceUtil.getColorId(context, pressColorName);
-		final int pressedColor = context.getResources().getColor(id2);
+		int normalColorId = ResourceUtil.getColorId(context, normalColorName);
+		final int normalColor = context.getResources().getColor(normalColorId);
+		int pressedColorId = ResourceUtil.getColorId(context, pressColorName);
+		final int pressedColor = context.getResources().getColor(pressedColorId);
 		viewGroup.setOnTouchListener(new View.OnTouchListener() {
 			int viewWidth = 0;
 			int viewHeight = 0;
@@ -217,11 +217,11 @@ public class SelectorUtil {
 		final ImageView imageView = (ImageView) viewGroup
 				.findViewById(ResourceUtil.getViewId(context, imageViewName));
 
-		int id1 = ResourceUtil.getDrawableId(context, normalDrawableName);
-		final Drawable normalDrawable = context.getResources().getDrawable(id1);
+		int normalDrawableId = ResourceUtil.getDrawableId(context, normalDrawableName);
+		final Drawable normalDrawable = context.getResources().getDrawable(normalDrawableId);
 		
-		int id2 = ResourceUtil.getDrawableId(context, pressedDrawableName);
-		final Drawable pressedDrawable = context.getResources().getDrawable(id2);
+		int pressedDrawableId = ResourceUtil.getDrawableId(context, pressedDrawableName);
+		final Drawable pressedDrawable = context.getResources().getDrawable(pressedDrawableId);
 
 		viewGroup.setOnTouchListener(new View.OnTouchListener() {
 			int viewWidth = 0;

@@ -131,9 +131,9 @@ public class AppUtils {
 
         int labelRes = context.getApplicationContext().getApplicationInfo().labelRes;
         if (labelRes > 0) {
-            String label_string = context.getString(labelRes);
-            Logger.logDebug("isSdkDebugFromApplicationLab -> label_string = " + label_string);
-            if (!TextUtils.isEmpty(label_string) && label_string.contains("UnlockSDKDemo")) {
+            String label = context.getString(labelRes);
+            Logger.logDebug("isSdkDebugFromApplicationLab -> label_string = " + label);
+            if (!TextUtils.isEmpty(label) && label.contains("UnlockSDKDemo")) {
                 isDebug = true;
             }
         }

@@ -139,10 +139,10 @@ public class DeviceInfo {
      * 获取网络类型
      *
      * @param context
-     * @return network_type
+     * @return networkType
      */
     public static String getNetworkType(Context context) {
-        String network_type;
+        String networkType;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
@@ -150,23 +150,23 @@ public class DeviceInfo {
             if (networkInfo.isAvailable()) {
                 switch (networkInfo.getType()) {
                     case ConnectivityManager.TYPE_MOBILE:
-                        network_type = "4g";
+                        networkType = "4g";
                         break;
                     case ConnectivityManager.TYPE_WIFI:
-                        network_type = "wifi";
+                        networkType = "wifi";
                         break;
                     default:
-                        network_type = "other network " + networkInfo.getType();
+                        networkType = "other network " + networkInfo.getType();
                         break;
                 }
             } else {
-                network_type = "";
+                networkType = "";
             }
         } catch (Exception e) {
-            network_type = "";
+            networkType = "";
             e.printStackTrace();
         }
-        return network_type;
+        return networkType;
     }
 
     /**

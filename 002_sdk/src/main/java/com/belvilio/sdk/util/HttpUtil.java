@@ -72,10 +72,10 @@ public class HttpUtil {
         String requestParams = baseRequest.getSignedParams();
         String response = "";
         // The params text is used only for the debug log; the body sent is the signed params.
-        String requestParamsTitle = baseRequest.getParamsText();
+        String requestParamsText = baseRequest.getParamsText();
 
         DebugLog.log("requestUrl : " + requestUrl);
-        DebugLog.log("requestParams : " + requestParamsTitle);
+        DebugLog.log("requestParams : " + requestParamsText);
 
         OutputStream outputStream = null;
         DataOutputStream dataOutputStream = null;

@@ -46,7 +46,7 @@ public class RequestParams extends TreeMap {
      */
     public String toSignedQuery(Context context) {
         String queryStr = "";
-        StringBuilder requestParams = new StringBuilder();
+        StringBuilder queryBuilder = new StringBuilder();
         putParam(KEY_SIGN, getSign(context));
 
         Set<String> keys = this.keySet();
@@ -54,9 +54,9 @@ public class RequestParams extends TreeMap {
             for (String key : keys) {
                 // Values are URL-encoded here but signed raw, so the server must decode before
                 // checking.
-                requestParams.append(key + "=" + URLEncoder.encode((String) get(key), "utf-8") + "&");
+                queryBuilder.append(key + "=" + URLEncoder.encode((String) get(key), "utf-8") + "&");
             }
-            queryStr = requestParams.deleteCharAt(requestParams.length() - 1).toString();
+            queryStr = queryBuilder.deleteCharAt(queryBuilder.length() - 1).toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -86,13 +86,13 @@ public class RequestParams extends TreeMap {
      */
     public String toQueryString() {
         String queryStr = "";
-        StringBuilder val = new StringBuilder();
+        StringBuilder queryBuilder = new StringBuilder();
         Set<String> keys = this.keySet();
         try {
             for (String key : keys) {
-                val.append(key + "=" + URLEncoder.encode((String) get(key), "utf-8") + "&");
+                queryBuilder.append(key + "=" + URLEncoder.encode((String) get(key), "utf-8") + "&");
             }
-            queryStr = val.deleteCharAt(val.length() - 1).toString();
+            queryStr = queryBuilder.deleteCharAt(queryBuilder.length() - 1).toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
