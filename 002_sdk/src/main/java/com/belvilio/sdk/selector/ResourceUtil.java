@@ -20,58 +20,58 @@ public class ResourceUtil {
     private static final String RES_RAW = "raw";
 
     /**
-     * Maps view names to slots 0 to 13, matching the indexes filled in getViewIds. Both must be
-     * changed together.
+     * Maps attr names to slots 0 to 13, matching the indexes filled in getStyleableAttrs. Both
+     * must be changed together.
      */
-    private static Map<String, Integer> VIEW_IDS;
+    private static Map<String, Integer> STYLEABLE_INDEXES;
     static {
-        VIEW_IDS = new HashMap<String, Integer>();
-        VIEW_IDS.put("icon", 0);
-        VIEW_IDS.put("hint", 1);
-        VIEW_IDS.put("operation", 2);
-        VIEW_IDS.put("input_type", 3);
-        VIEW_IDS.put("tv_hint_begin", 4);
-        VIEW_IDS.put("tv_click", 5);
-        VIEW_IDS.put("tv_hint_end", 6);
-        VIEW_IDS.put("title_content", 7);
-        VIEW_IDS.put("left_image", 8);
-        VIEW_IDS.put("right_image", 9);
-        VIEW_IDS.put("key_name", 10);
-        VIEW_IDS.put("key_value", 11);
-        VIEW_IDS.put("item_name", 12);
-        VIEW_IDS.put("item_value", 13);
+        STYLEABLE_INDEXES = new HashMap<String, Integer>();
+        STYLEABLE_INDEXES.put("icon", 0);
+        STYLEABLE_INDEXES.put("hint", 1);
+        STYLEABLE_INDEXES.put("operation", 2);
+        STYLEABLE_INDEXES.put("input_type", 3);
+        STYLEABLE_INDEXES.put("tv_hint_begin", 4);
+        STYLEABLE_INDEXES.put("tv_click", 5);
+        STYLEABLE_INDEXES.put("tv_hint_end", 6);
+        STYLEABLE_INDEXES.put("title_content", 7);
+        STYLEABLE_INDEXES.put("left_image", 8);
+        STYLEABLE_INDEXES.put("right_image", 9);
+        STYLEABLE_INDEXES.put("key_name", 10);
+        STYLEABLE_INDEXES.put("key_value", 11);
+        STYLEABLE_INDEXES.put("item_name", 12);
+        STYLEABLE_INDEXES.put("item_value", 13);
     }
 
 
     /**
      * Looks up "package:name" as attr resources. Unknown names yield 0 in that slot.
      */
-    public static int[] getViewIds(Context context) {
+    public static int[] getStyleableAttrs(Context context) {
         String packageName = context.getPackageName();
-        int[] viewIds = new int[14];
-        viewIds[0] = getAttrId(context, packageName + ":" + "icon");
-        viewIds[1] = getAttrId(context, packageName + ":" + "hint");
-        viewIds[2] = getAttrId(context, packageName + ":" + "operation");
-        viewIds[3] = getAttrId(context, packageName + ":" + "input_type");
-        viewIds[4] = getAttrId(context, packageName + ":" + "tv_hint_begin");
-        viewIds[5] = getAttrId(context, packageName + ":" + "tv_click");
-        viewIds[6] = getAttrId(context, packageName + ":" + "tv_hint_end");
-        viewIds[7] = getAttrId(context, packageName + ":" + "title_content");
-        viewIds[8] = getAttrId(context, packageName + ":" + "left_image");
-        viewIds[9] = getAttrId(context, packageName + ":" + "right_image");
-        viewIds[10] = getAttrId(context, packageName + ":" + "key_name");
-        viewIds[11] = getAttrId(context, packageName + ":" + "key_value");
-        viewIds[12] = getAttrId(context, packageName + ":" + "item_name");
-        viewIds[13] = getAttrId(context, packageName + ":" + "item_value");
-        return viewIds;
+        int[] attrIds = new int[14];
+        attrIds[0] = getAttrId(context, packageName + ":" + "icon");
+        attrIds[1] = getAttrId(context, packageName + ":" + "hint");
+        attrIds[2] = getAttrId(context, packageName + ":" + "operation");
+        attrIds[3] = getAttrId(context, packageName + ":" + "input_type");
+        attrIds[4] = getAttrId(context, packageName + ":" + "tv_hint_begin");
+        attrIds[5] = getAttrId(context, packageName + ":" + "tv_click");
+        attrIds[6] = getAttrId(context, packageName + ":" + "tv_hint_end");
+        attrIds[7] = getAttrId(context, packageName + ":" + "title_content");
+        attrIds[8] = getAttrId(context, packageName + ":" + "left_image");
+        attrIds[9] = getAttrId(context, packageName + ":" + "right_image");
+        attrIds[10] = getAttrId(context, packageName + ":" + "key_name");
+        attrIds[11] = getAttrId(context, packageName + ":" + "key_value");
+        attrIds[12] = getAttrId(context, packageName + ":" + "item_name");
+        attrIds[13] = getAttrId(context, packageName + ":" + "item_value");
+        return attrIds;
     }
 
     /**
      * Returns -1 for names not in the map, including null.
      */
-    public static int getMappedId(String id) {
-        if (VIEW_IDS.containsKey(id)) {
-            return VIEW_IDS.get(id).intValue();
+    public static int getStyleableIndex(String attrName) {
+        if (STYLEABLE_INDEXES.containsKey(attrName)) {
+            return STYLEABLE_INDEXES.get(attrName).intValue();
         } else {
             return -1;
         }

@@ -85,27 +85,27 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
         editText.setHint(hint);
         //获取属性
         TypedArray typedArray = context.getTheme()
-                .obtainStyledAttributes(attrs, ResourceUtil.getViewIds(context), 0, 0);
+                .obtainStyledAttributes(attrs, ResourceUtil.getStyleableAttrs(context), 0, 0);
         try {
             Drawable drawable_icon = typedArray.getDrawable(ResourceUtil
-                    .getMappedId("icon"));
+                    .getStyleableIndex("icon"));
             if (drawable_icon != null) {
                 iconView.setImageDrawable(drawable_icon);
             }
-            String inputType = typedArray.getString(ResourceUtil.getMappedId("input_type"));
+            String inputType = typedArray.getString(ResourceUtil.getStyleableIndex("input_type"));
             // Only the exact value "password" masks input; any other or missing value keeps the
             // layout's input type.
             if (OPERATION_TYPE_PASSWORD.equals(inputType)) {
                 editText.setInputType(InputType.TYPE_CLASS_TEXT |
                         InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
-            String hint_tmp = typedArray.getString(ResourceUtil.getMappedId("hint"));
+            String hint_tmp = typedArray.getString(ResourceUtil.getStyleableIndex("hint"));
             if (!TextUtils.isEmpty(hint_tmp)) {
                 hint = hint_tmp; //记录用于密码状态切换
                 editText.setHint(hint_tmp);
             }
             String operationText = typedArray.getString(ResourceUtil
-                    .getMappedId("operation"));
+                    .getStyleableIndex("operation"));
             if (!TextUtils.isEmpty(operationText)) {
                 // An empty or missing "operation" attribute leaves operationType null, so clicks
                 // and text changes do nothing.

@@ -39,14 +39,14 @@ public class UnlockOrderInfoItem extends RelativeLayout implements View.OnClickL
 
         //获取属性
         TypedArray personTA = context.getTheme()
-                .obtainStyledAttributes(attrs, ResourceUtil.getViewIds(context), 0, 0);
+                .obtainStyledAttributes(attrs, ResourceUtil.getStyleableAttrs(context), 0, 0);
         // Empty attributes leave whatever text the inflated layout already has.
         try {
-            String itemName = personTA.getString(ResourceUtil.getMappedId("item_name"));
+            String itemName = personTA.getString(ResourceUtil.getStyleableIndex("item_name"));
             if (!TextUtils.isEmpty(itemName)) {
                 nameView.setText(itemName);
             }
-            String itemValue = personTA.getString(ResourceUtil.getMappedId("item_value"));
+            String itemValue = personTA.getString(ResourceUtil.getStyleableIndex("item_value"));
             if (!TextUtils.isEmpty(itemValue)) {
                 valueView.setText(itemValue);
             }

@@ -55,14 +55,14 @@ public class UnlockTermServiceView extends RelativeLayout implements View.OnClic
         clickTextView.setText(ResourceUtil.getStringId(context, "unlock_term_click"));
         //获取属性
         TypedArray personTA = context.getTheme()
-                .obtainStyledAttributes(attrs, ResourceUtil.getViewIds(context), 0, 0);
+                .obtainStyledAttributes(attrs, ResourceUtil.getStyleableAttrs(context), 0, 0);
         try {
-            String hintText = personTA.getString(ResourceUtil.getMappedId("tv_hint_begin"));
+            String hintText = personTA.getString(ResourceUtil.getStyleableIndex("tv_hint_begin"));
             if (!TextUtils.isEmpty(hintText)) {
                 hintView.setText(hintText);
             }
             String clickText = personTA.getString(ResourceUtil
-                    .getMappedId("tv_click"));
+                    .getStyleableIndex("tv_click"));
             if (!TextUtils.isEmpty(clickText)) {
                 clickTextView.setText(clickText);
             }
