@@ -64,8 +64,7 @@ public class SelectorUtil {
 				defaultColor
 		};
 
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	/**

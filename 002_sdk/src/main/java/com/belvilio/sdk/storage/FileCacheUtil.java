@@ -118,8 +118,7 @@ public class FileCacheUtil {
 			return null;
 		}
 		StringCipher stringCipher = new StringCipher();
-		String result = stringCipher.encryptString(text);
-		return result;
+		return stringCipher.encryptString(text);
 	}
 
 	// 解密
@@ -130,7 +129,6 @@ public class FileCacheUtil {
 			return null;
 		}
 		StringCipher stringCipher = new StringCipher();
-		String result = stringCipher.decryptString(text);
-		return result;
+		return stringCipher.decryptString(text);
 	}
 }

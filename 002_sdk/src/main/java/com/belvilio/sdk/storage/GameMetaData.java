@@ -19,8 +19,7 @@ public class GameMetaData {
     }
 
 	public static String getGoogleClientId(Context context) {
-		String googleObj = readMetaData(context, "UNLOCK_GOOGLE_CLIENT_ID");
-		return googleObj;
+		return readMetaData(context, "UNLOCK_GOOGLE_CLIENT_ID");
 	}
 
 	public static String getWechatAppId(Context context) {

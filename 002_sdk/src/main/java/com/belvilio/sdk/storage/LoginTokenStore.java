@@ -62,8 +62,7 @@ public class LoginTokenStore {
     }
 
     private static String readTokenFromSdcard(Context context) {
-        String readContent = SdCardStorage.readContent(context, "unlock_sdk_login_token");
-        return readContent;
+        return SdCardStorage.readContent(context, "unlock_sdk_login_token");
     }
 
 
@@ -75,8 +74,7 @@ public class LoginTokenStore {
     }
 
     private static String readTokenFromAppFile(Context context) {
-        String readContent = FileCacheUtil.readEncryptedFile(context, "unlock_sdk_login_token");
-        return readContent;
+        return FileCacheUtil.readEncryptedFile(context, "unlock_sdk_login_token");
     }
 
 }

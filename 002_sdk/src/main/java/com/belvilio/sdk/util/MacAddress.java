@@ -74,7 +74,6 @@ public class MacAddress {
         for (int i = reader.read(cache); i >= 0; i = reader.read(cache)) {
             sb.append(cache, 0, i);
         }
-        String ret = sb.toString();
-        return ret;
+        return sb.toString();
     }
 }
