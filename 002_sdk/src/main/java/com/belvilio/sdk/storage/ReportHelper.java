@@ -39,7 +39,7 @@ public class ReportHelper {
                 if(context!=null) {
                     reportUserOnline(context);
                     try {
-                        Thread.sleep(15 * 60 * 1000);
+                        Thread.sleep(SDKConstants.USER_ONLINE_LOOP_TIME);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         break;

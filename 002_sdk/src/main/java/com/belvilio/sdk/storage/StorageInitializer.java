@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.belvilio.rely.util.SharedPreUtil;
 import com.belvilio.sdk.SDKConstants;
+import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.facebook.keyhash.KeyHash;
 import com.belvilio.sdk.request.InstallMarkerRequest;
 import com.belvilio.sdk.request.SdkInitRequest;
@@ -82,7 +83,7 @@ public class StorageInitializer
 					try 
 					{
 						int state = new JSONObject(content).optInt("state", 0);
-						if (state == 1) 
+						if (state == SDKConstants.STATE_SUCCESS) 
 						{
 							PrefsUtil.putBoolean(context, "FirstLogin", false);
 						}
@@ -102,7 +103,7 @@ public class StorageInitializer
 
 	private static void saveSdkVersion(Context context)
 	{
-		if (SharedPreUtil.putInt(context, "NewestSdkVersion", 1500)) 
+		if (SharedPreUtil.putInt(context, "NewestSdkVersion", Unlock.SDK_VERSION)) 
 		{
 			Logger.logError("SdkVersion put success -> 1500");
 		}

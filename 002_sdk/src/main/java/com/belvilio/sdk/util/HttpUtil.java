@@ -2,6 +2,7 @@ package com.belvilio.sdk.util;
 
 import android.text.TextUtils;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.request.BaseRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -87,8 +88,8 @@ public class HttpUtil {
             conn.setDoOutput(true);
             // Both timeouts are 30 000 ms, so one attempt can take about a minute before a retry
             // starts.
-            conn.setConnectTimeout(30 * 1000);
-            conn.setReadTimeout(30 * 1000);
+            conn.setConnectTimeout(SDKConstants.TIME_OUT);
+            conn.setReadTimeout(SDKConstants.TIME_OUT);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             outputStream = conn.getOutputStream();

@@ -65,7 +65,7 @@ public class StringCipher {
                 byte[] rawBytes = raw.getBytes("utf-8");
                 byte[] encryptedBytes = encrypt(rawBytes);
                 if (encryptedBytes != null && encryptedBytes.length > 0) {
-                    ret = Base64.encodeToString(encryptedBytes, 0);
+                    ret = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
                 }
             }
         } catch (Exception e) {
