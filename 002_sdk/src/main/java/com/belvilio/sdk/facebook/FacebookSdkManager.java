@@ -248,7 +248,7 @@ public class FacebookSdkManager {
 
         // Photo sharing needs the native Facebook app; without it, a toast is shown and the
         // callback gets an error.
-        if (AppUtils.isAppInstalled(context, "com.facebook.katana")) {
+        if (AppUtils.isPackageInstalled(context, "com.facebook.katana")) {
             // Photo shares reuse the share-link callback slot, so a pending link share's callback
             // is replaced.
             FbCallbackRegistry.getInstance().setShareLinkCallback(callback);
@@ -308,7 +308,7 @@ public class FacebookSdkManager {
         if (needsSessionCheck) {
             // AccountStore's value is compared as text against "2"; any other type clears the
             // Facebook session so that shares do not use a leftover login.
-            String accountType = "" + AccountStore.getAccountType(context);
+            String accountType = "" + AccountStore.getLoginType(context);
             if (!"2".equals(accountType)) {
                 logOut();
             }

@@ -32,7 +32,7 @@ public class AccountStore
 	}
 	
 	/** 将帐号信息保存在内置数据库中 */
-	public static void saveEncrypted(Context context, String userName, String passWord)
+	public static void saveAccount(Context context, String userName, String passWord)
 	{
 		if (userName != null)
 		{
@@ -49,10 +49,10 @@ public class AccountStore
 	}
 	
 	/** 清除指定帐号在数据库和 SD 卡中的缓存，两处都成功时返回 true */
-	public static boolean isCacheValid(Context context, String userName)
+	public static boolean clearSavedAccount(Context context, String userName)
 	{
 		int deleteResult = 1;
-		boolean resultOk2 = true;
+		boolean sdCardCleared = true;
 		if (userName != null)
 		{
 			if (UserAccountStore.obtain(context).hasAccount(userName))
@@ -60,8 +60,8 @@ public class AccountStore
 				deleteResult = UserAccountStore.obtain(context).delete(userName);
 			}
 			//至少两次都是成功的
-			resultOk2 = SdCardStorage.clearAccountContent(context, userName);
-			if (deleteResult == 1 && resultOk2)
+			sdCardCleared = SdCardStorage.clearAccountContent(context, userName);
+			if (deleteResult == 1 && sdCardCleared)
 			{
 				return true;
 			}
@@ -74,16 +74,16 @@ public class AccountStore
 	}
 	
 	/** 从应用内部拿取指定帐号的密码 */
-	public static String loadEncrypted(Context context, String userName)
+	public static String getAccountPassword(Context context, String userName)
 	{
 		
 		String encryptedPswFromAppFile = "";
 		
 		String cacheTime = getCacheTime(context, userName);
-		long timeDiff2 = (new Date().getTime() - Long.parseLong(cacheTime)) / 1000;
+		long elapsedSeconds = (new Date().getTime() - Long.parseLong(cacheTime)) / 1000;
 		
 		//缓存 28 天内有效，过期时将保存的密码清空
-		if (timeDiff2 < 2419200L)
+		if (elapsedSeconds < 2419200L)
 		{
 			encryptedPswFromAppFile = UserAccountStore.obtain(context).getPassword(userName);
 			try {
@@ -94,7 +94,7 @@ public class AccountStore
 			}
 		}
 		else {
-			saveEncrypted(context, userName, "");
+			saveAccount(context, userName, "");
 		}
 		
 		return "";
@@ -109,50 +109,50 @@ public class AccountStore
 	/** 存储最后一次登录成功的帐号 */
 	public static void saveLoginAccount(Context con, String uid, String psw)
 	{
-		PrefsUtil.putString2(con, "LastLoginAccount", uid);
-		PrefsUtil.putString2(con, "LastLoginPassword", psw);
-		PrefsUtil.putString2(con, "LastLoginTime", "" + new Date().getTime());
+		PrefsUtil.putString(con, "LastLoginAccount", uid);
+		PrefsUtil.putString(con, "LastLoginPassword", psw);
+		PrefsUtil.putString(con, "LastLoginTime", "" + new Date().getTime());
 	}
 	
-	public static void saveLoginSuccess(Context context, String logFlag, String nickName)
+	public static void saveLoginSuccess(Context context, String loginType, String nickName)
 	{
-		if (!TextUtils.isEmpty(logFlag))
+		if (!TextUtils.isEmpty(loginType))
 		{
-			PrefsUtil.putInt2(context, "LoginSuccessFlag", Integer.parseInt(logFlag));
-			PrefsUtil.putString2(context, "LastLoginNickname", nickName);
+			PrefsUtil.putInt(context, "LoginSuccessFlag", Integer.parseInt(loginType));
+			PrefsUtil.putString(context, "LastLoginNickname", nickName);
 		}
 	}
 	
-	public static int getLoginSuccessFlag(Context context)
+	public static int getLoginType(Context context)
 	{
-		return PrefsUtil.getInt2(context, "LoginSuccessFlag", 0);
+		return PrefsUtil.getInt(context, "LoginSuccessFlag", 0);
 	}
 	
 	
 	public static String getLastLoginNickname(Context context)
 	{
-		return PrefsUtil.getString2(context, "LastLoginNickname", "");
+		return PrefsUtil.getString(context, "LastLoginNickname", "");
 	}
 	
 	/** 获取最后一次登录成功的账号 */
 	public static String getLastLoginAccount(Context context)
 	{
-		return PrefsUtil.getString2(context, "LastLoginAccount", "");
+		return PrefsUtil.getString(context, "LastLoginAccount", "");
 	}
 	
 	/** 获取最后一次登录成功的密码 */
 	public static String getLastLoginPassword(Context context)
 	{
 		String lastLoginTime = getLastLoginTime(context);
-		long timeDiff2 = (new Date().getTime() - Long.parseLong(lastLoginTime)) / 1000;
+		long elapsedSeconds = (new Date().getTime() - Long.parseLong(lastLoginTime)) / 1000;
 		
 		//有缓存
-		if (timeDiff2 < 2419200L)
+		if (elapsedSeconds < 2419200L)
 		{
-			return PrefsUtil.getString2(context, "LastLoginPassword", "");
+			return PrefsUtil.getString(context, "LastLoginPassword", "");
 		}
 		else {
-			PrefsUtil.putString2(context, "LastLoginPassword", "");
+			PrefsUtil.putString(context, "LastLoginPassword", "");
 		}
 		return "";
 	}
@@ -160,20 +160,6 @@ public class AccountStore
 	/** 获取最后一次登录的时间 */
 	public static String getLastLoginTime(Context context)
 	{
-		return PrefsUtil.getString2(context, "LastLoginTime", "" + new Date().getTime());
+		return PrefsUtil.getString(context, "LastLoginTime", "" + new Date().getTime());
 	}
-	
-	public static int getAccountCount(Context context) { return getLoginSuccessFlag(context); }
-	public static int getLoginType(Context context) { return getLoginSuccessFlag(context); }
-	public static int getAccountType(Context context) { return getLoginSuccessFlag(context); }
-	public static List<Map<String, String>> getAccountList(Context context) { return getSavedAccounts(context); }
-	public static String getPassword(Context context, String userName) { return loadEncrypted(context, userName); }
-	public static String getAccountPassword(Context context, String userName) { return loadEncrypted(context, userName); }
-	public static String getLastUsername(Context context) { return getLastLoginAccount(context); }
-	public static String getLastPassword(Context context) { return getLastLoginPassword(context); }
-	public static String getLastNickname(Context context) { return getLastLoginNickname(context); }
-	public static String getNickname(Context context) { return getLastLoginNickname(context); }
-	public static void saveAccount(Context context, String userName, String passWord) { saveEncrypted(context, userName, passWord); }
-	public static void saveRecentAccount(Context context, String uid, String psw) { saveLoginAccount(context, uid, psw); }
-	public static void saveLoginState(Context context, String logFlag, String nickName) { saveLoginSuccess(context, logFlag, nickName); }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.belvilio.rely.util.SharedPreUtil;
 import com.belvilio.sdk.SDKConstants;
+import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.facebook.keyhash.KeyHash;
 import com.belvilio.sdk.request.InstallMarkerRequest;
 import com.belvilio.sdk.request.SdkInitRequest;
@@ -23,7 +24,7 @@ public class StorageInitializer
 	public static void init(final Context context)
 	{
 		/** 检测第一次进游戏 */
-		boolean isFirst = PrefsUtil.getBoolean2(context, "FirstGame", true);
+		boolean isFirst = PrefsUtil.getBoolean(context, "FirstGame", true);
 		
 		final InstallMarkerRequest request = new InstallMarkerRequest(context);
 		
@@ -37,16 +38,16 @@ public class StorageInitializer
 				{
 					DebugLog.logDebug("init the device is called");
 					String content = HttpUtil.request(request);
-					ConfirmResponse parser = new ConfirmResponse(content);
-					if ( parser.isSuccess()) 
+					ConfirmResponse response = new ConfirmResponse(content);
+					if ( response.isSuccess()) 
 					{
-						PrefsUtil.putBoolean2(context, "FirstGame", false);
+						PrefsUtil.putBoolean(context, "FirstGame", false);
 					} 
 				}
 			}).start();
 		}
 		
-		PrefsUtil.putBoolean2(context, "AutoLoginComplete", false);
+		PrefsUtil.putBoolean(context, "AutoLoginComplete", false);
 		saveSdkVersion(context);
 		
 		if(!TextUtils.isEmpty(context.getPackageName())){
@@ -65,7 +66,7 @@ public class StorageInitializer
 		}
 		
 		/** 检测第一次登录 */
-		boolean isFirst = PrefsUtil.getBoolean2(context, "FirstLogin", true);
+		boolean isFirst = PrefsUtil.getBoolean(context, "FirstLogin", true);
 		
 		/** 第一次登录 */
 		if(isFirst) 
@@ -82,9 +83,9 @@ public class StorageInitializer
 					try 
 					{
 						int state = new JSONObject(content).optInt("state", 0);
-						if (state == 1) 
+						if (state == SDKConstants.STATE_SUCCESS) 
 						{
-							PrefsUtil.putBoolean2(context, "FirstLogin", false);
+							PrefsUtil.putBoolean(context, "FirstLogin", false);
 						}
 					} 
 					catch (JSONException e) 
@@ -102,7 +103,7 @@ public class StorageInitializer
 
 	private static void saveSdkVersion(Context context)
 	{
-		if (SharedPreUtil.putInt(context, "NewestSdkVersion", 1500)) 
+		if (SharedPreUtil.putInt(context, "NewestSdkVersion", Unlock.SDK_VERSION)) 
 		{
 			Logger.logError("SdkVersion put success -> 1500");
 		}

@@ -131,9 +131,9 @@ public class AppUtils {
 
         int labelRes = context.getApplicationContext().getApplicationInfo().labelRes;
         if (labelRes > 0) {
-            String label_string = context.getString(labelRes);
-            Logger.logDebug("isSdkDebugFromApplicationLab -> label_string = " + label_string);
-            if (!TextUtils.isEmpty(label_string) && label_string.contains("UnlockSDKDemo")) {
+            String label = context.getString(labelRes);
+            Logger.logDebug("isSdkDebugFromApplicationLab -> label_string = " + label);
+            if (!TextUtils.isEmpty(label) && label.contains("UnlockSDKDemo")) {
                 isDebug = true;
             }
         }
@@ -141,8 +141,5 @@ public class AppUtils {
         return isDebug;
     }
 
-    public static String getInstallMarker(Context context) { return getInstallerPackageName(context); }
-    public static boolean isAppInstalled(Context context, String pkgName) { return isPackageInstalled(context, pkgName); }
     public static boolean isDebug() { return BuildConfig.DEBUG; }
-    public static boolean isTestPayEnabled(Context context) { return isDebugAppLabel(context); }
 }

@@ -39,8 +39,6 @@ public class DeviceInfo {
         return spAdjustIMEI;
     }
 
-    public static String getImei(Context context) { return getAdjustImei(context); }
-
     /**
      * 获取 Telephony 上报的 IMEI
      *
@@ -121,8 +119,6 @@ public class DeviceInfo {
         return deviceModel;
     }
 
-    public static String getDeviceName() { return getDeviceModel(); }
-
     /**
      * 获取OS版本
      *
@@ -143,10 +139,10 @@ public class DeviceInfo {
      * 获取网络类型
      *
      * @param context
-     * @return network_type
+     * @return networkType
      */
     public static String getNetworkType(Context context) {
-        String network_type;
+        String networkType;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
@@ -154,23 +150,23 @@ public class DeviceInfo {
             if (networkInfo.isAvailable()) {
                 switch (networkInfo.getType()) {
                     case ConnectivityManager.TYPE_MOBILE:
-                        network_type = "4g";
+                        networkType = "4g";
                         break;
                     case ConnectivityManager.TYPE_WIFI:
-                        network_type = "wifi";
+                        networkType = "wifi";
                         break;
                     default:
-                        network_type = "other network " + networkInfo.getType();
+                        networkType = "other network " + networkInfo.getType();
                         break;
                 }
             } else {
-                network_type = "";
+                networkType = "";
             }
         } catch (Exception e) {
-            network_type = "";
+            networkType = "";
             e.printStackTrace();
         }
-        return network_type;
+        return networkType;
     }
 
     /**
@@ -190,9 +186,7 @@ public class DeviceInfo {
      */
     public static String getAndroidId(Context context) {
 
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -238,7 +232,7 @@ public class DeviceInfo {
 
                 String tempAndroidId = getAndroidId(context);
                 if (TextUtils.isEmpty(tempAndroidId)) {
-                    String tempOpenId = GuestIdProvider.getUid2(context);
+                    String tempOpenId = GuestIdProvider.getUid(context);
                     if (TextUtils.isEmpty(tempOpenId)) {
                         Logger.logError("getUuId error");
 
