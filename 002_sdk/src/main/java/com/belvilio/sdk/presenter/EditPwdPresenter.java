@@ -44,14 +44,14 @@ public class EditPwdPresenter implements Presenter {
         return view != null;
     }
 
-    public void editPassword(String email, String pwd) {
+    public void editPassword(String password, String token) {
         DebugLog.log("EditPwdPresent doEditNewPwd() is called");
 
         if (isViewAttached()) {
             view.onOpen();
         }
 
-        BaseRequest request = new PasswordResetRequest(context, email, pwd);
+        BaseRequest request = new PasswordResetRequest(context, password, token);
         // The field holds only the latest task, so cancel() stops only the most recent request.
         task = new ResponseTaskModel(this, request);
         task.start();
@@ -69,30 +69,29 @@ public class EditPwdPresenter implements Presenter {
         task.start();
     }
 
-    public void checkMailCode(String email, String code) {
+    public void checkMailCode(String code, String token) {
         DebugLog.log("EditPwdPresent doCheckMailCode() is called");
 
         if (isViewAttached()) {
             view.onOpen();
         }
 
-        BaseRequest request = new VerifyCodeRequest(context, email, code);
+        BaseRequest request = new VerifyCodeRequest(context, code, token);
         task = new ResponseTaskModel(this, request);
         task.start();
     }
 
     /**
-     * The second argument goes through as the code and the access code is empty, so this takes the
-     * send-code branch below.
+     * The code is empty, so this takes the send-code branch below.
      */
-    public void sendBindCode(String email, String nouse) {
-        bindSecurityEmail(email, nouse,"");
+    public void sendBindCode(String token, String bindMail) {
+        bindSecurityEmail(token, bindMail,"");
     }
 
-    public void bindSecurityEmail(String email, String code,String accessCode) {
+    public void bindSecurityEmail(String token, String bindMail,String code) {
 
         // An empty third argument only requests the binding code
-        if (TextUtils.isEmpty(accessCode)) {
+        if (TextUtils.isEmpty(code)) {
             DebugLog.log("EditPwdPresent doSendBindCode() is called ");
         } else {
             DebugLog.log("EditPwdPresent doBindSecurityEmail() is called ");
@@ -101,7 +100,7 @@ public class EditPwdPresenter implements Presenter {
         if (isViewAttached()) {
             view.onOpen();
         }
-        BaseRequest request = new BindMailCodeRequest(context, email, code,accessCode);
+        BaseRequest request = new BindMailCodeRequest(context, token, bindMail,code);
         task = new ResponseTaskModel(this, request);
         task.start();
     }

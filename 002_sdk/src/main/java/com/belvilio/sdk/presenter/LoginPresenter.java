@@ -232,7 +232,7 @@ public class LoginPresenter implements Presenter {
         executeLogin(request);
     }
 
-    public void unlockBinding(String username, String password, final String src) {
+    public void unlockBinding(String username, String password, final String token) {
         Logger.log(tag, "doUnlockBinding() is called");
         binding = true;
 
@@ -242,11 +242,11 @@ public class LoginPresenter implements Presenter {
 
         this.username = username;
         this.password = password;
-        BaseRequest request = new AccountBindRequest(context, username, password, src);
+        BaseRequest request = new AccountBindRequest(context, username, password, token);
         executeLogin(request);
     }
 
-    public void facebookBinding(final String src) {
+    public void facebookBinding(final String guestToken) {
 
         Logger.log(tag, "doFacebookBinding() is called");
         binding = true;
@@ -270,7 +270,7 @@ public class LoginPresenter implements Presenter {
             public void handleFacebookToken(AccessToken accessToken) {
 
                 String fbToken = accessToken.getToken();
-                BaseRequest request = new OpenLoginBindRequest(context, "facebook", fbToken, src);
+                BaseRequest request = new OpenLoginBindRequest(context, "facebook", fbToken, guestToken);
                 executeLogin(request);
             }
 
@@ -286,7 +286,7 @@ public class LoginPresenter implements Presenter {
         });
     }
 
-    public void googleBinding(final String src) {
+    public void googleBinding(final String guestToken) {
 
         Logger.log(tag, "doGoogleBinding() is called");
         binding = true;
@@ -302,7 +302,7 @@ public class LoginPresenter implements Presenter {
 
             public void handleGoogleAccount(GoogleSignInAccount account) {
                 String idToken = account.getIdToken();
-                BaseRequest request = new OpenLoginBindRequest(context, "google", idToken, src);
+                BaseRequest request = new OpenLoginBindRequest(context, "google", idToken, guestToken);
                 executeLogin(request);
             }
 

@@ -60,7 +60,7 @@ public class RegisterPresenter implements Presenter {
         runTask(request);
     }
 
-    public void signUpBinding(String username, String password, final String src) {
+    public void signUpBinding(String username, String password, final String token) {
         DebugLog.log("RegisterPresent doSignUpBinding() is called");
 
         if (isViewAttached()) {
@@ -69,7 +69,7 @@ public class RegisterPresenter implements Presenter {
 
         this.username = username;
         this.password = password;
-        BaseRequest request = new AccountUpgradeRequest(context, username, password, src);
+        BaseRequest request = new AccountUpgradeRequest(context, username, password, token);
         runTask(request);
     }
 
