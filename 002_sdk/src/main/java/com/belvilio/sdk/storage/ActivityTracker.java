@@ -41,7 +41,7 @@ public class ActivityTracker
 					@Override
 					public void run() 
 					{
-						LoginDialog.getInstance(activity).onStartShow2();
+						LoginDialog.getInstance(activity).onStartShow();
 						PayChooseDialog.getInstance(activity).startShow();
 					}
 				});
@@ -51,7 +51,7 @@ public class ActivityTracker
 	
 	public void onStop(final Activity activity)
 	{
-		LoginDialog.getInstance(activity).onStopDismiss2();
+		LoginDialog.getInstance(activity).onStopDismiss();
 		PayChooseDialog.getInstance(activity).stopDismiss();
 		WebDialog.getInstance(activity).dismiss();
 	}

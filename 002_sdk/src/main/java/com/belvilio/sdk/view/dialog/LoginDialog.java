@@ -30,15 +30,15 @@ import com.belvilio.sdk.view.layout.SwitchLoginLayout;
 public class LoginDialog extends Dialog {
     private static LoginDialog instance = null;
     private Activity activity = null;
-    private AutoLoginLayout guestLayout = null;
+    private AutoLoginLayout autoLoginLayout = null;
     private LoginLayout accountLayout = null;
     private RegisterLayout registerLayout = null;
-    private SelectBindingLayout resultLayout = null;
-    private EditNewPwdLayout deviceLayout = null;
-    private AccountBindingLayout thirdPartyLayout = null;
-    private SignupLayout nicknameLayout = null;
+    private SelectBindingLayout selectBindingLayout = null;
+    private EditNewPwdLayout editNewPwdLayout = null;
+    private AccountBindingLayout accountBindingLayout = null;
+    private SignupLayout signupLayout = null;
     private UnlockInterface.Callback<String> callback = null;
-    private SwitchLoginLayout emailBindLayout = null;
+    private SwitchLoginLayout switchLoginLayout = null;
     public TipsDialog lifecycleListener = null;
     private boolean finished = true;
 
@@ -70,7 +70,7 @@ public class LoginDialog extends Dialog {
 
     }
 
-    public void onStartShow2() {
+    public void onStartShow() {
         Logger.debug("LoginDialog onStartShow() isFinish = " + finished);
         if (!finished) {
             this.show();
@@ -78,7 +78,7 @@ public class LoginDialog extends Dialog {
         }
     }
 
-    public void onStopDismiss2() {
+    public void onStopDismiss() {
         Logger.debug("LoginDialog onStopDismiss() isShowing = " + this.isShowing());
         if (this.isShowing()) {
             if (lifecycleListener != null) lifecycleListener.stopDismiss();
@@ -125,10 +125,10 @@ public class LoginDialog extends Dialog {
      * 自动登录
      */
     public void showAutoLoginLayout() {
-        if (this.guestLayout == null) {
-            this.guestLayout = new AutoLoginLayout(this, activity);
+        if (this.autoLoginLayout == null) {
+            this.autoLoginLayout = new AutoLoginLayout(this, activity);
         }
-        this.guestLayout.attachDialog(this);
+        this.autoLoginLayout.attachDialog(this);
     }
 
     /**
@@ -148,49 +148,49 @@ public class LoginDialog extends Dialog {
         this.registerLayout.attachDialog(this);
     }
 
-    public void showDeviceLayout() {
-        final LogInfoLayout deviceLayout = new LogInfoLayout(this, activity);
-        deviceLayout.attachDialog(this);
+    public void showLogInfoLayout() {
+        final LogInfoLayout logInfoLayout = new LogInfoLayout(this, activity);
+        logInfoLayout.attachDialog(this);
     }
 
-    public void showResultLayout(LoginResult result) {
-        if (this.resultLayout == null) {
-            this.resultLayout = new SelectBindingLayout(this, activity, result);
+    public void showSelectBindingLayout(LoginResult result) {
+        if (this.selectBindingLayout == null) {
+            this.selectBindingLayout = new SelectBindingLayout(this, activity, result);
         }
-        this.resultLayout.attachDialog(this);
+        this.selectBindingLayout.attachDialog(this);
     }
 
-    public void showEmailBindLayout(String token, String nickname, String status) {
-        emailBindLayout = new SwitchLoginLayout(this, activity, token, nickname, status);
-        this.emailBindLayout.attachDialog(this);
+    public void showSwitchLoginLayout(String token, String nickname, String bindMail) {
+        switchLoginLayout = new SwitchLoginLayout(this, activity, token, nickname, bindMail);
+        this.switchLoginLayout.attachDialog(this);
     }
 
-    public void showThirdPartyLayout(LoginResult result) {
-        if (this.thirdPartyLayout == null) {
-            this.thirdPartyLayout = new AccountBindingLayout(this, activity, result);
+    public void showAccountBindingLayout(LoginResult result) {
+        if (this.accountBindingLayout == null) {
+            this.accountBindingLayout = new AccountBindingLayout(this, activity, result);
         }
-        this.thirdPartyLayout.attachDialog(this);
+        this.accountBindingLayout.attachDialog(this);
     }
 
-    public void showNicknameLayout(LoginResult result) {
-        if (this.nicknameLayout == null) {
-            this.nicknameLayout = new SignupLayout(this, activity, result);
+    public void showSignupLayout(LoginResult result) {
+        if (this.signupLayout == null) {
+            this.signupLayout = new SignupLayout(this, activity, result);
         }
-        this.nicknameLayout.attachDialog(this);
+        this.signupLayout.attachDialog(this);
     }
 
-    public void showGuestBindLayout() {
-        if (this.deviceLayout == null) {
-            this.deviceLayout = new EditNewPwdLayout(this, activity);
+    public void showEditNewPwdLayout() {
+        if (this.editNewPwdLayout == null) {
+            this.editNewPwdLayout = new EditNewPwdLayout(this, activity);
         }
-        this.deviceLayout.attachDialog(this);
+        this.editNewPwdLayout.attachDialog(this);
     }
 
-    String currentUserId = "";
+    String loginToken = "";
 
     public void handleLoginResult(LoginResult result) {
         if (this.callback != null) {
-            this.currentUserId = result.getToken();
+            this.loginToken = result.getToken();
             if (result.getLoginType().equals("4")) {
                 String oldUserId = PrefsUtil.getString2(activity, "GuestUserId", result.getUserId());
 
@@ -201,13 +201,13 @@ public class LoginDialog extends Dialog {
                 //游客登录 判断uid是否一致
                 if (!TextUtils.isEmpty(oldUserId)) {
                     if (oldUserId.equals(result.getUserId())) {
-                        showResultLayout(result);
+                        showSelectBindingLayout(result);
                         return;
                     }
                     Logger.error("User_Id 已更改 old = " + oldUserId + " new = " + result.getUserId());
 
                     if (!oldApiUrl.equals(newApiUrl)) {
-                        showResultLayout(result);
+                        showSelectBindingLayout(result);
                         return;
                     }
                     //弹窗提示
@@ -220,7 +220,7 @@ public class LoginDialog extends Dialog {
                     String token = result.getToken();
                     String nickname = result.getNickname();
                     String bind = result.getBindStatus();
-                    this.showEmailBindLayout(token, nickname, bind);
+                    this.showSwitchLoginLayout(token, nickname, bind);
                     return;
                 } else if (result.getLoginType().equals("2") || result.getLoginType().equals("3")) {
                     Logger.error("!!Third mNickname = " + result.getNickname());
@@ -228,7 +228,7 @@ public class LoginDialog extends Dialog {
                     String token = result.getToken();
                     String nickname = result.getNickname();
                     String bind = "false";
-                    this.showEmailBindLayout(token, nickname, bind);
+                    this.showSwitchLoginLayout(token, nickname, bind);
                     return;
                 }
             }
@@ -249,7 +249,7 @@ public class LoginDialog extends Dialog {
         } else if (code == 2002) {
             this.pendingVerifyCode = response.getToken();
             Logger.error(this.pendingVerifyCode);
-            showGuestBindLayout();
+            showEditNewPwdLayout();
         } else if (code == 2003) {
             this.reportSuccess(code, response.getToken());
             this.dismiss();
@@ -258,7 +258,7 @@ public class LoginDialog extends Dialog {
             ToastUtil.showResToast(activity, "unlock_vercode_email_send_success");
         } else if (code == 2005) {
             //绑定邮箱成功
-            this.showEmailBindLayout("", response.getExtra(), this.pendingEmail);
+            this.showSwitchLoginLayout("", response.getExtra(), this.pendingEmail);
             ToastUtil.showResToast(activity, "unlock_security_email_bind_success");
         }
     }
@@ -305,7 +305,7 @@ public class LoginDialog extends Dialog {
     public void reportSuccess(int code, String result) {
         if (this.callback != null) {
             if (code == 0) {
-                this.callback.onSuccess(this.currentUserId);
+                this.callback.onSuccess(this.loginToken);
             } else {
                 this.callback.onSuccess(result);
             }

@@ -196,7 +196,7 @@ public class AccountBindingLayout extends BaseLayout
         // layout is shown again.
         presenter.detachView(this);
         saveInput();
-        dialog.showNicknameLayout(loginInfo);
+        dialog.showSignupLayout(loginInfo);
     }
 
     private void login() {

@@ -32,7 +32,7 @@ import com.belvilio.sdk.wechat.WechatApi;
 
 /**
  * Login page shown inside LoginDialog. It handles account/password login, the third-party and
- * guest login icons, switching to the register and device pages, and a hidden log icon.
+ * guest login icons, switching to the register page, and a hidden log icon.
  */
 public class LoginLayout extends BaseLayout
         implements UnlockEditText.OnDropTextChangedListener,
@@ -336,7 +336,7 @@ public class LoginLayout extends BaseLayout
         // cache the username
         saveInput();
 
-        dialog.showDeviceLayout();
+        dialog.showLogInfoLayout();
     }
 
     private void openRegister() {

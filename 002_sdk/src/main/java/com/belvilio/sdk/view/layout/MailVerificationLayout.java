@@ -231,7 +231,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
         saveInput();
 
         if (EmailPurpose.BINDSECURITYEMAIL.equals(purpose)) {
-            dialog.showEmailBindLayout(email, userId, "");
+            dialog.showSwitchLoginLayout(email, userId, "");
         } else {
             dialog.showAccountLayout();
         }

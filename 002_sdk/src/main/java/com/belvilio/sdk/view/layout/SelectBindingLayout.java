@@ -217,7 +217,7 @@ public class SelectBindingLayout extends BaseLayout {
         // The view is detached before switching pages, so late presenter results do not reach this
         // page after it is replaced.
         presenter.detachView(this);
-        dialog.showNicknameLayout(loginResult);
+        dialog.showSignupLayout(loginResult);
     }
 
     private void closeDialog() {

@@ -247,7 +247,7 @@ public class SignupLayout extends BaseLayout implements UnlockEditText.OnEtFocus
         // save edittext input
         saveInput();
 
-        dialog.showThirdPartyLayout(signupInfo);
+        dialog.showAccountBindingLayout(signupInfo);
     }
 
     @Override
