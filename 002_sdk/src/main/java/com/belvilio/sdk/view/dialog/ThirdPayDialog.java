@@ -56,7 +56,7 @@ public class ThirdPayDialog extends Dialog implements DialogInterface.OnKeyListe
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					webLayout.destroy2();
+					webLayout.destroy();
 					webLayout = null;
 				}
 			});

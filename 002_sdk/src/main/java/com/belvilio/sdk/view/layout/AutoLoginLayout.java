@@ -120,15 +120,15 @@ public class AutoLoginLayout extends BaseLayout
         presenter.autoUnlockLogin(username, password);
     }
 
-    private void loginByPhone(){
+    private void loginAsGuest(){
         presenter.guestLogin();
     }
 
-    private void loginByThirdParty() {
+    private void loginByFacebook() {
         presenter.autoFacebookLogin();
     }
 
-    private void loginByEmail() {
+    private void loginByGoogle() {
         presenter.autoGoogleLogin();
     }
 
@@ -202,11 +202,11 @@ public class AutoLoginLayout extends BaseLayout
                             if(loginType == 1) {
                                 loginWithSavedAccount();
                             } else if(loginType == 2) {
-                                loginByThirdParty();
+                                loginByFacebook();
                             } else if (loginType == 3) {
-                                loginByEmail();
+                                loginByGoogle();
                             } else if (loginType == 4) {
-                                loginByPhone();
+                                loginAsGuest();
                             } else {
                                 dialog.showAccountLayout();
                             }

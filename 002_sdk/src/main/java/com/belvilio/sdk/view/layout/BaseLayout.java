@@ -84,10 +84,10 @@ public abstract class BaseLayout
     public void openTermsDialog(Activity activity, final UnlockTermServiceView termView) {
         // 打开服务协议
         String language = Locale.getDefault().toString().toLowerCase();
-        String openTermsAndServiceWebView = ApiUrls.TERMS_URL + "&language="+language;
-        Logger.d("openTermsAndServiceWebView= " + openTermsAndServiceWebView);
+        String termsUrl = ApiUrls.TERMS_URL + "&language="+language;
+        Logger.d("openTermsAndServiceWebView= " + termsUrl);
         WebDialog.getInstance(activity)
-                .load(openTermsAndServiceWebView, new UnlockInterface.Callback<String>() {
+                .load(termsUrl, new UnlockInterface.Callback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         // A successful load ticks the terms checkbox, a failure unticks it, and a

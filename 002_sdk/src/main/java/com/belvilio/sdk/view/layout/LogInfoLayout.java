@@ -73,7 +73,7 @@ public class LogInfoLayout extends BaseLayout {
      * Holds the tag of the selected tab. The initial "" matches no tag, so the first selection
      * always goes through.
      */
-    private String LogInfo_Type = "";
+    private String logInfoType = "";
 
     private interface LogInfoTag {
         String GOOGLE_ORDER_TAG = "GOOGLE_ORDER";
@@ -190,7 +190,7 @@ public class LogInfoLayout extends BaseLayout {
         confirmCopyButton.setOnClickListener(this);
 
         // Icon and label share the same tag, so selectTag can store either one's tag in
-        // LogInfo_Type.
+        // logInfoType.
         failedOrderIcon.setTag(LogInfoTag.GOOGLE_ORDER_TAG);
         failedOrderText.setTag(LogInfoTag.GOOGLE_ORDER_TAG);
 
@@ -240,7 +240,7 @@ public class LogInfoLayout extends BaseLayout {
     @Override
     public void onClick(View v) {
         if (backIcon == v) {
-            dismissDialog();
+            goBack();
         } else if (failedOrderIcon == v || failedOrderText == v) {
             showGoogleOrders(v);
         } else if (networkIcon == v || networkText == v) {
@@ -305,20 +305,20 @@ public class LogInfoLayout extends BaseLayout {
             HashMap<String, String> googleOrders = SdCardStorage.getAllGoogleOrders(context);
             if (googleOrders != null && googleOrders.size() > 0) {
                 int index = 0;
-                for (String unlock_order_id : googleOrders.keySet()) {
-                    String google_order = googleOrders.get(unlock_order_id);
+                for (String unlockOrderId : googleOrders.keySet()) {
+                    String googleOrder = googleOrders.get(unlockOrderId);
                     StringBuffer buffer = new StringBuffer();
                     buffer.append("<font color='#000000'><small>[Num." + (++index) + "]<br></small></font>")
                             .append("<font color='#000000'><small>Unlock_Order_Id -> </small></font>")
-                            .append("<font><small>" + unlock_order_id + "<br></small></font>")
+                            .append("<font><small>" + unlockOrderId + "<br></small></font>")
                             .append("<font color='#000000'><small>Google_Order_Info -> </small></font>")
-                            .append("<font><small>" + google_order + "<br></small></font>");
+                            .append("<font><small>" + googleOrder + "<br></small></font>");
 
                     logTextView.append(Html.fromHtml(buffer.toString()));
 
                     logBuffer.append("[Num." + index + "]\n")
-                            .append("Unlock_Order_id -> " + unlock_order_id + "\n")
-                            .append("Google_Order_Info -> " + google_order + "\n");
+                            .append("Unlock_Order_id -> " + unlockOrderId + "\n")
+                            .append("Google_Order_Info -> " + googleOrder + "\n");
                 }
                 // Only set when entries exist. copySelectedText relies on it to work out lines per
                 // entry.
@@ -362,7 +362,7 @@ public class LogInfoLayout extends BaseLayout {
     /**
      * saveInput runs before showAccountLayout, while the dialog still holds this layout's views.
      */
-    private void dismissDialog() {
+    private void goBack() {
         saveInput();
 
         dialog.showAccountLayout();
@@ -370,17 +370,17 @@ public class LogInfoLayout extends BaseLayout {
 
     /**
      * Tags are compared by reference, not by equals(). This works because every tag and every
-     * value of LogInfo_Type is one of the LogInfoTag constants, or the initial "". Returns false
+     * value of logInfoType is one of the LogInfoTag constants, or the initial "". Returns false
      * when the tab that is already selected is clicked again, so its content is not rebuilt.
      */
     private boolean selectTag(View view) {
         boolean selected = false;
-        if (((String) view.getTag()) != LogInfo_Type) {
+        if (((String) view.getTag()) != logInfoType) {
             selected = true;
             for (ImageView iconView : tagIcons) {
                 if (iconView == view) {
                     iconView.setImageResource(ResourceUtil.getDrawableId(context, "unlock_term_clicked"));
-                    LogInfo_Type = (String) iconView.getTag();
+                    logInfoType = (String) iconView.getTag();
                 } else {
                     iconView.setImageResource(ResourceUtil.getDrawableId(context, "unlock_term_unclicked"));
                 }
@@ -390,15 +390,15 @@ public class LogInfoLayout extends BaseLayout {
             // tag.
             if (failedOrderText == view) {
                 failedOrderIcon.setImageResource(ResourceUtil.getDrawableId(context, "unlock_term_clicked"));
-                LogInfo_Type = failedOrderIcon.getTag().toString();
+                logInfoType = failedOrderIcon.getTag().toString();
             } else if (networkText == view) {
                 networkIcon.setImageResource(ResourceUtil.getDrawableId(context, "unlock_term_clicked"));
-                LogInfo_Type = networkIcon.getTag().toString();
+                logInfoType = networkIcon.getTag().toString();
             } else if (abnormalText == view) {
                 abnormalIcon.setImageResource(ResourceUtil.getDrawableId(context, "unlock_term_clicked"));
-                LogInfo_Type = abnormalIcon.getTag().toString();
+                logInfoType = abnormalIcon.getTag().toString();
             }
-            Logger.d("LogInfo", "LogInfoType -> " + LogInfo_Type);
+            Logger.d("LogInfo", "LogInfoType -> " + logInfoType);
         }
         return selected;
     }
@@ -413,35 +413,35 @@ public class LogInfoLayout extends BaseLayout {
         int scrollY = scrollView.getScrollY();
         // 根据滚动距离求出logTextView中内容显示区域的第一行行数。
         int startLine = layout.getLineForVertical(scrollY);
-        int son_line_num = 4;
+        int linesPerEntry = 4;
         if (orderCount > 0) {
             // Estimated lines per entry, ignoring the trailing line. For example, 16 lines for 3
             // orders gives (16 - 1) / 3 = 5.
-            son_line_num = (logTextView.getLineCount() - 1) / orderCount;
+            linesPerEntry = (logTextView.getLineCount() - 1) / orderCount;
         }
         if (startLine > 0) {
             // Snaps down to the first line of the entry. With 5 lines per entry, line 7 becomes
             // line 5.
-            startLine -= startLine % son_line_num;
+            startLine -= startLine % linesPerEntry;
         }
-        Logger.d("LogInfo", "son_line_num = " + son_line_num);
+        Logger.d("LogInfo", "son_line_num = " + linesPerEntry);
         // 求出第一行的字符坐标。
         final int start = layout.getOffsetForHorizontal(startLine, 0);
         // Last line of the third entry counting from startLine. With 5 lines per entry, startLine
         // 5 gives line 19. The next statement clamps it to the last line of the text.
-        final int goalLine = startLine + son_line_num * 3 - 1;
+        final int goalLine = startLine + linesPerEntry * 3 - 1;
         int end = layout.getOffsetForHorizontal(goalLine >= logTextView.getLineCount()
                 ? (logTextView.getLineCount() - 1) : (goalLine), logTextView.getWidth());
-        final String TextContent = logTextView.getText().subSequence(start, end).toString();
+        final String textContent = logTextView.getText().subSequence(start, end).toString();
 
-        Logger.d("LogInfo", "Other TextContent -> " + TextContent);
+        Logger.d("LogInfo", "Other TextContent -> " + textContent);
 
         // The report is throttled, but the clipboard copy below runs on every click.
         if (shouldReportCopy()) {
-            ReportHelper.reportLogInfo(context, LogInfo_Type, TextContent);
+            ReportHelper.reportLogInfo(context, logInfoType, textContent);
         }
 
-        if (copyToClipboard(TextContent)) {
+        if (copyToClipboard(textContent)) {
             ToastUtil.showResToast(context, "unlock_copy_info_success");
         } else {
             ToastUtil.showResToast(context, "unlock_copy_info_fail");
@@ -452,13 +452,13 @@ public class LogInfoLayout extends BaseLayout {
      * Any exception from the clipboard service is turned into a false result, so the caller shows
      * the failure toast instead of crashing.
      */
-    private boolean copyToClipboard(String coin) {
+    private boolean copyToClipboard(String text) {
         boolean isCopySuccess = true;
         try {
             //得到剪贴板管理器
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // 将文本内容放到系统剪贴板里。
-            cmb.setText(coin);
+            cmb.setText(text);
         } catch (Exception e) {
             e.printStackTrace();
             isCopySuccess = false;
@@ -476,7 +476,7 @@ public class LogInfoLayout extends BaseLayout {
         if (tagIcons != null && tagIcons.length >= 1) {
             // The views are new after each initViews, so the default tab is filled even if it was
             // the one selected before.
-            LogInfo_Type = "";
+            logInfoType = "";
             ImageView iconView = tagIcons[0];
             if (failedOrderIcon == iconView) {
                 showGoogleOrders(iconView);

@@ -74,7 +74,7 @@ public class LoginLayout extends BaseLayout
     private LoginPresenter presenter;
 
     private LoginDialog dialog;
-    private Activity activity2;
+    private Activity hostActivity;
 
     /**
      * Times of the last four taps on the title, oldest first. An entry of 0 means no tap yet.
@@ -84,7 +84,7 @@ public class LoginLayout extends BaseLayout
     public LoginLayout(LoginDialog dialog, Activity activity) {
         super(activity);
         this.dialog = dialog;
-        this.activity2 = activity;
+        this.hostActivity = activity;
     }
 
     @Override
@@ -155,21 +155,21 @@ public class LoginLayout extends BaseLayout
 
         loginTv.setOnClickListener(this);
 
-        registerTv.setTextColor(SelectorUtil.createSelectorColorList(activity2, "unlock_title_unfocus_text_color", "unlock_orange"));
+        registerTv.setTextColor(SelectorUtil.createSelectorColorList(hostActivity, "unlock_title_unfocus_text_color", "unlock_orange"));
         registerTv.setOnClickListener(this);
         usernameEt.setOnEtDropListener(this);
         usernameEt.setOnEtFocusChangeListener(this);
         usernameEt.setDropEtTextChangedListener(this);
         passwordEt.setOnEtFocusChangeListener(this);
-        loginBtn.setTextColor(SelectorUtil.createSelectorColorList(activity2, "unlock_white", "unlock_pressed_orange"));
+        loginBtn.setTextColor(SelectorUtil.createSelectorColorList(hostActivity, "unlock_white", "unlock_pressed_orange"));
         loginBtn.setOnClickListener(this);
         termView.setOnTvClickListener(this);
         forgotPasswordTv.setOnClickListener(this);
-        facebookIcon.setBackground(SelectorUtil.createSelectorDrawable(activity2, "unlock_login_facebook", "unlock_login_facebook_pressed"));
+        facebookIcon.setBackground(SelectorUtil.createSelectorDrawable(hostActivity, "unlock_login_facebook", "unlock_login_facebook_pressed"));
         facebookIcon.setOnClickListener(this);
-        googleIcon.setBackground(SelectorUtil.createSelectorDrawable(activity2, "unlock_login_google", "unlock_login_google_pressed"));
+        googleIcon.setBackground(SelectorUtil.createSelectorDrawable(hostActivity, "unlock_login_google", "unlock_login_google_pressed"));
         googleIcon.setOnClickListener(this);
-        amazonIcon.setBackground(SelectorUtil.createSelectorDrawable(activity2, "unlock_login_amazon", "unlock_login_amazon_pressed"));
+        amazonIcon.setBackground(SelectorUtil.createSelectorDrawable(hostActivity, "unlock_login_amazon", "unlock_login_amazon_pressed"));
         amazonIcon.setOnClickListener(this);
 
         // The Amazon icon is shown only when the helper reports the login is available, so it can
@@ -180,7 +180,7 @@ public class LoginLayout extends BaseLayout
             amazonIcon.setVisibility(View.GONE);
         }
 
-        wechatIcon.setBackground(SelectorUtil.createSelectorDrawable(activity2, "unlock_login_wechat", "unlock_login_wechat_pressed"));
+        wechatIcon.setBackground(SelectorUtil.createSelectorDrawable(hostActivity, "unlock_login_wechat", "unlock_login_wechat_pressed"));
         wechatIcon.setOnClickListener(this);
 
         // WeChat follows the same rule as Amazon: the icon is hidden when the check fails.
@@ -190,18 +190,18 @@ public class LoginLayout extends BaseLayout
             wechatIcon.setVisibility(View.GONE);
         }
 
-        playNowIcon.setBackground(SelectorUtil.createSelectorDrawable(activity2, "unlock_login_playnow", "unlock_login_playnow_pressed"));
+        playNowIcon.setBackground(SelectorUtil.createSelectorDrawable(hostActivity, "unlock_login_playnow", "unlock_login_playnow_pressed"));
         playNowIcon.setOnClickListener(this);
 
-        logIcon.setBackground(SelectorUtil.createSelectorDrawable(activity2, "unlock_login_log", "unlock_login_log_pressed"));
+        logIcon.setBackground(SelectorUtil.createSelectorDrawable(hostActivity, "unlock_login_log", "unlock_login_log_pressed"));
         logIcon.setOnClickListener(this);
 
-        usernameEt.setActivity(activity2);
+        usernameEt.setActivity(hostActivity);
 
         loginTv.setText(ResourceUtil.getStringId(appContext, "unlock_login_tv_title"));
         registerTv.setText(ResourceUtil.getStringId(appContext, "unlock_register_tv_title"));
-        usernameEt.setInputHint(activity2.getString(ResourceUtil.getStringId(activity2, "unlock_user_et_hint")));
-        passwordEt.setInputHint(activity2.getString(ResourceUtil.getStringId(activity2, "unlock_password_et_hint")));
+        usernameEt.setInputHint(hostActivity.getString(ResourceUtil.getStringId(hostActivity, "unlock_user_et_hint")));
+        passwordEt.setInputHint(hostActivity.getString(ResourceUtil.getStringId(hostActivity, "unlock_password_et_hint")));
         loginBtn.setText(ResourceUtil.getStringId(appContext, "unlock_login_button_content"));
         forgotPasswordTv.setText(ResourceUtil.getStringId(appContext, "unlock_forgot_password"));
 
@@ -251,26 +251,26 @@ public class LoginLayout extends BaseLayout
         } else if (loginBtn == v) {
             doLogin();
         } else if (facebookIcon == v) {
-            doFacebookLogin2();
+            doFacebookLogin();
         } else if (googleIcon == v) {
-            doGoogleLogin2();
+            doGoogleLogin();
         } else if (wechatIcon == v) {
-            doWechatLogin2();
+            doWechatLogin();
         } else if (amazonIcon == v) {
-            doAmazonLogin2();
+            doAmazonLogin();
         } else if (playNowIcon == v) {
-            doGuestLogin2();
+            doGuestLogin();
         } else if (loginTv == v) {
-            checkDoubleClick();
+            checkTitleTaps();
         } else if (logIcon == v) {
-            loginAsGuest();
+            openLogInfo();
         } else if (forgotPasswordTv == v) {
             openRetrievePassword();
         }
     }
 
     // four taps on the title within 600 ms reveal the log icon
-    private void checkDoubleClick() {
+    private void checkTitleTaps() {
         // Shift the window left by one so the newest tap goes in the last slot. Taps at 1000,
         // 1150, 1300 and 1500 ms leave 1000 in slot 0. At 1500 the check is 1000 >= 900, so the
         // icon appears.
@@ -292,18 +292,18 @@ public class LoginLayout extends BaseLayout
      * when five or more are visible.
      */
     private void updateIconLayout() {
-        int icon_num = facebookIcon.getVisibility() == View.VISIBLE ? 1 : 0;
+        int iconCount = facebookIcon.getVisibility() == View.VISIBLE ? 1 : 0;
 
         LinearLayout.LayoutParams lp = null;
 
-        icon_num = googleIcon.getVisibility() == View.VISIBLE ? icon_num + 1 : icon_num;
-        icon_num = amazonIcon.getVisibility() == View.VISIBLE ? icon_num + 1 : icon_num;
-        icon_num = wechatIcon.getVisibility() == View.VISIBLE ? icon_num + 1 : icon_num;
-        icon_num = playNowIcon.getVisibility() == View.VISIBLE ? icon_num + 1 : icon_num;
+        iconCount = googleIcon.getVisibility() == View.VISIBLE ? iconCount + 1 : iconCount;
+        iconCount = amazonIcon.getVisibility() == View.VISIBLE ? iconCount + 1 : iconCount;
+        iconCount = wechatIcon.getVisibility() == View.VISIBLE ? iconCount + 1 : iconCount;
+        iconCount = playNowIcon.getVisibility() == View.VISIBLE ? iconCount + 1 : iconCount;
 
-        Logger.e("icon_num = " + icon_num);
+        Logger.e("icon_num = " + iconCount);
 
-        if (icon_num >= 5) {
+        if (iconCount >= 5) {
             lp = (LinearLayout.LayoutParams) facebookIcon.getLayoutParams();
             lp.leftMargin = AppUtils.dpToPx(activity, 0);
             lp.rightMargin = AppUtils.dpToPx(activity, 4);
@@ -330,7 +330,7 @@ public class LoginLayout extends BaseLayout
         logIcon.setVisibility(View.VISIBLE);
     }
 
-    private void loginAsGuest() {
+    private void openLogInfo() {
         // Detach first so a late response does not reach this page after it is replaced.
         presenter.detachView(this);
         // cache the username
@@ -368,7 +368,7 @@ public class LoginLayout extends BaseLayout
         }
     }
 
-    private void doGoogleLogin2() {
+    private void doGoogleLogin() {
         DebugLog.info("doGoogleLogin() is called");
         // Every third-party and guest login is blocked until the terms box is ticked, and the same
         // toast is shown each time.
@@ -379,7 +379,7 @@ public class LoginLayout extends BaseLayout
         }
     }
 
-    private void doFacebookLogin2() {
+    private void doFacebookLogin() {
         DebugLog.info("doFacebookLogin() is called");
         if (termView.isTermIvClicked()) {
             presenter.facebookLogin();
@@ -388,7 +388,7 @@ public class LoginLayout extends BaseLayout
         }
     }
 
-    private void doWechatLogin2() {
+    private void doWechatLogin() {
         DebugLog.info("doWechatLogin() is called");
         if (termView.isTermIvClicked()) {
             presenter.wechatLogin();
@@ -397,7 +397,7 @@ public class LoginLayout extends BaseLayout
         }
     }
 
-    private void doAmazonLogin2() {
+    private void doAmazonLogin() {
         DebugLog.info("doAmazonLogin() is called");
         if (termView.isTermIvClicked()) {
             presenter.amazonLogin();
@@ -406,7 +406,7 @@ public class LoginLayout extends BaseLayout
         }
     }
 
-    private void doGuestLogin2() {
+    private void doGuestLogin() {
         DebugLog.info("doGuestLogin() is called");
         if (termView.isTermIvClicked()) {
             presenter.guestLogin();
@@ -450,7 +450,7 @@ public class LoginLayout extends BaseLayout
         // password. A different cached name restores only the name and shows the password as plain
         // text. With no cache, the stored account is used.
         if (!TextUtils.isEmpty(savedUsername)) {
-            if (AccountStore.getLastUsername(activity2).equals(savedUsername)) {
+            if (AccountStore.getLastUsername(hostActivity).equals(savedUsername)) {
                 fillSavedAccount();
             } else {
                 usernameEt.setInputText(savedUsername);
@@ -477,8 +477,8 @@ public class LoginLayout extends BaseLayout
      * username. A stored name without a password shows the expired-information toast.
      */
     private void fillSavedAccount() {
-        String username = AccountStore.getLastUsername(activity2);
-        String password = AccountStore.getLastPassword(activity2);
+        String username = AccountStore.getLastUsername(hostActivity);
+        String password = AccountStore.getLastPassword(hostActivity);
 
         if (!TextUtils.isEmpty(username)) {
             usernameEt.setInputText(username);
@@ -503,7 +503,7 @@ public class LoginLayout extends BaseLayout
     }
 
     private void setupAccountDropDown() {
-        accountDropDown = new SpinnerPopWindow(activity2);
+        accountDropDown = new SpinnerPopWindow(hostActivity);
         accountDropDown.showWithSelection(usernameEt, 0);
         accountDropDown.setItemSelectListener(new UsernameDropAdapter.OnItemActionListener() {
             @Override
@@ -512,7 +512,7 @@ public class LoginLayout extends BaseLayout
                 usernameEt.setInputText(username);
                 savedUsername = username;
 
-                String password = AccountStore.getPassword(activity2, username);
+                String password = AccountStore.getPassword(hostActivity, username);
                 // An account with no stored password clears the field and shows the expired toast,
                 // so the user must type the password.
                 if (TextUtils.isEmpty(password)) {
@@ -529,7 +529,7 @@ public class LoginLayout extends BaseLayout
     }
 
     @Override
-    public void onEtDrop(View v, boolean isHide) {
+    public void onEtDrop(View v, boolean isOpen) {
         // Matches the pop-up width to the field before showing it below the field.
         accountDropDown.setWidth(usernameEt.getWidth());
         accountDropDown.showAsDropDown(usernameEt);
@@ -553,7 +553,7 @@ public class LoginLayout extends BaseLayout
 
     @Override
     public void onTvClick(View v) {
-        openTermsDialog(activity2, termView);
+        openTermsDialog(hostActivity, termView);
     }
 
     /**

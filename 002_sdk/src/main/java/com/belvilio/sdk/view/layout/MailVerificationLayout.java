@@ -55,8 +55,8 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
 
     private EmailPurpose purpose;
 
-    private String userId;
-    private String email;
+    private String nickname;
+    private String token;
 
     /**
      * The countdown is static and counts seconds. The value 120 means no countdown is running, and
@@ -104,13 +104,13 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
         }
     };
 
-    public MailVerificationLayout(LoginDialog dialog, Activity activity, EmailPurpose purpose, String email, String userId) {
+    public MailVerificationLayout(LoginDialog dialog, Activity activity, EmailPurpose purpose, String token, String nickname) {
         super(activity);
         this.dialog = dialog;
         this.context = activity;
         this.purpose = purpose;
-        this.email = email;
-        this.userId = userId;
+        this.token = token;
+        this.nickname = nickname;
     }
 
     @Override
@@ -231,7 +231,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
         saveInput();
 
         if (EmailPurpose.BINDSECURITYEMAIL.equals(purpose)) {
-            dialog.showSwitchLoginLayout(email, userId, "");
+            dialog.showSwitchLoginLayout(token, nickname, "");
         } else {
             dialog.showAccountLayout();
         }
@@ -245,7 +245,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
             presenter.attachView(this);
 
             if (EmailPurpose.BINDSECURITYEMAIL.equals(purpose)) {
-                presenter.sendBindCode(email, savedEmail);
+                presenter.sendBindCode(token, savedEmail);
             } else {
                 presenter.sendCode(savedEmail);
             }
@@ -270,21 +270,21 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
             if (EmailPurpose.BINDSECURITYEMAIL.equals(purpose)) {
                 if (!TextUtils.isEmpty(captcha)) {
                     presenter.attachView(this);
-                    presenter.bindSecurityEmail(email, savedEmail, captcha);
+                    presenter.bindSecurityEmail(token, savedEmail, captcha);
                 } else {
                     ToastUtil.showResToast(appContext, "unlock_first_get_vercode");
                 }
             } else {
                 // Password retrieval needs the token held by the dialog. It is cleared right after
                 // the check is sent, so each token is used once.
-                String token = dialog.getPendingToken();
-                if (!TextUtils.isEmpty(token)) {
+                String pendingToken = dialog.getPendingToken();
+                if (!TextUtils.isEmpty(pendingToken)) {
                     presenter.attachView(this);
 
                     if (EmailPurpose.BINDSECURITYEMAIL.equals(purpose)) {
-                        presenter.bindSecurityEmail(email, savedEmail, captcha);
+                        presenter.bindSecurityEmail(token, savedEmail, captcha);
                     } else {
-                        presenter.checkMailCode(captcha, token);
+                        presenter.checkMailCode(captcha, pendingToken);
                         dialog.clearPendingToken();
                     }
                 } else {
@@ -354,7 +354,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
     }
 
     @Override
-    public void onEtDrop(View v, boolean hide) {
+    public void onEtDrop(View v, boolean isOpen) {
         accountDropDown.setWidth(emailEt.getWidth());
         accountDropDown.showAsDropDown(emailEt);
         accountDropDown.showWithSelection(emailEt, 0);

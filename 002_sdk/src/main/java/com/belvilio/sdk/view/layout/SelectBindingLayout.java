@@ -187,13 +187,13 @@ public class SelectBindingLayout extends BaseLayout {
     public void onClick(View view) {
         // Each of the switch, sign-up and continue actions leaves this page.
         if (switchLayout == view) {
-            closeDialog();
+            switchAccount();
         } else if (signUpLayout == view) {
             openSignUp();
         } else if (facebookLayout == view) {
-            bindUnlockAccount();
+            bindFacebookAccount();
         } else if (googleLayout == view) {
-            bindOtherAccount();
+            bindGoogleAccount();
         } else if (continueButton == view) {
             // Continue reports success with code 0 and an empty message, then closes the dialog.
             dialog.reportSuccess(0, "");
@@ -201,14 +201,14 @@ public class SelectBindingLayout extends BaseLayout {
         }
     }
 
-    private void bindUnlockAccount() {
+    private void bindFacebookAccount() {
         // The view is attached again before binding, because it may have been detached earlier.
         presenter.attachView(this);
         // Needs a non-null loginResult; unlike restoreState, there is no null check here.
         presenter.facebookBinding(loginResult.getAccountId());
     }
 
-    private void bindOtherAccount() {
+    private void bindGoogleAccount() {
         presenter.attachView(this);
         presenter.googleBinding(loginResult.getAccountId());
     }
@@ -220,7 +220,7 @@ public class SelectBindingLayout extends BaseLayout {
         dialog.showSignupLayout(loginResult);
     }
 
-    private void closeDialog() {
+    private void switchAccount() {
         presenter.detachView(this);
         dialog.showAccountLayout();
     }

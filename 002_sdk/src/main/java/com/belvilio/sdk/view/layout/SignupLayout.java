@@ -164,7 +164,7 @@ public class SignupLayout extends BaseLayout implements UnlockEditText.OnEtFocus
     @Override
     public void onClick(View v) {
         if(loginTv == v){
-            finishSignup(signupInfo);
+            cancelSignup(signupInfo);
         }else if(signupBtn == v){
             submitSignup(signupInfo);
 
@@ -241,7 +241,7 @@ public class SignupLayout extends BaseLayout implements UnlockEditText.OnEtFocus
      * Input is saved before switching layouts, so restoreState can refill the fields if this
      * layout is shown again.
      */
-    private void finishSignup(LoginResult signupInfo){
+    private void cancelSignup(LoginResult signupInfo){
         registerPresenter.detachView(this);
 
         // save edittext input

@@ -43,18 +43,18 @@ public class SwitchLoginLayout extends BaseLayout{
     private TextView emailTv;
     private Button continueBtn;
 
-    private MailVerificationLayout securityEmailDialog;
+    private MailVerificationLayout securityEmailLayout;
 
     private LoginPresenter switchPresenter;
     private LoginDialog dialog;
-    private String username = "";
+    private String token = "";
     private String nickname = "";
     private String bindMail = "";
 
-    public SwitchLoginLayout(LoginDialog dialog,Activity c, String username, String nickname,String bindMail) {
+    public SwitchLoginLayout(LoginDialog dialog,Activity c, String token, String nickname,String bindMail) {
         super(c);
         this.dialog = dialog;
-        this.username = username;
+        this.token = token;
         this.nickname = nickname;
         this.bindMail = bindMail;
     }
@@ -177,12 +177,12 @@ public class SwitchLoginLayout extends BaseLayout{
             dialog.showAccountLayout();
 
         }else if(emailBtnLl == v){
-            // The email layout is created once and reused on later clicks with the username and
+            // The email layout is created once and reused on later clicks with the token and
             // nickname given at construction.
-            if(securityEmailDialog==null){
-                securityEmailDialog = new MailVerificationLayout(dialog,activity,MailVerificationLayout.EmailPurpose.BINDSECURITYEMAIL,username,nickname);
+            if(securityEmailLayout==null){
+                securityEmailLayout = new MailVerificationLayout(dialog,activity,MailVerificationLayout.EmailPurpose.BINDSECURITYEMAIL,token,nickname);
             }
-            securityEmailDialog.attachDialog(dialog);
+            securityEmailLayout.attachDialog(dialog);
         }
     }
 

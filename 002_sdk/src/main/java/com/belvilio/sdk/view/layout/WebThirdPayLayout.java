@@ -225,12 +225,12 @@ public class WebThirdPayLayout extends BaseLayout {
         updateTitleVisibility(webView.getOriginalUrl());
     }
 
-    private void updateTitleVisibility(String open_url) {
-        if (TextUtils.isEmpty(open_url)) {
-            open_url = "open_url is empty";
+    private void updateTitleVisibility(String openUrl) {
+        if (TextUtils.isEmpty(openUrl)) {
+            openUrl = "open_url is empty";
         }
-        Logger.w(tag, open_url);
-        final String finalOpen_url = open_url;
+        Logger.w(tag, openUrl);
+        final String finalOpenUrl = openUrl;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -245,7 +245,7 @@ public class WebThirdPayLayout extends BaseLayout {
                         boolean isSecurePage = false;
                         for (String env : envs) {
                             Logger.d(tag, env);
-                            if (finalOpen_url.contains("http://" + env) || finalOpen_url.contains("https://" + env)) {
+                            if (finalOpenUrl.contains("http://" + env) || finalOpenUrl.contains("https://" + env)) {
                                 titleView.setVisibility(View.GONE);
                                 isSecurePage = true;
                                 break;
@@ -306,7 +306,7 @@ public class WebThirdPayLayout extends BaseLayout {
         return isConsume;
     }
 
-    public void destroy2() {
+    public void destroy() {
         Logger.i("WebThirdPayLayout -> destroy()");
         destroyWebView(childWebView);
         destroyWebView(webView);
@@ -561,14 +561,14 @@ public class WebThirdPayLayout extends BaseLayout {
         }
 
         @JavascriptInterface
-        public void webview_reload_newlink(final String new_url) {
-            Logger.e("webview_reload_newlink JSInterface new new_url = " + new_url);
+        public void webview_reload_newlink(final String newUrl) {
+            Logger.e("webview_reload_newlink JSInterface new new_url = " + newUrl);
             if (!isPayPage()) return;
             if (activity != null)
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl(new_url);
+                        webView.loadUrl(newUrl);
                     }
                 });
         }
