@@ -95,17 +95,17 @@ public class PayChooseDialog extends Dialog {
 	/**
 	 *
 	 * @param appPayData 支付信息
-	 * @param userid     厂商或者cp中游戏账号ID
+	 * @param payUrl     网页支付地址
 	 * @param callback   支付信息回调
 	 * @return PayChooseDialog
 	 */
-	public PayChooseDialog showPay(PayData appPayData, String userid, UnlockInterface.Callback<String> callback) {
+	public PayChooseDialog showPay(PayData appPayData, String payUrl, UnlockInterface.Callback<String> callback) {
 		// Amazon installs, or test URL mode with test pay enabled, get the options layout; every
 		// other installer, including an unknown one, gets the Play Store layout.
-		if (isAmazonInstaller((Context) activity) || (UnlockApplication.isTestUrl && AppUtils.isTestPayEnabled(activity))) {
-			showAmazonLayout(appPayData, userid, callback);
+		if (isAmazonInstaller(activity) || (UnlockApplication.isTestUrl && AppUtils.isTestPayEnabled(activity))) {
+			showAmazonLayout(appPayData, payUrl, callback);
 		} else {
-			showPlayStoreLayout(appPayData, userid, callback);
+			showPlayStoreLayout(appPayData, payUrl, callback);
 		}
 		return this;
 	}
@@ -114,14 +114,14 @@ public class PayChooseDialog extends Dialog {
 	 * 显示支付方式弹框
 	 *
 	 * @param appPayData 支付信息
-	 * @param userid     厂商或者cp中游戏账号ID
+	 * @param payUrl     网页支付地址
 	 * @param callback   支付信息回调
 	 */
-	private void showPlayStoreLayout(PayData appPayData, String userid, UnlockInterface.Callback<String> callback) {
+	private void showPlayStoreLayout(PayData appPayData, String payUrl, UnlockInterface.Callback<String> callback) {
 		// Stored so the back-key listener can report a cancel for the current payment.
 		this.callback = callback;
 		// A new layout is built on every call, replacing the previous one.
-		playStoreLayout = new PayChooseLayout(this, activity, appPayData, userid, callback);
+		playStoreLayout = new PayChooseLayout(this, activity, appPayData, payUrl, callback);
 		playStoreLayout.attachDialog(this);
 	}
 
@@ -129,12 +129,12 @@ public class PayChooseDialog extends Dialog {
 	 * 显示支付方式弹框
 	 *
 	 * @param appPayData 支付信息
-	 * @param userid     厂商或者cp中游戏账号ID
+	 * @param payUrl     网页支付地址
 	 * @param callback   支付信息回调
 	 */
-	private void showAmazonLayout(PayData appPayData, String userid, UnlockInterface.Callback<String> callback) {
+	private void showAmazonLayout(PayData appPayData, String payUrl, UnlockInterface.Callback<String> callback) {
 		this.callback = callback;
-		amazonLayout = new PaymentOptionsLayout(this, activity, appPayData, userid, callback);
+		amazonLayout = new PaymentOptionsLayout(this, activity, appPayData, payUrl, callback);
 		amazonLayout.attachDialog(this);
 	}
 

@@ -23,8 +23,8 @@ public class TipsDialog extends Dialog {
 	private boolean finished = false;
 	private Activity activity;
 
-	private TipsPromptLayout cancelLayout;
-	private TipsRetrieveLayout confirmLayout;
+	private TipsPromptLayout promptLayout;
+	private TipsRetrieveLayout retrieveLayout;
 
 	public static TipsDialog getInstance(Activity activity, LoginDialog loginDialog) {
 		// A new LoginDialog means the old one's Activity is gone; one for the new pair takes its place.
@@ -73,11 +73,11 @@ public class TipsDialog extends Dialog {
 	private MailVerificationLayout retrievePasswordLayout;
 
 	// 找回提示弹框
-	public TipsDialog showTipsLayout(boolean isConfirm) {
-		if (isConfirm) {
-			showConfirmLayout();
+	public TipsDialog showTipsLayout(boolean showRetrieve) {
+		if (showRetrieve) {
+			showRetrieveLayout();
 		} else {
-			showCancelLayout();
+			showPromptLayout();
 		}
 		return this;
 	}
@@ -85,28 +85,28 @@ public class TipsDialog extends Dialog {
 	/**
 	 * 显示的用户取消页面
 	 */
-	private void showCancelLayout() {
+	private void showPromptLayout() {
 //		此方法设置点击外部提示框是否消失的标志位
 		setCanceledOnTouchOutside(false);
 
 		// Layouts are created once and reused on each later call.
-		if (cancelLayout == null) {
-			cancelLayout = new TipsPromptLayout(this, activity);
+		if (promptLayout == null) {
+			promptLayout = new TipsPromptLayout(this, activity);
 		}
-		cancelLayout.attachDialog(this);
+		promptLayout.attachDialog(this);
 	}
 
 	/**
 	 * 显示的密码找回页面
 	 */
-	private void showConfirmLayout() {
+	private void showRetrieveLayout() {
 //		此方法设置点击外部提示框是否消失的标志位
 		setCanceledOnTouchOutside(false);
 
-		if (confirmLayout == null) {
-			confirmLayout = new TipsRetrieveLayout(this, activity);
+		if (retrieveLayout == null) {
+			retrieveLayout = new TipsRetrieveLayout(this, activity);
 		}
-		confirmLayout.attachDialog(this);
+		retrieveLayout.attachDialog(this);
 	}
 
 	/**

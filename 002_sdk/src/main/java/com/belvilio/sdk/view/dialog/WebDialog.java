@@ -269,7 +269,7 @@ public class WebDialog extends Dialog {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     Logger.debug(tag, "shouldOverrideUrlLoading -> " + url);
 
-                    boolean b = true;
+                    boolean handled = true;
                     if (url.startsWith("https://web-pay.line.me")) {
 
                         Intent mIntent = new Intent(Intent.ACTION_VIEW);
@@ -288,10 +288,10 @@ public class WebDialog extends Dialog {
                             webView.goBack();
                         }
                     } else {
-                        b = false;
+                        handled = false;
                     }
 
-                    return b;
+                    return handled;
                 }
 
 
