@@ -295,7 +295,7 @@ public class AccountBindingLayout extends BaseLayout
                     pwdEt.setPwdOn();
                 } else {
                     Logger.d("accountPwd found");
-                    pwdEt.setAutoPwd_On();
+                    pwdEt.setAutoPwdOn();
                     pwdEt.setInputText(accountPwd);
                     pwdEt.setPwdOff();
                 }

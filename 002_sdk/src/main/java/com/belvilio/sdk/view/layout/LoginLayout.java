@@ -483,7 +483,7 @@ public class LoginLayout extends BaseLayout
         if (!TextUtils.isEmpty(username)) {
             usernameEt.setInputText(username);
             if (!TextUtils.isEmpty(password)) {
-                passwordEt.setAutoPwd_On();
+                passwordEt.setAutoPwdOn();
                 passwordEt.setInputText(password);
             } else {
                 ToastUtil.showResToast(appContext, "unlock_alidation_information_expired");
@@ -520,7 +520,7 @@ public class LoginLayout extends BaseLayout
                     passwordEt.setInputText("");
                     passwordEt.setPwdOn();
                 } else {
-                    passwordEt.setAutoPwd_On();
+                    passwordEt.setAutoPwdOn();
                     passwordEt.setInputText(password);
                     passwordEt.setPwdOff();
                 }

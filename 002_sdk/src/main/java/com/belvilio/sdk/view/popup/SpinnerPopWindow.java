@@ -57,7 +57,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
     public void showWithSelection(UnlockEditText editText, int selectedIndex) {
         this.editText = editText;
 
-        List<String> list = getNameList2();
+        List<String> list = getNameList();
 
         if (list == null || selectedIndex == -1) {
             return;
@@ -73,7 +73,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
         adapter.setData(list, selectedIndex);
     }
 
-    private List<String> getNameList2() {
+    private List<String> getNameList() {
         List<String> names = new ArrayList<>();
         List<Map<String, String>> list = AccountStore.getAccountList(context);
         names.clear();
@@ -143,7 +143,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
 
         if (editText != null) {
             editText.closeDropOn();
-            getNameList2();
+            getNameList();
             Logger.error("SpinerPopWindow - dismiss getNameList() do");
         }
     }

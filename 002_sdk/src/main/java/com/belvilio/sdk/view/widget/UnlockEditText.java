@@ -87,10 +87,10 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
         TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, ResourceUtil.getViewIds(context), 0, 0);
         try {
-            Drawable drawable_icon = typedArray.getDrawable(ResourceUtil
+            Drawable iconDrawable = typedArray.getDrawable(ResourceUtil
                     .getMappedId("icon"));
-            if (drawable_icon != null) {
-                iconView.setImageDrawable(drawable_icon);
+            if (iconDrawable != null) {
+                iconView.setImageDrawable(iconDrawable);
             }
             String inputType = typedArray.getString(ResourceUtil.getMappedId("input_type"));
             // Only the exact value "password" masks input; any other or missing value keeps the
@@ -99,10 +99,10 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
                 editText.setInputType(InputType.TYPE_CLASS_TEXT |
                         InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
-            String hint_tmp = typedArray.getString(ResourceUtil.getMappedId("hint"));
-            if (!TextUtils.isEmpty(hint_tmp)) {
-                hint = hint_tmp; //记录用于密码状态切换
-                editText.setHint(hint_tmp);
+            String hintText = typedArray.getString(ResourceUtil.getMappedId("hint"));
+            if (!TextUtils.isEmpty(hintText)) {
+                hint = hintText; //记录用于密码状态切换
+                editText.setHint(hintText);
             }
             String operationText = typedArray.getString(ResourceUtil
                     .getMappedId("operation"));
@@ -146,7 +146,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
      * While auto-password is on, the toggle button is hidden and typing forces masking via
      * onTextChanged.
      */
-    public void setAutoPwd_On() {
+    public void setAutoPwdOn() {
         isAutoPwd = true;
         operationView.setVisibility(GONE);
 
@@ -378,7 +378,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
     }
 
     public interface OnEtDropListener {
-        void onEtDrop(View view, boolean isCanClick);
+        void onEtDrop(View view, boolean isOpen);
     }
 
     public interface OnDropTextChangedListener {
@@ -386,6 +386,6 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
     }
 
     public interface OnEtFocusChangeListener {
-        void onEtFocusChange(View view, boolean isfocus);
+        void onEtFocusChange(View view, boolean hasFocus);
     }
 }

@@ -38,21 +38,21 @@ public class UnlockOrderInfoItem extends RelativeLayout implements View.OnClickL
         valueView = view.findViewById(valueId);
 
         //获取属性
-        TypedArray personTA = context.getTheme()
+        TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, ResourceUtil.getViewIds(context), 0, 0);
         // Empty attributes leave whatever text the inflated layout already has.
         try {
-            String itemName = personTA.getString(ResourceUtil.getMappedId("item_name"));
+            String itemName = typedArray.getString(ResourceUtil.getMappedId("item_name"));
             if (!TextUtils.isEmpty(itemName)) {
                 nameView.setText(itemName);
             }
-            String itemValue = personTA.getString(ResourceUtil.getMappedId("item_value"));
+            String itemValue = typedArray.getString(ResourceUtil.getMappedId("item_value"));
             if (!TextUtils.isEmpty(itemValue)) {
                 valueView.setText(itemValue);
             }
         } finally {
             // Recycled in finally so the shared TypedArray is returned even if a lookup throws.
-            personTA.recycle(); // TypedArray对象被复用
+            typedArray.recycle(); // TypedArray对象被复用
         }
     }
     public void setNameTvContent(String content)

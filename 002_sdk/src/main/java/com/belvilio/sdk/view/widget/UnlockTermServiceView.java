@@ -54,20 +54,20 @@ public class UnlockTermServiceView extends RelativeLayout implements View.OnClic
         hintView.setText(ResourceUtil.getStringId(context, "unlock_term_hint_begin"));
         clickTextView.setText(ResourceUtil.getStringId(context, "unlock_term_click"));
         //获取属性
-        TypedArray personTA = context.getTheme()
+        TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, ResourceUtil.getViewIds(context), 0, 0);
         try {
-            String hintText = personTA.getString(ResourceUtil.getMappedId("tv_hint_begin"));
+            String hintText = typedArray.getString(ResourceUtil.getMappedId("tv_hint_begin"));
             if (!TextUtils.isEmpty(hintText)) {
                 hintView.setText(hintText);
             }
-            String clickText = personTA.getString(ResourceUtil
+            String clickText = typedArray.getString(ResourceUtil
                     .getMappedId("tv_click"));
             if (!TextUtils.isEmpty(clickText)) {
                 clickTextView.setText(clickText);
             }
         } finally {
-            personTA.recycle();
+            typedArray.recycle();
         }
     }
     public void setOnTvClickListener(OnTvClickListener mTvClickListener)
