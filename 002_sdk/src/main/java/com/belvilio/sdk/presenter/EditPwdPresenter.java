@@ -128,7 +128,7 @@ public class EditPwdPresenter implements Presenter {
             int type = Integer.parseInt(((AuthResponse) response).getType());
             // A changed password (2003) logs the user in with the returned token, so the session
             // takes it as in LoginPresenter.onSuccess.
-            if (type == 2003) {
+            if (type == SDKConstants.EDITPWD_TYPE_EDITPWD_FLAG) {
                 SessionInfo.getInstance().setToken(((AuthResponse) response).getToken());
             }
             view.onResult(type, response);

@@ -97,7 +97,7 @@ public class LoginPresenter implements Presenter {
 
             @Override
             public void onError(SdkError error) {
-                onFailure(new SdkError(-1003, error.toString()));
+                onFailure(new SdkError(SDKConstants.FB_LOGIN_ERROR_FLAG, error.toString()));
             }
 
             @Override
@@ -121,7 +121,7 @@ public class LoginPresenter implements Presenter {
                         }
                     }).start();
                 } else {
-                    onFailure(new SdkError(-1003, "user cancelled fb login"));
+                    onFailure(new SdkError(SDKConstants.FB_LOGIN_ERROR_FLAG, "user cancelled fb login"));
                 }
             }
         });
@@ -149,14 +149,14 @@ public class LoginPresenter implements Presenter {
             public void onError(SdkError error) {
                 // A null error is dropped, so the view is not closed and gets no callback.
                 if (error != null) {
-                    onFailure(new SdkError(-1004, error.toString()));
+                    onFailure(new SdkError(SDKConstants.GOOGLE_LOGIN_ERROR_FLAG, error.toString()));
                 }
 
             }
 
             @Override
             public void onCancel() {
-                onFailure(new SdkError(-1004, "user cancelled google login"));
+                onFailure(new SdkError(SDKConstants.GOOGLE_LOGIN_ERROR_FLAG, "user cancelled google login"));
             }
         });
     }
@@ -180,12 +180,12 @@ public class LoginPresenter implements Presenter {
 
             @Override
             public void onFail(int i, String s) {
-                onFailure(new SdkError(-1006, s));
+                onFailure(new SdkError(SDKConstants.AMAZON_LOGIN_ERROR_FLAG, s));
             }
 
             @Override
             public void onCancel() {
-                onFailure(new SdkError(-1006, "user cancelled amazon login"));
+                onFailure(new SdkError(SDKConstants.AMAZON_LOGIN_ERROR_FLAG, "user cancelled amazon login"));
             }
         });
     }
@@ -216,7 +216,7 @@ public class LoginPresenter implements Presenter {
 
             @Override
             public void onCancel() {
-                onFailure(new SdkError(-1005, "user cancelled wechat login"));
+                onFailure(new SdkError(SDKConstants.WACHAT_LOGIN_ERROR_FLAG, "user cancelled wechat login"));
             }
 
         });
@@ -276,12 +276,12 @@ public class LoginPresenter implements Presenter {
 
             @Override
             public void onError(SdkError error) {
-                onFailure(new SdkError(-1003, error.toString()));
+                onFailure(new SdkError(SDKConstants.FB_LOGIN_ERROR_FLAG, error.toString()));
             }
 
             @Override
             public void onCancel() {
-                onFailure(new SdkError(-1003, "user cancelled fb login"));
+                onFailure(new SdkError(SDKConstants.FB_LOGIN_ERROR_FLAG, "user cancelled fb login"));
             }
         });
     }
@@ -309,13 +309,13 @@ public class LoginPresenter implements Presenter {
             @Override
             public void onError(SdkError error) {
                 if (error != null) {
-                    onFailure(new SdkError(-1004, error.toString()));
+                    onFailure(new SdkError(SDKConstants.GOOGLE_LOGIN_ERROR_FLAG, error.toString()));
                 }
             }
 
             @Override
             public void onCancel() {
-                onFailure(new SdkError(-1004, "user cancelled google login"));
+                onFailure(new SdkError(SDKConstants.GOOGLE_LOGIN_ERROR_FLAG, "user cancelled google login"));
             }
         });
     }
@@ -357,12 +357,12 @@ public class LoginPresenter implements Presenter {
 
             @Override
             public void onError(SdkError error) {
-                onFailure(new SdkError(-1003, error.toString()));
+                onFailure(new SdkError(SDKConstants.FB_LOGIN_ERROR_FLAG, error.toString()));
             }
 
             @Override
             public void onCancel() {
-                onFailure(new SdkError(-1003, "user cancelled fb login"));
+                onFailure(new SdkError(SDKConstants.FB_LOGIN_ERROR_FLAG, "user cancelled fb login"));
             }
         });
 
@@ -390,13 +390,13 @@ public class LoginPresenter implements Presenter {
             @Override
             public void onError(SdkError error) {
                 if (error != null) {
-                    onFailure(new SdkError(-1004, error.toString()));
+                    onFailure(new SdkError(SDKConstants.GOOGLE_LOGIN_ERROR_FLAG, error.toString()));
                 }
             }
 
             @Override
             public void onCancel() {
-                onFailure(new SdkError(-1004, "user cancelled google login"));
+                onFailure(new SdkError(SDKConstants.GOOGLE_LOGIN_ERROR_FLAG, "user cancelled google login"));
             }
         });
     }

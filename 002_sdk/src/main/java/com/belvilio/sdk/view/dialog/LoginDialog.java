@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.belvilio.UnlockInterface;
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.config.ApiUrls;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.AuthResponse;
@@ -44,7 +45,7 @@ public class LoginDialog extends Dialog {
 
     public static LoginDialog getInstance(Activity activity) {
         // A dialog whose Activity is destroyed can no longer show; one for the Activity given takes its place.
-        if (instance != null && Build.VERSION.SDK_INT >= 17 && instance.activity.isDestroyed()) {
+        if (instance != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && instance.activity.isDestroyed()) {
             instance = null;
         }
         if (instance == null) {
@@ -244,19 +245,19 @@ public class LoginDialog extends Dialog {
 
     public void handleResponse(AuthResponse response) {
         int code = Integer.parseInt(response.getType());
-        if (code == 2001) {
+        if (code == SDKConstants.EDITPWD_TYPE_SENDCODE_FLAG) {
             this.pendingToken = response.getToken();
-        } else if (code == 2002) {
+        } else if (code == SDKConstants.EDITPWD_TYPE_CHECKMAILCODE_FLAG) {
             this.pendingVerifyCode = response.getToken();
             Logger.error(this.pendingVerifyCode);
             showEditNewPwdLayout();
-        } else if (code == 2003) {
+        } else if (code == SDKConstants.EDITPWD_TYPE_EDITPWD_FLAG) {
             this.reportSuccess(code, response.getToken());
             this.dismiss();
-        } else if (code == 2004) {
+        } else if (code == SDKConstants.BINDEMAIL_TYPE_SENDCODE_FLAG) {
             //发送邮箱验证码成功
             ToastUtil.showResToast(activity, "unlock_vercode_email_send_success");
-        } else if (code == 2005) {
+        } else if (code == SDKConstants.BINDEMAIL_TYPE_CHECKEMAIL_FLAG) {
             //绑定邮箱成功
             this.showSwitchLoginLayout("", response.getExtra(), this.pendingEmail);
             ToastUtil.showResToast(activity, "unlock_security_email_bind_success");

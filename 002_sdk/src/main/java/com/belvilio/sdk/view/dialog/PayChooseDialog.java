@@ -35,7 +35,7 @@ public class PayChooseDialog extends Dialog {
 	@SuppressWarnings("WeakerAccess")
 	public static PayChooseDialog getInstance(Activity activity) {
 		// A dialog whose Activity is destroyed can no longer show; one for the Activity given takes its place.
-		if (instance != null && Build.VERSION.SDK_INT >= 17 && instance.activity.isDestroyed()) {
+		if (instance != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && instance.activity.isDestroyed()) {
 			instance = null;
 		}
 		if (instance == null) {

@@ -52,7 +52,7 @@ public class WebDialog extends Dialog {
 
     public static WebDialog getInstance(Activity activity) {
         // A dialog whose Activity is destroyed can no longer show; one for the Activity given takes its place.
-        if (instance != null && Build.VERSION.SDK_INT >= 17 && instance.activity.isDestroyed()) {
+        if (instance != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && instance.activity.isDestroyed()) {
             instance = null;
         }
         if (instance == null) {
@@ -325,7 +325,7 @@ public class WebDialog extends Dialog {
                             + " error -> [ ErrorCode = " + error.getErrorCode() + " Description = " + error.getDescription() + " ]");
 
 
-                    if (Build.VERSION.SDK_INT > 23 && request.isForMainFrame()) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && request.isForMainFrame()) {
                         int errorCode = error.getErrorCode();
                         switch (errorCode) {
                             case ERROR_TIMEOUT: // -8
@@ -371,7 +371,7 @@ public class WebDialog extends Dialog {
                     super.onReceivedTitle(view, title);
 
 
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         if (title.contains("404")) {
                             showErrorPage("404");//Error:404
                         } else if (title.contains("500")) {

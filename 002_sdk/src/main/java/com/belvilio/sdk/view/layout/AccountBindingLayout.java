@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.adapter.UsernameDropAdapter;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
@@ -148,12 +149,12 @@ public class AccountBindingLayout extends BaseLayout
     public void onError(int requestCode, SdkError error) {
         // -1001 means no response came back and shows a network error toast; -1002 is a
         // cancellation and is only logged.
-        if (-1001 == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getState()) {
             DebugLog.w("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (-1002 == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
             DebugLog.w("user cancel the task");
-        } else if (102 == error.getState()) {
+        } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getState()) {
             // State 102 opens the tips dialog instead of a toast.
             TipsDialog.getInstance(activity, dialog).showTipsLayout(true)
                     .show();

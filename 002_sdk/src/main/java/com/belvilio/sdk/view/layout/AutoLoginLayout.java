@@ -8,6 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
 import com.belvilio.sdk.response.LoginResult;
@@ -78,12 +79,12 @@ public class AutoLoginLayout extends BaseLayout
 
     @Override
     public void onError(int requestCode, SdkError error) {
-        if (-1001 == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getState()) {
             DebugLog.w("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (-1002 == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
             DebugLog.w("user cancel the task");
-        } else if (102 == error.getState()) {
+        } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getState()) {
             TipsDialog.getInstance(activity, dialog).showTipsLayout(true)
                     .show();
         } else {

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.AuthResponse;
 import com.belvilio.sdk.response.BaseResponse;
@@ -101,10 +102,10 @@ public class EditNewPwdLayout extends BaseLayout{
 
     @Override
     public void onError(int requestCode, SdkError error) {
-        if (-1001 == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getState()) {
             DebugLog.w("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (-1002 == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
             DebugLog.w("user cancel the task");
         } else {
             ToastUtil.showText(appContext, error.getMsg());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.adapter.UsernameDropAdapter;
 import com.belvilio.sdk.amazon.AmazonLoginHelper;
 import com.belvilio.sdk.model.SdkError;
@@ -223,12 +224,12 @@ public class LoginLayout extends BaseLayout
     public void onError(int requestCode, SdkError error) {
         // -1001 means no response and shows a network toast. -1002 means the user cancelled and is
         // silent. 102 opens the tips dialog. Any other state shows the server message.
-        if (-1001 == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getState()) {
             DebugLog.warn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (-1002 == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
             DebugLog.warn("user cancel the task");
-        } else if (102 == error.getState()) {
+        } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getState()) {
             TipsDialog.getInstance(activity, dialog).showTipsLayout(true).show();
         } else {
             ToastUtil.showText(appContext, error.getMsg());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.adapter.UsernameDropAdapter;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.AuthResponse;
@@ -178,10 +179,10 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
 
     @Override
     public void onError(int requestCode, SdkError error) {
-        if (-1001 == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getState()) {
             DebugLog.warn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (-1002 == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
             DebugLog.warn("user cancel the task");
         } else {
             ToastUtil.showText(appContext, error.getMsg());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
 import com.belvilio.sdk.response.LoginResult;
@@ -155,10 +156,10 @@ public class RegisterLayout extends BaseLayout implements
     public void onError(int errorCode, SdkError error) {
         // State -1001 means no response and shows a network error; -1002 is a user cancel and
         // shows nothing; any other state shows the server message.
-        if (-1001 == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getState()) {
             DebugLog.warn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (-1002 == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
             DebugLog.warn("user cancel the task");
         } else {
             ToastUtil.showText(appContext, error.getMsg());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
 import com.belvilio.sdk.response.LoginResult;
@@ -137,11 +138,11 @@ public class SignupLayout extends BaseLayout implements UnlockEditText.OnEtFocus
     public void onError(int requestCode, SdkError error){
 
         // network errors show a resource toast, other errors show the returned message
-        if(-1001 == error.getState()){
+        if(SDKConstants.NULL_FLAG == error.getState()){
             DebugLog.warn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
 
-        }else if(-1002 == error.getState()){
+        }else if(SDKConstants.CANCEL_FLAG == error.getState()){
             DebugLog.warn("user cancel the task");
 
         }else{

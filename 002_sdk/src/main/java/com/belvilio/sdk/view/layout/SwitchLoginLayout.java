@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.facebook.FacebookSdkManager;
 import com.belvilio.sdk.google.GoogleApiManager;
 import com.belvilio.sdk.model.SdkError;
@@ -132,14 +133,14 @@ public class SwitchLoginLayout extends BaseLayout{
     public void onError(int requestCode, SdkError error){
 
         // network errors show a resource toast, other errors show the returned message
-        if(-1001 == error.getState()){
+        if(SDKConstants.NULL_FLAG == error.getState()){
             DebugLog.warn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
 
-        }else if(-1002 == error.getState()){
+        }else if(SDKConstants.CANCEL_FLAG == error.getState()){
             DebugLog.warn("user cancel the task");
         }
-        else if(102 == error.getState()){
+        else if(SDKConstants.PASSWORD_ERROR_FLAG == error.getState()){
             TipsDialog.getInstance(activity,dialog).showTipsLayout(true).show();
         }
         else{

@@ -1,6 +1,7 @@
 package com.belvilio.sdk.view.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -45,8 +46,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         listView = (ListView) view.findViewById(ResourceUtil.getViewId(context, "spinerpop_listview"));
         adapter = new UsernameDropAdapter(context);

@@ -3,7 +3,9 @@ package com.belvilio.sdk.view.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -48,8 +50,8 @@ public class LoadingView extends Dialog {
     }
 
     private FrameLayout.LayoutParams createLayoutParams() {
-        // -2 is WRAP_CONTENT for both width and height, so the spinner keeps its natural size.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // WRAP_CONTENT for both width and height, so the spinner keeps its natural size.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //居中
         layoutParams.gravity = Gravity.CENTER;
         return layoutParams;
@@ -57,7 +59,7 @@ public class LoadingView extends Dialog {
 
     private FrameLayout createContainer(Context context) {
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setBackgroundColor(0x00000000);// 透明
+        frameLayout.setBackgroundColor(Color.TRANSPARENT);// 透明
         return frameLayout;
     }
 }
