@@ -114,8 +114,7 @@ public class LoginDialog extends Dialog {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
-        if (MotionEvent.ACTION_UP == action) {
+        if (MotionEvent.ACTION_UP == event.getAction()) {
             SoftKeyboardUtil.hideKeyboardForView(activity, this.getWindow().getDecorView());
         }
 

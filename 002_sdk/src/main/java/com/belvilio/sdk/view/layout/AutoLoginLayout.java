@@ -141,8 +141,7 @@ public class AutoLoginLayout extends BaseLayout
         if(rotateAnimation == null) {
             rotateAnimation = AnimationUtils.loadAnimation(appContext,
                     ResourceUtil.getAnimId(appContext, "unlock_loading_rotate"));
-            LinearInterpolator interpolator = new LinearInterpolator();
-            rotateAnimation.setInterpolator(interpolator);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setAnimationListener(this);
         }

@@ -315,8 +315,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
         clearViewAnimation(view);
         if (dropToTopAnim == null) {
             dropToTopAnim = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "unlock_edittext_dorp_totop"));
-            LinearInterpolator lir = new LinearInterpolator();
-            dropToTopAnim.setInterpolator(lir);
+            dropToTopAnim.setInterpolator(new LinearInterpolator());
             // fillAfter keeps the button in its end pose after the animation; clearViewAnimation
             // is needed to reset it.
             dropToTopAnim.setFillAfter(true);
@@ -328,8 +327,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
         clearViewAnimation(view);
         if (dropToDownAnim == null) {
             dropToDownAnim = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "unlock_edittext_dorp_todown"));
-            LinearInterpolator lir = new LinearInterpolator();
-            dropToDownAnim.setInterpolator(lir);
+            dropToDownAnim.setInterpolator(new LinearInterpolator());
             dropToDownAnim.setFillAfter(true);
         }
         view.startAnimation(dropToDownAnim);
