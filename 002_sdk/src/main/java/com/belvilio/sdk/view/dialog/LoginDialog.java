@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.belvilio.UnlockInterface;
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.config.ApiUrls;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.AuthResponse;
@@ -30,21 +31,21 @@ import com.belvilio.sdk.view.layout.SwitchLoginLayout;
 public class LoginDialog extends Dialog {
     private static LoginDialog instance = null;
     private Activity activity = null;
-    private AutoLoginLayout guestLayout = null;
+    private AutoLoginLayout autoLoginLayout = null;
     private LoginLayout accountLayout = null;
     private RegisterLayout registerLayout = null;
-    private SelectBindingLayout resultLayout = null;
-    private EditNewPwdLayout deviceLayout = null;
-    private AccountBindingLayout thirdPartyLayout = null;
-    private SignupLayout nicknameLayout = null;
+    private SelectBindingLayout selectBindingLayout = null;
+    private EditNewPwdLayout editNewPwdLayout = null;
+    private AccountBindingLayout accountBindingLayout = null;
+    private SignupLayout signupLayout = null;
     private UnlockInterface.Callback<String> callback = null;
-    private SwitchLoginLayout emailBindLayout = null;
+    private SwitchLoginLayout switchLoginLayout = null;
     public TipsDialog lifecycleListener = null;
     private boolean finished = true;
 
     public static LoginDialog getInstance(Activity activity) {
         // A dialog whose Activity is destroyed can no longer show; one for the Activity given takes its place.
-        if (instance != null && Build.VERSION.SDK_INT >= 17 && instance.activity.isDestroyed()) {
+        if (instance != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && instance.activity.isDestroyed()) {
             instance = null;
         }
         if (instance == null) {
@@ -70,7 +71,7 @@ public class LoginDialog extends Dialog {
 
     }
 
-    public void onStartShow2() {
+    public void onStartShow() {
         Logger.debug("LoginDialog onStartShow() isFinish = " + finished);
         if (!finished) {
             this.show();
@@ -78,7 +79,7 @@ public class LoginDialog extends Dialog {
         }
     }
 
-    public void onStopDismiss2() {
+    public void onStopDismiss() {
         Logger.debug("LoginDialog onStopDismiss() isShowing = " + this.isShowing());
         if (this.isShowing()) {
             if (lifecycleListener != null) lifecycleListener.stopDismiss();
@@ -113,8 +114,7 @@ public class LoginDialog extends Dialog {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
-        if (MotionEvent.ACTION_UP == action) {
+        if (MotionEvent.ACTION_UP == event.getAction()) {
             SoftKeyboardUtil.hideKeyboardForView(activity, this.getWindow().getDecorView());
         }
 
@@ -125,10 +125,10 @@ public class LoginDialog extends Dialog {
      * 自动登录
      */
     public void showAutoLoginLayout() {
-        if (this.guestLayout == null) {
-            this.guestLayout = new AutoLoginLayout(this, activity);
+        if (this.autoLoginLayout == null) {
+            this.autoLoginLayout = new AutoLoginLayout(this, activity);
         }
-        this.guestLayout.attachDialog(this);
+        this.autoLoginLayout.attachDialog(this);
     }
 
     /**
@@ -148,49 +148,49 @@ public class LoginDialog extends Dialog {
         this.registerLayout.attachDialog(this);
     }
 
-    public void showDeviceLayout() {
-        final LogInfoLayout deviceLayout = new LogInfoLayout(this, activity);
-        deviceLayout.attachDialog(this);
+    public void showLogInfoLayout() {
+        final LogInfoLayout logInfoLayout = new LogInfoLayout(this, activity);
+        logInfoLayout.attachDialog(this);
     }
 
-    public void showResultLayout(LoginResult result) {
-        if (this.resultLayout == null) {
-            this.resultLayout = new SelectBindingLayout(this, activity, result);
+    public void showSelectBindingLayout(LoginResult result) {
+        if (this.selectBindingLayout == null) {
+            this.selectBindingLayout = new SelectBindingLayout(this, activity, result);
         }
-        this.resultLayout.attachDialog(this);
+        this.selectBindingLayout.attachDialog(this);
     }
 
-    public void showEmailBindLayout(String token, String nickname, String status) {
-        emailBindLayout = new SwitchLoginLayout(this, activity, token, nickname, status);
-        this.emailBindLayout.attachDialog(this);
+    public void showSwitchLoginLayout(String token, String nickname, String bindMail) {
+        switchLoginLayout = new SwitchLoginLayout(this, activity, token, nickname, bindMail);
+        this.switchLoginLayout.attachDialog(this);
     }
 
-    public void showThirdPartyLayout(LoginResult result) {
-        if (this.thirdPartyLayout == null) {
-            this.thirdPartyLayout = new AccountBindingLayout(this, activity, result);
+    public void showAccountBindingLayout(LoginResult result) {
+        if (this.accountBindingLayout == null) {
+            this.accountBindingLayout = new AccountBindingLayout(this, activity, result);
         }
-        this.thirdPartyLayout.attachDialog(this);
+        this.accountBindingLayout.attachDialog(this);
     }
 
-    public void showNicknameLayout(LoginResult result) {
-        if (this.nicknameLayout == null) {
-            this.nicknameLayout = new SignupLayout(this, activity, result);
+    public void showSignupLayout(LoginResult result) {
+        if (this.signupLayout == null) {
+            this.signupLayout = new SignupLayout(this, activity, result);
         }
-        this.nicknameLayout.attachDialog(this);
+        this.signupLayout.attachDialog(this);
     }
 
-    public void showGuestBindLayout() {
-        if (this.deviceLayout == null) {
-            this.deviceLayout = new EditNewPwdLayout(this, activity);
+    public void showEditNewPwdLayout() {
+        if (this.editNewPwdLayout == null) {
+            this.editNewPwdLayout = new EditNewPwdLayout(this, activity);
         }
-        this.deviceLayout.attachDialog(this);
+        this.editNewPwdLayout.attachDialog(this);
     }
 
-    String currentUserId = "";
+    String loginToken = "";
 
     public void handleLoginResult(LoginResult result) {
         if (this.callback != null) {
-            this.currentUserId = result.getToken();
+            this.loginToken = result.getToken();
             if (result.getLoginType().equals("4")) {
                 String oldUserId = PrefsUtil.getString(activity, "GuestUserId", result.getUserId());
 
@@ -201,13 +201,13 @@ public class LoginDialog extends Dialog {
                 //游客登录 判断uid是否一致
                 if (!TextUtils.isEmpty(oldUserId)) {
                     if (oldUserId.equals(result.getUserId())) {
-                        showResultLayout(result);
+                        showSelectBindingLayout(result);
                         return;
                     }
                     Logger.error("User_Id 已更改 old = " + oldUserId + " new = " + result.getUserId());
 
                     if (!oldApiUrl.equals(newApiUrl)) {
-                        showResultLayout(result);
+                        showSelectBindingLayout(result);
                         return;
                     }
                     //弹窗提示
@@ -220,7 +220,7 @@ public class LoginDialog extends Dialog {
                     String token = result.getToken();
                     String nickname = result.getNickname();
                     String bind = result.getBindMail();
-                    this.showEmailBindLayout(token, nickname, bind);
+                    this.showSwitchLoginLayout(token, nickname, bind);
                     return;
                 } else if (result.getLoginType().equals("2") || result.getLoginType().equals("3")) {
                     Logger.error("!!Third mNickname = " + result.getNickname());
@@ -228,7 +228,7 @@ public class LoginDialog extends Dialog {
                     String token = result.getToken();
                     String nickname = result.getNickname();
                     String bind = "false";
-                    this.showEmailBindLayout(token, nickname, bind);
+                    this.showSwitchLoginLayout(token, nickname, bind);
                     return;
                 }
             }
@@ -244,21 +244,21 @@ public class LoginDialog extends Dialog {
 
     public void handleResponse(AuthResponse response) {
         int code = Integer.parseInt(response.getType());
-        if (code == 2001) {
+        if (code == SDKConstants.EDITPWD_TYPE_SENDCODE_FLAG) {
             this.pendingToken = response.getToken();
-        } else if (code == 2002) {
+        } else if (code == SDKConstants.EDITPWD_TYPE_CHECKMAILCODE_FLAG) {
             this.pendingVerifyCode = response.getToken();
             Logger.error(this.pendingVerifyCode);
-            showGuestBindLayout();
-        } else if (code == 2003) {
+            showEditNewPwdLayout();
+        } else if (code == SDKConstants.EDITPWD_TYPE_EDITPWD_FLAG) {
             this.reportSuccess(code, response.getToken());
             this.dismiss();
-        } else if (code == 2004) {
+        } else if (code == SDKConstants.BINDEMAIL_TYPE_SENDCODE_FLAG) {
             //发送邮箱验证码成功
             ToastUtil.showResToast(activity, "unlock_vercode_email_send_success");
-        } else if (code == 2005) {
+        } else if (code == SDKConstants.BINDEMAIL_TYPE_CHECKEMAIL_FLAG) {
             //绑定邮箱成功
-            this.showEmailBindLayout("", response.getExtra(), this.pendingEmail);
+            this.showSwitchLoginLayout("", response.getExtra(), this.pendingEmail);
             ToastUtil.showResToast(activity, "unlock_security_email_bind_success");
         }
     }
@@ -305,7 +305,7 @@ public class LoginDialog extends Dialog {
     public void reportSuccess(int code, String result) {
         if (this.callback != null) {
             if (code == 0) {
-                this.callback.onSuccess(this.currentUserId);
+                this.callback.onSuccess(this.loginToken);
             } else {
                 this.callback.onSuccess(result);
             }

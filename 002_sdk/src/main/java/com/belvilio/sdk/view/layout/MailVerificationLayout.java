@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.adapter.UsernameDropAdapter;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.AuthResponse;
@@ -55,8 +56,8 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
 
     private EmailPurpose purpose;
 
-    private String userId;
-    private String email;
+    private String nickname;
+    private String token;
 
     /**
      * The countdown is static and counts seconds. The value 120 means no countdown is running, and
@@ -104,13 +105,13 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
         }
     };
 
-    public MailVerificationLayout(LoginDialog dialog, Activity activity, EmailPurpose purpose, String email, String userId) {
+    public MailVerificationLayout(LoginDialog dialog, Activity activity, EmailPurpose purpose, String token, String nickname) {
         super(activity);
         this.dialog = dialog;
         this.context = activity;
         this.purpose = purpose;
-        this.email = email;
-        this.userId = userId;
+        this.token = token;
+        this.nickname = nickname;
     }
 
     @Override
@@ -178,10 +179,10 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
 
     @Override
     public void onError(int requestCode, SdkError error) {
-        if (-1001 == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getState()) {
             DebugLog.warn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (-1002 == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
             DebugLog.warn("user cancel the task");
         } else {
             ToastUtil.showText(appContext, error.getMsg());
@@ -231,7 +232,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
         saveInput();
 
         if (EmailPurpose.BINDSECURITYEMAIL.equals(purpose)) {
-            dialog.showEmailBindLayout(email, userId, "");
+            dialog.showSwitchLoginLayout(token, nickname, "");
         } else {
             dialog.showAccountLayout();
         }
@@ -245,7 +246,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
             presenter.attachView(this);
 
             if (EmailPurpose.BINDSECURITYEMAIL.equals(purpose)) {
-                presenter.sendBindCode(email, savedEmail);
+                presenter.sendBindCode(token, savedEmail);
             } else {
                 presenter.sendCode(savedEmail);
             }
@@ -270,21 +271,21 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
             if (EmailPurpose.BINDSECURITYEMAIL.equals(purpose)) {
                 if (!TextUtils.isEmpty(captcha)) {
                     presenter.attachView(this);
-                    presenter.bindSecurityEmail(email, savedEmail, captcha);
+                    presenter.bindSecurityEmail(token, savedEmail, captcha);
                 } else {
                     ToastUtil.showResToast(appContext, "unlock_first_get_vercode");
                 }
             } else {
                 // Password retrieval needs the token held by the dialog. It is cleared right after
                 // the check is sent, so each token is used once.
-                String token = dialog.getPendingToken();
-                if (!TextUtils.isEmpty(token)) {
+                String pendingToken = dialog.getPendingToken();
+                if (!TextUtils.isEmpty(pendingToken)) {
                     presenter.attachView(this);
 
                     if (EmailPurpose.BINDSECURITYEMAIL.equals(purpose)) {
-                        presenter.bindSecurityEmail(email, savedEmail, captcha);
+                        presenter.bindSecurityEmail(token, savedEmail, captcha);
                     } else {
-                        presenter.checkMailCode(captcha, token);
+                        presenter.checkMailCode(captcha, pendingToken);
                         dialog.clearPendingToken();
                     }
                 } else {
@@ -354,7 +355,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
     }
 
     @Override
-    public void onEtDrop(View v, boolean hide) {
+    public void onEtDrop(View v, boolean isOpen) {
         accountDropDown.setWidth(emailEt.getWidth());
         accountDropDown.showAsDropDown(emailEt);
         accountDropDown.showWithSelection(emailEt, 0);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.model.SdkError;
 import com.belvilio.sdk.response.BaseResponse;
 import com.belvilio.sdk.response.LoginResult;
@@ -164,10 +165,10 @@ public class SelectBindingLayout extends BaseLayout {
     public void onError(int errorCode, SdkError error) {
         // State -1001 means no response and shows a network error; -1002 is a user cancel and
         // shows nothing; any other state shows the server message.
-        if (-1001 == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getState()) {
             DebugLog.warn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (-1002 == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
             DebugLog.warn("user cancel the task");
         } else {
             ToastUtil.showText(appContext, error.getMsg());
@@ -187,13 +188,13 @@ public class SelectBindingLayout extends BaseLayout {
     public void onClick(View view) {
         // Each of the switch, sign-up and continue actions leaves this page.
         if (switchLayout == view) {
-            closeDialog();
+            switchAccount();
         } else if (signUpLayout == view) {
             openSignUp();
         } else if (facebookLayout == view) {
-            bindUnlockAccount();
+            bindFacebookAccount();
         } else if (googleLayout == view) {
-            bindOtherAccount();
+            bindGoogleAccount();
         } else if (continueButton == view) {
             // Continue reports success with code 0 and an empty message, then closes the dialog.
             dialog.reportSuccess(0, "");
@@ -201,14 +202,14 @@ public class SelectBindingLayout extends BaseLayout {
         }
     }
 
-    private void bindUnlockAccount() {
+    private void bindFacebookAccount() {
         // The view is attached again before binding, because it may have been detached earlier.
         presenter.attachView(this);
         // Needs a non-null loginResult; unlike restoreState, there is no null check here.
         presenter.facebookBinding(loginResult.getToken());
     }
 
-    private void bindOtherAccount() {
+    private void bindGoogleAccount() {
         presenter.attachView(this);
         presenter.googleBinding(loginResult.getToken());
     }
@@ -217,10 +218,10 @@ public class SelectBindingLayout extends BaseLayout {
         // The view is detached before switching pages, so late presenter results do not reach this
         // page after it is replaced.
         presenter.detachView(this);
-        dialog.showNicknameLayout(loginResult);
+        dialog.showSignupLayout(loginResult);
     }
 
-    private void closeDialog() {
+    private void switchAccount() {
         presenter.detachView(this);
         dialog.showAccountLayout();
     }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvilio.sdk.SDKConstants;
 import com.belvilio.sdk.facebook.FacebookSdkManager;
 import com.belvilio.sdk.google.GoogleApiManager;
 import com.belvilio.sdk.model.SdkError;
@@ -43,18 +44,18 @@ public class SwitchLoginLayout extends BaseLayout{
     private TextView emailTv;
     private Button continueBtn;
 
-    private MailVerificationLayout securityEmailDialog;
+    private MailVerificationLayout securityEmailLayout;
 
     private LoginPresenter switchPresenter;
     private LoginDialog dialog;
-    private String username = "";
+    private String token = "";
     private String nickname = "";
     private String bindMail = "";
 
-    public SwitchLoginLayout(LoginDialog dialog,Activity c, String username, String nickname,String bindMail) {
+    public SwitchLoginLayout(LoginDialog dialog,Activity c, String token, String nickname,String bindMail) {
         super(c);
         this.dialog = dialog;
-        this.username = username;
+        this.token = token;
         this.nickname = nickname;
         this.bindMail = bindMail;
     }
@@ -132,14 +133,14 @@ public class SwitchLoginLayout extends BaseLayout{
     public void onError(int requestCode, SdkError error){
 
         // network errors show a resource toast, other errors show the returned message
-        if(-1001 == error.getState()){
+        if(SDKConstants.NULL_FLAG == error.getState()){
             DebugLog.warn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
 
-        }else if(-1002 == error.getState()){
+        }else if(SDKConstants.CANCEL_FLAG == error.getState()){
             DebugLog.warn("user cancel the task");
         }
-        else if(102 == error.getState()){
+        else if(SDKConstants.PASSWORD_ERROR_FLAG == error.getState()){
             TipsDialog.getInstance(activity,dialog).showTipsLayout(true).show();
         }
         else{
@@ -177,12 +178,12 @@ public class SwitchLoginLayout extends BaseLayout{
             dialog.showAccountLayout();
 
         }else if(emailBtnLl == v){
-            // The email layout is created once and reused on later clicks with the username and
+            // The email layout is created once and reused on later clicks with the token and
             // nickname given at construction.
-            if(securityEmailDialog==null){
-                securityEmailDialog = new MailVerificationLayout(dialog,activity,MailVerificationLayout.EmailPurpose.BINDSECURITYEMAIL,username,nickname);
+            if(securityEmailLayout==null){
+                securityEmailLayout = new MailVerificationLayout(dialog,activity,MailVerificationLayout.EmailPurpose.BINDSECURITYEMAIL,token,nickname);
             }
-            securityEmailDialog.attachDialog(dialog);
+            securityEmailLayout.attachDialog(dialog);
         }
     }
 

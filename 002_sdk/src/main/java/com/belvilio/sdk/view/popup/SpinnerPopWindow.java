@@ -1,6 +1,7 @@
 package com.belvilio.sdk.view.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -45,8 +46,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         listView = (ListView) view.findViewById(ResourceUtil.getViewId(context, "spinerpop_listview"));
         adapter = new UsernameDropAdapter(context);
@@ -57,7 +57,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
     public void showWithSelection(UnlockEditText editText, int selectedIndex) {
         this.editText = editText;
 
-        List<String> list = getNameList2();
+        List<String> list = getNameList();
 
         if (list == null || selectedIndex == -1) {
             return;
@@ -73,7 +73,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
         adapter.setData(list, selectedIndex);
     }
 
-    private List<String> getNameList2() {
+    private List<String> getNameList() {
         List<String> names = new ArrayList<>();
         List<Map<String, String>> list = AccountStore.getSavedAccounts(context);
         names.clear();
@@ -143,7 +143,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
 
         if (editText != null) {
             editText.closeDropOn();
-            getNameList2();
+            getNameList();
             Logger.error("SpinerPopWindow - dismiss getNameList() do");
         }
     }
