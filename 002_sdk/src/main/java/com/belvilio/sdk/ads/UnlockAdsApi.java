@@ -29,9 +29,9 @@ public class UnlockAdsApi {
    * Returns true only when the ad is playable now; otherwise readiness arrives through the listener.
    */
   public static boolean prepareAds(final Activity activity, final UnlockInterface.AdsListener listener) {
-    Logger.debug(TAG, "prepareAds() -> adsType = " + adsType + ", adsPosition = " + adsPosition);
+    Logger.logDebugTagged(TAG, "prepareAds() -> adsType = " + adsType + ", adsPosition = " + adsPosition);
     if (activity == null || listener == null) {
-      Logger.e(TAG, "prepareAds() -> activity or listener is null");
+      Logger.logErrorTagged(TAG, "prepareAds() -> activity or listener is null");
       return false;
     }
     if (isVungle()) {
@@ -55,7 +55,7 @@ public class UnlockAdsApi {
             notifyReady(activity, listener);
           }
         } else {
-          Logger.e(TAG, "prepareAds() -> no ads channel : " + result);
+          Logger.logErrorTagged(TAG, "prepareAds() -> no ads channel : " + result);
           listener.onAdsReady(false);
         }
       }
@@ -69,7 +69,7 @@ public class UnlockAdsApi {
   }
 
   public static boolean showAds(Activity activity) {
-    Logger.debug(TAG, "showAds() -> adsType = " + adsType);
+    Logger.logDebugTagged(TAG, "showAds() -> adsType = " + adsType);
     if (isVungle()) {
       return VungleAdsHelper.showAd(activity);
     }
@@ -98,7 +98,7 @@ public class UnlockAdsApi {
    * The ad of the chosen placement can be played now.
    */
   public static void notifyReady(Activity activity, UnlockInterface.AdsListener listener) {
-    Logger.debug(TAG, "notifyReady() -> adsPosition = " + adsPosition);
+    Logger.logDebugTagged(TAG, "notifyReady() -> adsPosition = " + adsPosition);
     listener.onAdsReady(true);
     if (activity != null) {
       ReportHelper.reportAds(activity, adsType, adsPosition, AdsEventRequest.ADS_READY, AdsEventRequest.ADS_STATE_READY);

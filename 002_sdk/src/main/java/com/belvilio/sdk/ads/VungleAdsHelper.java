@@ -34,16 +34,16 @@ public class VungleAdsHelper {
    * onAdAvailabilityUpdate.
    */
   public static boolean prepareAd(Activity activity, String placementId, UnlockInterface.AdsListener listener) {
-    Logger.debug(TAG, "AdvertReady -> ads_position:" + placementId);
+    Logger.logDebugTagged(TAG, "AdvertReady -> ads_position:" + placementId);
 
     if (!isVungleAvailable()) {
-      Logger.error(TAG, "Vungle Ads Frame Missing ", true);
+      Logger.logErrorTaggedUnlock(TAG, "Vungle Ads Frame Missing ", true);
     } else if (TextUtils.isEmpty(SessionInfo.getInstance().getToken())) {
-      Logger.error(TAG, "AdvertReady.UserId == null | Empty", true);
+      Logger.logErrorTaggedUnlock(TAG, "AdvertReady.UserId == null | Empty", true);
     } else if (activity == null) {
-      Logger.error(TAG, "AdvertReady.Activity == null", true);
+      Logger.logErrorTaggedUnlock(TAG, "AdvertReady.Activity == null", true);
     } else if (listener == null) {
-      Logger.error(TAG, "AdvertReady.UnlockAdsListener == null", true);
+      Logger.logErrorTaggedUnlock(TAG, "AdvertReady.UnlockAdsListener == null", true);
     } else {
       // Activity, listener and placement are stored before the load or init below, because the
       // event listener filters callbacks by this placementId.
@@ -71,14 +71,14 @@ public class VungleAdsHelper {
    * init was started, which does not mean an ad was shown.
    */
   public static boolean showAd(Activity activity) {
-    Logger.debug(TAG, "onVungleAd -> AdvertShow - isInitialized = " + (isVungleAvailable() && VunglePub.getInstance().isInitialized()));
+    Logger.logDebugTagged(TAG, "onVungleAd -> AdvertShow - isInitialized = " + (isVungleAvailable() && VunglePub.getInstance().isInitialized()));
     if (!isVungleAvailable()) {
-      Logger.error(TAG, "Vungle Ads Frame Missing ", true);
+      Logger.logErrorTaggedUnlock(TAG, "Vungle Ads Frame Missing ", true);
     } else if (TextUtils.isEmpty(SessionInfo.getInstance().getToken())) {
-      Logger.e(TAG, "VungleAds.UserId == null | Empty");
+      Logger.logErrorTagged(TAG, "VungleAds.UserId == null | Empty");
     } else if (VunglePub.getInstance().isInitialized()){
       VunglePub.getInstance().clearAndSetEventListeners(vungleListener);
-      Logger.debug(TAG, "PlayAd - isAdPlayable = " + VunglePub.getInstance().isAdPlayable(placementId));
+      Logger.logDebugTagged(TAG, "PlayAd - isAdPlayable = " + VunglePub.getInstance().isAdPlayable(placementId));
       if (VunglePub.getInstance().isAdPlayable(placementId)) {
         VunglePub.getInstance().playAd(placementId, createAdConfig());
       } else {
@@ -88,7 +88,7 @@ public class VungleAdsHelper {
       }
       return true;
     } else if (listener == null ){
-      Logger.e(TAG, "VungleAds.UnlockAdsCallback == null");
+      Logger.logErrorTagged(TAG, "VungleAds.UnlockAdsCallback == null");
     } else {
       initVungle(activity);
       return true;
@@ -97,18 +97,18 @@ public class VungleAdsHelper {
   }
 
   public static void onResume() {
-    Logger.debug(TAG, "onVungleAd -> onResume");
+    Logger.logDebugTagged(TAG, "onVungleAd -> onResume");
     if (!isVungleAvailable()) {
-      Logger.e(TAG, "Vungle Ads Frame Missing ");
+      Logger.logErrorTagged(TAG, "Vungle Ads Frame Missing ");
     } else {
       VunglePub.getInstance().onResume();
     }
   }
 
   public static void onPause() {
-    Logger.debug(TAG, "onVungleAd -> onPause");
+    Logger.logDebugTagged(TAG, "onVungleAd -> onPause");
     if (!isVungleAvailable()) {
-      Logger.e(TAG, "Vungle Ads Frame Missing ");
+      Logger.logErrorTagged(TAG, "Vungle Ads Frame Missing ");
     } else {
       VunglePub.getInstance().onPause();
     }
@@ -119,9 +119,9 @@ public class VungleAdsHelper {
    * next prepareAd.
    */
   public static void onDestroy() {
-    Logger.debug(TAG, "onVungleAd -> onDestroy");
+    Logger.logDebugTagged(TAG, "onVungleAd -> onDestroy");
     if (!isVungleAvailable()) {
-      Logger.e(TAG, "Vungle Ads Frame Missing ");
+      Logger.logErrorTagged(TAG, "Vungle Ads Frame Missing ");
     } else {
       VunglePub.getInstance().removeEventListeners(vungleListener);
     }
@@ -151,7 +151,7 @@ public class VungleAdsHelper {
 
       @Override
       public void onFailure(Throwable throwable) {
-        Logger.e(TAG, "VunglePub.init onFailure() -> " + throwable.toString());
+        Logger.logErrorTagged(TAG, "VunglePub.init onFailure() -> " + throwable.toString());
       }
     });
   }
@@ -161,14 +161,14 @@ public class VungleAdsHelper {
    * entry point runs this first, so a build without the Vungle library never calls VunglePub.
    */
   public static boolean isVungleAvailable() {
-    Logger.debug(TAG, "isPresent()");
+    Logger.logDebugTagged(TAG, "isPresent()");
     String[] classNames = new String[]{"com.vungle.publisher.VunglePub", "com.vungle.publisher.VideoFullScreenAdActivity", "com.vungle.publisher.MraidFullScreenAdActivity"};
     for (String className : classNames) {
-      Logger.debug(TAG, "isPresent() Vungle class_name : " + className);
+      Logger.logDebugTagged(TAG, "isPresent() Vungle class_name : " + className);
       try {
         Class.forName(className);
       } catch (ClassNotFoundException e) {
-        Logger.e(TAG, "isPresent() -> Class.forName(" + className + ") is ClassNotFoundException");
+        Logger.logErrorTagged(TAG, "isPresent() -> Class.forName(" + className + ") is ClassNotFoundException");
         return false;
       }
     }
@@ -178,7 +178,7 @@ public class VungleAdsHelper {
   private static class VungleListener implements VungleAdEventListener {
     @Override
     public void onAdAvailabilityUpdate(@NonNull String placement, boolean isAdAvailable) {
-      Logger.debug(TAG, "onVungleAdAvailabilityUpdate -> " + placement + " isAdAvailable = " + isAdAvailable + " mPlacementReferenceId = " + placementId);
+      Logger.logDebugTagged(TAG, "onVungleAdAvailabilityUpdate -> " + placement + " isAdAvailable = " + isAdAvailable + " mPlacementReferenceId = " + placementId);
       // Events for placements other than the stored one are ignored, as are all events received
       // before prepareAd set a listener.
       if (listener != null && placementId.equals(placement)) {
@@ -192,7 +192,7 @@ public class VungleAdsHelper {
 
     @Override
     public void onAdStart(@NonNull String placement) {
-      Logger.debug(TAG, "onVungleAdStart -> " + placement + " mPlacementReferenceId = " + placementId);
+      Logger.logDebugTagged(TAG, "onVungleAdStart -> " + placement + " mPlacementReferenceId = " + placementId);
       if (listener != null && placementId.equals(placement)) {
         listener.onAdsStart();
         if (activity != null) {
@@ -203,7 +203,7 @@ public class VungleAdsHelper {
 
     @Override
     public void onAdEnd(@NonNull String placement, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-      Logger.debug(TAG, "onVungleAdEnd -> " + placement + " - wasSuccessFulView = " + wasSuccessfulView + " - wasCallToActionClicked = " + wasCallToActionClicked +  " mPlacementReferenceId = " + placementId);
+      Logger.logDebugTagged(TAG, "onVungleAdEnd -> " + placement + " - wasSuccessFulView = " + wasSuccessfulView + " - wasCallToActionClicked = " + wasCallToActionClicked +  " mPlacementReferenceId = " + placementId);
       if (listener != null && placementId.equals(placement)) {
         listener.onAdsFinish(wasSuccessfulView);
         // The report code differs by outcome: 1 for a completed view, 2 for a click, 3 for
@@ -222,7 +222,7 @@ public class VungleAdsHelper {
 
     @Override
     public void onUnableToPlayAd(@NonNull String placement, String reason) {
-      Logger.debug(TAG, "onVungleAdUnableToPlayAd -> " + placement + " - reason = " + reason + " mPlacementReferenceId = " + placementId);
+      Logger.logDebugTagged(TAG, "onVungleAdUnableToPlayAd -> " + placement + " - reason = " + reason + " mPlacementReferenceId = " + placementId);
       if (listener != null && placementId.equals(placement)) {
         listener.onAdsError();
         if (activity != null) {

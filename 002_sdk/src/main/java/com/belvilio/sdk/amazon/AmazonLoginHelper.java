@@ -58,26 +58,26 @@ public class AmazonLoginHelper {
   }
 
   public boolean isLoginPresent() {
-    Logger.debug(TAG, "isLoginPresent()");
+    Logger.logDebugTagged(TAG, "isLoginPresent()");
     String class_name = "com.amazon.identity.auth.device.workflow.WorkflowActivity";
-    Logger.debug(TAG, "isLoginPresent() WorkflowActivity : " + class_name);
+    Logger.logDebugTagged(TAG, "isLoginPresent() WorkflowActivity : " + class_name);
     try {
       Class.forName(class_name);
     } catch (ClassNotFoundException e) {
-      Logger.e(TAG, "isLoginPresent() -> Class.forName(" + class_name + ") is ClassNotFoundException");
+      Logger.logErrorTagged(TAG, "isLoginPresent() -> Class.forName(" + class_name + ") is ClassNotFoundException");
       return false;
     }
     return true;
   }
 
   private boolean isPayPresent() {
-    Logger.debug(TAG, "isPayPresent()");
+    Logger.logDebugTagged(TAG, "isPayPresent()");
     String class_name = "com.amazon.device.iap.PurchasingService";
-    Logger.debug(TAG, "isPayPresent() PurchasingService : " + class_name);
+    Logger.logDebugTagged(TAG, "isPayPresent() PurchasingService : " + class_name);
     try {
       Class.forName(class_name);
     } catch (ClassNotFoundException e) {
-      Logger.e(TAG, "isPayPresent() -> Class.forName(" + class_name + ") is ClassNotFoundException");
+      Logger.logErrorTagged(TAG, "isPayPresent() -> Class.forName(" + class_name + ") is ClassNotFoundException");
       return false;
     }
     return true;
@@ -85,7 +85,7 @@ public class AmazonLoginHelper {
 
   @Deprecated
   public boolean init(Activity activity) {
-    Logger.debug(TAG, "init()");
+    Logger.logDebugTagged(TAG, "init()");
     if (!isLoginPresent() || activity == null) return false;
 
     this.activity = activity;
@@ -98,7 +98,7 @@ public class AmazonLoginHelper {
       requestContext.registerListener(new AuthorizeListener() {
         @Override
         public void onSuccess(final AuthorizeResult result) {
-          Logger.debug(TAG, "Listener onSuccess()");
+          Logger.logDebugTagged(TAG, "Listener onSuccess()");
           // The callback is read when the event fires, so the most recent startLogin callback
           // receives the result.
           if (callback != null && AmazonLoginHelper.this.activity != null) {
@@ -113,7 +113,7 @@ public class AmazonLoginHelper {
 
         @Override
         public void onError(AuthError ae) {
-          Logger.e(TAG, "Listener onError()");
+          Logger.logErrorTagged(TAG, "Listener onError()");
           if (callback != null && AmazonLoginHelper.this.activity != null) {
             AmazonLoginHelper.this.activity.runOnUiThread(new Runnable() {
               @Override
@@ -126,7 +126,7 @@ public class AmazonLoginHelper {
 
         @Override
         public void onCancel(AuthCancellation authCancellation) {
-          Logger.debug(TAG, "Listener onCancel()");
+          Logger.logDebugTagged(TAG, "Listener onCancel()");
           if (callback != null && AmazonLoginHelper.this.activity != null) {
             AmazonLoginHelper.this.activity.runOnUiThread(new Runnable() {
               @Override
@@ -179,7 +179,7 @@ public class AmazonLoginHelper {
    * 开始登录
    */
   public void startLogin(Context context, UnlockInterface.Callback<String> callback) {
-    Logger.debug(TAG, "startLogin()");
+    Logger.logDebugTagged(TAG, "startLogin()");
     if (callback == null) return;
 
     if (!isLoginPresent()) {
@@ -207,7 +207,7 @@ public class AmazonLoginHelper {
               if (result.getAccessToken() == null) {
                 authorize(_context);
               } else {
-                Logger.debug(TAG, "getToken onSuccess()");
+                Logger.logDebugTagged(TAG, "getToken onSuccess()");
                 // The user profile fetch result is discarded. Only the access token reaches the
                 // callback.
                 fetchUser(_context);
@@ -254,7 +254,7 @@ public class AmazonLoginHelper {
    * 登出
    */
   public void signOut(Context context) {
-    Logger.debug(TAG, "signOut()");
+    Logger.logDebugTagged(TAG, "signOut()");
     if (isLoginPresent()) {
       // The outcome is ignored in both branches, so callers get no confirmation of sign-out.
       AuthorizationManager.signOut(context.getApplicationContext(),
@@ -280,19 +280,19 @@ public class AmazonLoginHelper {
   }
 
   public void onCreate(Activity activity) {
-    Logger.debug(TAG, "onCreate()");
+    Logger.logDebugTagged(TAG, "onCreate()");
     init(activity);
   }
 
   public void onResume(Activity activity) {
-    Logger.debug(TAG, "onResume()");
+    Logger.logDebugTagged(TAG, "onResume()");
     if (requestContext != null) {
       requestContext.onResume();
     }
   }
 
   public void onDestroy(Activity activity) {
-    Logger.debug(TAG, "onDestroy()");
+    Logger.logDebugTagged(TAG, "onDestroy()");
     // The destroyed activity is released; the callback is kept for a login still waiting on its
     // token. A later startLogin fails with AMZ_INIT_REQUEST_ERR until onCreate or init runs again.
     if (this.activity == activity) {

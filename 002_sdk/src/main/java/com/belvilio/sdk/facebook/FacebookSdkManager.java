@@ -88,7 +88,7 @@ public class FacebookSdkManager {
      * 初始化Facebook Application：激活消息追踪功能
      */
     public void init(Application application) {
-        Logger.debug(TAG, "init - activateApp() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "init - activateApp() called, TID = " + Thread.currentThread().getId());
         // The SDK has to be initialized before activateApp and before any AppEventsLogger use.
         FacebookSdk.sdkInitialize(application);
         // 激活统计
@@ -100,7 +100,7 @@ public class FacebookSdkManager {
      */
     @Deprecated
     public void initWithContext(Context context) {
-        Logger.debug(TAG, "init - context() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "init - context() called, TID = " + Thread.currentThread().getId());
         FacebookSdk.sdkInitialize(context);
     }
 
@@ -111,7 +111,7 @@ public class FacebookSdkManager {
         Intent intent = activity.getIntent();
         Uri targetUrl = AppLinks.getTargetUrlFromInboundIntent(activity, intent);
         if (targetUrl != null) {
-            Logger.print("Unlock FacebookApi.onCreate() App Link Target URL: " + targetUrl.toString());
+            Logger.logDebug("Unlock FacebookApi.onCreate() App Link Target URL: " + targetUrl.toString());
         } else {
             // With no direct App Link target, this asks Facebook for a deferred link; the result
             // is currently ignored.
@@ -129,14 +129,14 @@ public class FacebookSdkManager {
      * 消息追踪 - onResume()
      */
     public void onResume(Activity activity) {
-        Logger.debug(TAG, "onResume()");
+        Logger.logDebugTagged(TAG, "onResume()");
     }
 
     /**
      * 消息追踪 - onStop()
      */
     public void onStop(Activity activity) {
-        Logger.debug(TAG, "onStop()");
+        Logger.logDebugTagged(TAG, "onStop()");
         AppEventsLogger.onContextStop();
     }
 
@@ -154,7 +154,7 @@ public class FacebookSdkManager {
     private void logEventInternal(Context context, String event_name, double value_to_sum, Bundle params) {
         if (context != null && event_name != null) {
             AppEventsLogger.newLogger(context).logEvent(event_name, value_to_sum, params);
-            Logger.info(TAG, "eventsLogger event_name = " + event_name + " value_to_sum = " + value_to_sum);
+            Logger.logInfoTagged(TAG, "eventsLogger event_name = " + event_name + " value_to_sum = " + value_to_sum);
         }
     }
 
@@ -178,7 +178,7 @@ public class FacebookSdkManager {
             //purchase
             AppEventsLogger.newLogger(context).logEvent(AppEventsConstants.EVENT_NAME_PURCHASED, value_to_sum, params);
 
-            Logger.info(TAG, "eventsLogger_" + "PURCHASED"
+            Logger.logInfoTagged(TAG, "eventsLogger_" + "PURCHASED"
                     + " event_name = " + AppEventsConstants.EVENT_NAME_PURCHASED
                     + " value_to_sum = " + value_to_sum);
         }
@@ -208,10 +208,10 @@ public class FacebookSdkManager {
         // A cached token counts as logged in here unless it has expired.
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null && !accessToken.isExpired()) {
-            Logger.debug(TAG, "Facebook AccessToken:" + "Login()");
+            Logger.logDebugTagged(TAG, "Facebook AccessToken:" + "Login()");
             callback.onSuccess(accessToken);
         } else {
-            Logger.error(TAG, "Facebook AccessToken:" + "Login()" +" Null");
+            Logger.logErrorTagged(TAG, "Facebook AccessToken:" + "Login()" +" Null");
 
             if (isLoginSilently) {
                 callback.onError(SDKConstants.FB_LOGIN_AUTHORIZED_ERR);
@@ -231,8 +231,8 @@ public class FacebookSdkManager {
     public void shareLink(Context context, String linkContentTitle, String linkContentUrl,
                            String description, String linkImageUrl,
                            SDKConstants.SdkCallback<ShareResult> callback) {
-        Logger.debug(TAG, "shareLink() called, TID = " + Thread.currentThread().getId());
-        Logger.debug(TAG, "linkContentUrl = " + linkContentUrl);
+        Logger.logDebugTagged(TAG, "shareLink() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "linkContentUrl = " + linkContentUrl);
         ensureFreshSession(context);
         FbCallbackRegistry.getInstance().setShareLinkCallback(callback);
         FbUtilActivity.shareLink(context, linkContentTitle, linkContentUrl, description, linkImageUrl);
@@ -244,7 +244,7 @@ public class FacebookSdkManager {
     public void sharePhoto(Context context, Bitmap bitmap, String linkContentUrl,
                             SDKConstants.SdkCallback<ShareResult> callback) {
 
-        Logger.debug(TAG, "sharePhoto() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "sharePhoto() called, TID = " + Thread.currentThread().getId());
 
         // Photo sharing needs the native Facebook app; without it, a toast is shown and the
         // callback gets an error.
@@ -265,8 +265,8 @@ public class FacebookSdkManager {
     public void appInvite(Context context, String inviteLinkUrl, String inviteImgUrl,
                            String promotionText, String promotionCode,
                            SDKConstants.SdkCallback<AppInviteResult> callback) {
-        Logger.debug(TAG, "appInvite() called, TID = " + Thread.currentThread().getId());
-        Logger.debug(TAG, "inviteAppLinkUrl = " + inviteLinkUrl + ", invitePreviewImageUrl = " + inviteImgUrl);
+        Logger.logDebugTagged(TAG, "appInvite() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "inviteAppLinkUrl = " + inviteLinkUrl + ", invitePreviewImageUrl = " + inviteImgUrl);
         ensureFreshSession(context);
         FbCallbackRegistry.getInstance().setAppInviteCallback(callback);
         FbUtilActivity.appInvite(context, inviteLinkUrl, inviteImgUrl, promotionText, promotionCode);
@@ -277,7 +277,7 @@ public class FacebookSdkManager {
      */
     public void likePage(Context context, String likePageUrl,
                           SDKConstants.SdkCallback<LikeResult> callback) {
-        Logger.debug(TAG, "likePage() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "likePage() called, TID = " + Thread.currentThread().getId());
         ensureFreshSession(context);
         FbCallbackRegistry.getInstance().setLikePageCallback(callback);
         FbUtilActivity.likePage(context, likePageUrl);
@@ -287,7 +287,7 @@ public class FacebookSdkManager {
      * 是否登录
      */
     public boolean isLoggedIn() {
-        Logger.debug(TAG, "isLogin() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "isLogin() called, TID = " + Thread.currentThread().getId());
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         Profile profile = Profile.getCurrentProfile();
         // True only with a current token, a loaded profile, and a token that has not expired.
@@ -299,7 +299,7 @@ public class FacebookSdkManager {
      * 注销登录
      */
     public void logOut() {
-        Logger.debug(TAG, "logOut() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "logOut() called, TID = " + Thread.currentThread().getId());
         LoginManager.getInstance().logOut();
     }
 

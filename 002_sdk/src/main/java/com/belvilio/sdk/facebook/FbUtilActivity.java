@@ -118,7 +118,7 @@ public class FbUtilActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.debug(TAG,"FbUtilActivity onCreate() called");
+		Logger.logDebugTagged(TAG,"FbUtilActivity onCreate() called");
 
 		Intent intent = getIntent();
 		if (!hasRequiredExtras(intent)) {
@@ -186,13 +186,13 @@ public class FbUtilActivity extends Activity {
 	 * is.
 	 */
 	private void doFbLogin(Bundle data) {
-		Logger.debug(TAG,"FbUtilActivity doFbLogin() called");
+		Logger.logDebugTagged(TAG,"FbUtilActivity doFbLogin() called");
 		new LoginHandler(this, data.getStringArray(EXTRA_LOGIN_PERMISSIONS), data.getBoolean(EXTRA_WITH_PUBLISH))
 				.start();
 	}
 
 	private void doFbShareLinkContent(Bundle data) {
-		Logger.debug(TAG,"FbUtilActivity doFbShareLinkContent() called");
+		Logger.logDebugTagged(TAG,"FbUtilActivity doFbShareLinkContent() called");
 		String linkContentUrl = data.getString(EXTRA_LINK_CONTENT_URL);
 		String linkContentTitle = data.getString(EXTRA_LINK_CONTENT_TITLE);
 		String linkImageUrl = data.getString(EXTRA_LINK_IMAGE_URL);
@@ -202,13 +202,13 @@ public class FbUtilActivity extends Activity {
 	}
 
 	private void doFbSharePhoto(Bitmap bitmap, Bundle data) {
-		Logger.debug(TAG,"FbUtilActivity doFbSharePhoto() called Bitmap");
+		Logger.logDebugTagged(TAG,"FbUtilActivity doFbSharePhoto() called Bitmap");
 		String linkContentUrl = data.getString(EXTRA_PHOTO_CONTENT_URL);
 		new SharePhotoHandler(this, bitmap, linkContentUrl).start();
 	}
 
 	private void doFbAppInvite(Bundle data) {
-		Logger.debug(TAG,"FbUtilActivity doFbAppInvite() called");
+		Logger.logDebugTagged(TAG,"FbUtilActivity doFbAppInvite() called");
 		String appLinkUrl = data.getString(EXTRA_INVITE_LINK_URL);
 		String previewImageUrl = data.getString(EXTRA_INVITE_IMG_URL);
 		String inviteText = data.getString(EXTRA_INVITE_PROMOTION_TEXT);
@@ -217,7 +217,7 @@ public class FbUtilActivity extends Activity {
 	}
 
 	private void doFbLikePage(Bundle data) {
-		Logger.debug(TAG,"FbUtilActivity doFbLikePage() called");
+		Logger.logDebugTagged(TAG,"FbUtilActivity doFbLikePage() called");
 		String likePageUrl = data.getString(EXTRA_LIKE_PAGE_URL);
 		new LikePageHandler(this, likePageUrl).start();
 	}
@@ -225,13 +225,13 @@ public class FbUtilActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Logger.debug(TAG,"FbUtilActivity onStop() called");
+		Logger.logDebugTagged(TAG,"FbUtilActivity onStop() called");
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger.debug(TAG,"FbUtilActivity onDestroy() called");
+		Logger.logDebugTagged(TAG,"FbUtilActivity onDestroy() called");
 	}
 
 	/**

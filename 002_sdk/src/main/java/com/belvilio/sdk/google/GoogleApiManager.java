@@ -62,13 +62,13 @@ public class GoogleApiManager {
 
 
     public void pay(Activity activity, String money, String money_type, String game_name, String server_id, String server_name, String role_id, String role_name, String role_level, String goods_id, String goods_name, String goods_desc, String third_goods_id, String third_goods_name, String cp_trade_sn, String ext_data, boolean bindingState, UnlockInterface.Callback<String> cb) {
-        Logger.debug(TAG, "pay() is called in the thread = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "pay() is called in the thread = " + Thread.currentThread().getId());
 
         // The session token is used as the user id; without one, payment fails at once through the
         // callback and no order is placed.
         String user_id = SessionInfo.getInstance().getToken();
         if (TextUtils.isEmpty(user_id)) {
-            Logger.e(TAG, "pay() ->  user_id == null | Empty ");
+            Logger.logErrorTagged(TAG, "pay() ->  user_id == null | Empty ");
             cb.onFail(SDKConstants.EMPTY_USER_ID_ERR.getState(), SDKConstants.EMPTY_USER_ID_ERR.getMsg());
             return;
         }
@@ -103,11 +103,11 @@ public class GoogleApiManager {
      * arguments are only logged, and cb is never called.
      */
     public void startLogin(Context context, SDKConstants.SdkCallback<GoogleSignInAccount> cb) {
-        Logger.debug(TAG, "startLogin() called in the thread " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "startLogin() called in the thread " + Thread.currentThread().getId());
         if (context != null && cb != null) {
             GoogleLoginAct.startSignIn(context, cb, false);
         } else {
-            Logger.e(TAG, "startLogin() called with null arguments");
+            Logger.logErrorTagged(TAG, "startLogin() called with null arguments");
         }
     }
 
@@ -116,11 +116,11 @@ public class GoogleApiManager {
      * UI.
      */
     public void quickLogin(Context context, SDKConstants.SdkCallback<GoogleSignInAccount> cb) {
-        Logger.debug(TAG, "quickLogin() called in the thread " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "quickLogin() called in the thread " + Thread.currentThread().getId());
         if (context != null && cb != null) {
             GoogleLoginAct.startSignIn(context, cb, true);
         } else {
-            Logger.e(TAG, "quickLogin() called with null arguments");
+            Logger.logErrorTagged(TAG, "quickLogin() called with null arguments");
         }
     }
 
@@ -128,12 +128,12 @@ public class GoogleApiManager {
      * Always returns false, whatever the sign-in state.
      */
     public boolean isLogin() {
-        Logger.debug(TAG, "isLogin() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "isLogin() called, TID = " + Thread.currentThread().getId());
         return false;
     }
 
     public void logOut(Context context) {
-        Logger.debug(TAG, "logOut() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "logOut() called, TID = " + Thread.currentThread().getId());
         GoogleLoginAct.logOut(context);
     }
 }

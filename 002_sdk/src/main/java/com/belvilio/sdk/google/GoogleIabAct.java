@@ -72,7 +72,7 @@ public class GoogleIabAct extends Activity {
 
         payData = intent.getParcelableExtra(EXTRA_PAY_DATA);
         userId = intent.getStringExtra(EXTRA_USER_ID);
-        Logger.e(LOG_TAG, "onCreate mUserId = " + userId);
+        Logger.logErrorTagged(LOG_TAG, "onCreate mUserId = " + userId);
 
         if (null == payData) {
             quitOnError(new SdkError(-2, "NO IAB PAY DATA"));
@@ -99,10 +99,10 @@ public class GoogleIabAct extends Activity {
             public void onCancel(DialogInterface dialog) {
                 cancelled = true;
                 if (!destroyed) {
-                    DebugLog.i("---user call OnCancelListener()---");
+                    DebugLog.logInfo("---user call OnCancelListener()---");
                     quitOnCancel();
                 } else {
-                    DebugLog.i("---onDestroy call OnCancelListener()---");
+                    DebugLog.logInfo("---onDestroy call OnCancelListener()---");
                 }
             }
         });
@@ -124,14 +124,14 @@ public class GoogleIabAct extends Activity {
 
         queryDialog = new LoadingView(this, true);
         queryDialog.show();
-        DebugLog.v("showSystemDelayedProgressDialog - show");
+        DebugLog.logDebug("showSystemDelayedProgressDialog - show");
     }
 
     private void dismissQueryDialog() {
         if (queryDialog != null) {
             queryDialog.dismiss();
         }
-        DebugLog.v("dismissSystemDefaultProgressDialog - dismiss");
+        DebugLog.logDebug("dismissSystemDefaultProgressDialog - dismiss");
     }
 
     private void disposeHelper() {
@@ -151,7 +151,7 @@ public class GoogleIabAct extends Activity {
         // enable debug logging
         iabHelper.enableDebugLogging(true);
 
-        DebugLog.d("---google iab starts to set up---");
+        DebugLog.logDebug("---google iab starts to set up---");
         try {
             iabHelper.startSetup(new IabHelper.SetupListener() {
                 @Override
@@ -160,10 +160,10 @@ public class GoogleIabAct extends Activity {
                         //用户已取消
                         disposeHelper();
                     } else if (!setupResult.isSuccess()) {
-                        DebugLog.i("google iab failed to set up");
+                        DebugLog.logInfo("google iab failed to set up");
                         quitOnError(new SdkError(setupResult.getResponse(), "IAB SETUP FAILED [" + setupResult.getMessage() + "]"));
                     } else {
-                        DebugLog.i("google iab done setting up,start to query");
+                        DebugLog.logInfo("google iab done setting up,start to query");
                         try {
                             iabHelper.queryInventoryAsync(inventoryListener);
                         } catch (Exception ex) {
@@ -186,30 +186,30 @@ public class GoogleIabAct extends Activity {
                 //用户已取消
                 disposeHelper();
             } else if (result.isSuccess()) {
-                DebugLog.d("google iab query succeeded");
+                DebugLog.logDebug("google iab query succeeded");
 
                 // 当前产品是否可以购买，检查产品的订单信息，如果当前的产品类SKU已经有purchase对象，需要使用该purchase对象去comsume掉他。
                 Purchase ownedPurchase = inv.getPurchase(payData.getProductId());
                 if (ownedPurchase != null) {
-                    Logger.e(LOG_TAG, "gasPurchase.getOrderId = " + ownedPurchase.getOrderId());
-                    Logger.e(LOG_TAG, "gasPurchase.getPackageName = " + ownedPurchase.getPackageName());
-                    Logger.e(LOG_TAG, "gasPurchase.getDeveloperPayload = " + ownedPurchase.getDeveloperPayload());
+                    Logger.logErrorTagged(LOG_TAG, "gasPurchase.getOrderId = " + ownedPurchase.getOrderId());
+                    Logger.logErrorTagged(LOG_TAG, "gasPurchase.getPackageName = " + ownedPurchase.getPackageName());
+                    Logger.logErrorTagged(LOG_TAG, "gasPurchase.getDeveloperPayload = " + ownedPurchase.getDeveloperPayload());
 
-                    DebugLog.i("google iab need to comsume current product before purchasing again");
+                    DebugLog.logInfo("google iab need to comsume current product before purchasing again");
                     //通知自己的服务器  将商品发给客户
                     notifyOffOrder(ownedPurchase);
                     try {
                         iabHelper.consumeAsync(ownedPurchase, consumeListener);  //当这个回调走到的时候，ownedPurchase对象在onConsumeFinished中
-                        Logger.e(LOG_TAG, "gasPurchase.consumeAsync 消费接口2 ");
+                        Logger.logErrorTagged(LOG_TAG, "gasPurchase.consumeAsync 消费接口2 ");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         quitOnError(new SdkError(-1, "exception when iab"));
                     }
                 } else {
-                    DebugLog.d("---current product is ready to buy,launch iab purchase ui---");
-                    Logger.e(LOG_TAG, "gasPurchase.getOrderId = null");
-                    Logger.e(LOG_TAG, "gasPurchase.getPackageName = null");
-                    Logger.e(LOG_TAG, "gasPurchase.getDeveloperPayload = null");
+                    DebugLog.logDebug("---current product is ready to buy,launch iab purchase ui---");
+                    Logger.logErrorTagged(LOG_TAG, "gasPurchase.getOrderId = null");
+                    Logger.logErrorTagged(LOG_TAG, "gasPurchase.getPackageName = null");
+                    Logger.logErrorTagged(LOG_TAG, "gasPurchase.getDeveloperPayload = null");
                     dismissPurchaseDialog();
                     try {
                         purchaseStarted = true;
@@ -225,7 +225,7 @@ public class GoogleIabAct extends Activity {
                 }
 
             } else {
-                DebugLog.i("google iab query failed");
+                DebugLog.logInfo("google iab query failed");
                 quitOnError(new SdkError(result.getResponse(), "IAB QUERY INVENTORY FAILED [" + result.getMessage() + "]"));
             }
         }
@@ -234,16 +234,16 @@ public class GoogleIabAct extends Activity {
     IabHelper.PurchaseListener purchaseListener = new IabHelper.PurchaseListener() {
         @Override
         public void onPurchaseFinished(IabResult result, Purchase purchase) {
-            DebugLog.i("IAB Purchase Done [ result:{ response=" + result.getResponse()
+            DebugLog.logInfo("IAB Purchase Done [ result:{ response=" + result.getResponse()
                     + ", message=" + result.getMessage() + "} ]");
 
             // 从待处理订单库中删除该订单
             if (pendingOrderStore != null) {
-                DebugLog.d("delete the order from the order db");
+                DebugLog.logDebug("delete the order from the order db");
                 pendingOrderStore.deleteOrder(payData.getOrderId());
             }
             if (!result.isSuccess()) {
-                DebugLog.i("google iab purchase failed");
+                DebugLog.logInfo("google iab purchase failed");
 
                 if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
                     quitOnCancel();
@@ -251,16 +251,16 @@ public class GoogleIabAct extends Activity {
                     quitOnError(new SdkError(result.getResponse(), "IAB PURCHASE FAILED [" + result.getMessage() + "]"));
                 }
             } else {
-                DebugLog.d("---google iab purchase successfully---");
+                DebugLog.logDebug("---google iab purchase successfully---");
                 try {
                     iabHelper.consumeAsync(purchase, consumeListener);
-                    Logger.e(LOG_TAG, "gasPurchase.consumeAsync 消费接口1 ");
+                    Logger.logErrorTagged(LOG_TAG, "gasPurchase.consumeAsync 消费接口1 ");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 notifyServer(purchase);
 
-                Logger.e(LOG_TAG, "Time - Start = " + System.currentTimeMillis());
+                Logger.logErrorTagged(LOG_TAG, "Time - Start = " + System.currentTimeMillis());
                 pollOrderResult(GoogleIabAct.this, userId, payData.getOrderId(), new UnlockInterface.Callback<NotifyResponse>() {
                     @Override
                     public void onSuccess(NotifyResponse obj) {
@@ -269,21 +269,21 @@ public class GoogleIabAct extends Activity {
 
                     @Override
                     public void onFail(int errorState, String errorMsg) {
-                        Logger.e(LOG_TAG, "getOrderQueryResult - onFail error_state = " + errorState + " error_msg = " + errorMsg);
+                        Logger.logErrorTagged(LOG_TAG, "getOrderQueryResult - onFail error_state = " + errorState + " error_msg = " + errorMsg);
                     }
 
                     @Override
                     public void onCancel() {
-                        Logger.e(LOG_TAG, "getOrderQueryResult - onCancel");
+                        Logger.logErrorTagged(LOG_TAG, "getOrderQueryResult - onCancel");
                     }
 
                     public void handleQueryResult(NotifyResponse notifyRsp) {
-                        Logger.e(LOG_TAG, "getOrderQueryResult - onSuccess" + notifyRsp.getMessage());
+                        Logger.logErrorTagged(LOG_TAG, "getOrderQueryResult - onSuccess" + notifyRsp.getMessage());
                         if (notifyRsp.isSuccess()) {
                             //清理掉顶层的SDK UI
                             dismissQueryDialog();
                             quitOnSuccess();
-                            Logger.e(LOG_TAG, "Time - End = " + System.currentTimeMillis());
+                            Logger.logErrorTagged(LOG_TAG, "Time - End = " + System.currentTimeMillis());
                         }
                     }
                 });
@@ -295,9 +295,9 @@ public class GoogleIabAct extends Activity {
     IabHelper.ConsumeListener consumeListener = new IabHelper.ConsumeListener() {
         @Override
         public void onConsumeFinished(Purchase purchase, IabResult result) {
-            DebugLog.i("onConsumeFinished() called in thread " + Thread.currentThread().getId());
+            DebugLog.logInfo("onConsumeFinished() called in thread " + Thread.currentThread().getId());
             if (purchaseStarted) {
-                DebugLog.d("New Purchase Consume,Do Nothing Further");
+                DebugLog.logDebug("New Purchase Consume,Do Nothing Further");
                 disposeHelper();
             } else if (cancelled) {
                 //用户已取消
@@ -324,7 +324,7 @@ public class GoogleIabAct extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        DebugLog.i("GoogleIabAct onActivityResult() called with "
+        DebugLog.logInfo("GoogleIabAct onActivityResult() called with "
                 + "(requestCode=" + requestCode +
                 ",resultCode=" + resultCode + ")");
         if (null == iabHelper) {
@@ -334,10 +334,10 @@ public class GoogleIabAct extends Activity {
                 showQueryDialog();
 
                 if (!iabHelper.handleActivityResult(requestCode, resultCode, data)) {
-                    DebugLog.i("IabHelper does not process onActivityResult ");
+                    DebugLog.logInfo("IabHelper does not process onActivityResult ");
                     dismissQueryDialog();
                 } else {
-                    DebugLog.i("IabHelper has processed onActivityResult");
+                    DebugLog.logInfo("IabHelper has processed onActivityResult");
                 }
             } catch (Exception ex) {
                 dismissQueryDialog();
@@ -350,7 +350,7 @@ public class GoogleIabAct extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DebugLog.i("quitOnSuccess() called in thread " + Thread.currentThread().getId());
+                DebugLog.logInfo("quitOnSuccess() called in thread " + Thread.currentThread().getId());
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -371,7 +371,7 @@ public class GoogleIabAct extends Activity {
             public void run() {
                 disposeHelper();
 
-                DebugLog.i("quitOnCancel() called in thread " + Thread.currentThread().getId());
+                DebugLog.logInfo("quitOnCancel() called in thread " + Thread.currentThread().getId());
                 if (null != listener)
                     listener.onCancel();
 
@@ -387,7 +387,7 @@ public class GoogleIabAct extends Activity {
 
                 disposeHelper();
 
-                DebugLog.i("quitOnError() called in thread " + Thread.currentThread().getId());
+                DebugLog.logInfo("quitOnError() called in thread " + Thread.currentThread().getId());
                 if (null != listener)
                     listener.onError(error);
 
@@ -399,13 +399,13 @@ public class GoogleIabAct extends Activity {
     private void notifyServer(Purchase purchase) {
         final GooglePendingOrderRequest request = new GooglePendingOrderRequest(getApplicationContext(), payData.getOrderId(), purchase.getOriginalJson(), purchase.getSignature());
 
-        DebugLog.d("notifySdkServer, start to send the pay result to the sdk server");
+        DebugLog.logDebug("notifySdkServer, start to send the pay result to the sdk server");
 
         SdCardStorage.saveGoogleOrder(getApplicationContext(), purchase.getDeveloperPayload(), "G-OrderId = "
                 + purchase.getOrderId() + " G-ProductId = " + purchase.getProductId());
 
         if (payResultDb != null) {
-            DebugLog.d("pay result is saved to db");
+            DebugLog.logDebug("pay result is saved to db");
             try {
                 payResultDb.insertResult(request);
             } catch (Exception ex) {
@@ -443,7 +443,7 @@ public class GoogleIabAct extends Activity {
                 }
 
                 if (notifyResult) {
-                    DebugLog.d("pay result is successfully sent to the server this time,now delete it from the db");
+                    DebugLog.logDebug("pay result is successfully sent to the server this time,now delete it from the db");
                     if (payResultDb != null) {
                         try {
                             payResultDb.deleteResult(request);
@@ -452,7 +452,7 @@ public class GoogleIabAct extends Activity {
                         }
                     }
                 } else {
-                    DebugLog.i("failed to send pay result to the server this time,now start the sending thread to handle it");
+                    DebugLog.logInfo("failed to send pay result to the server this time,now start the sending thread to handle it");
                     GoogleIabOrdersHandler.submitPendingOrders(getApplicationContext());
 
                     SdkOrderNotifier.reportOrderFailure(getApplicationContext(), request, new SdkError(-6009, "NotifyResult == false"));
@@ -463,7 +463,7 @@ public class GoogleIabAct extends Activity {
     }
 
     private void notifyOffOrder(Purchase purchase) {
-        DebugLog.d("notifyOffOrderToSDKServer() is called");
+        DebugLog.logDebug("notifyOffOrderToSDKServer() is called");
 
         String developerPayload = purchase.getDeveloperPayload();
 
@@ -475,7 +475,7 @@ public class GoogleIabAct extends Activity {
         }
 
         if (!payResultDb.containsOrder(developerPayload)) {
-            DebugLog.d("notify OffOrder To SDK Server");
+            DebugLog.logDebug("notify OffOrder To SDK Server");
             String originalJson = purchase.getOriginalJson();
             String signature = purchase.getSignature();
 
@@ -492,37 +492,37 @@ public class GoogleIabAct extends Activity {
 
     @Override
     protected void onStart() {
-        DebugLog.i(this.getClass().getSimpleName() + "-onStart() called");
+        DebugLog.logInfo(this.getClass().getSimpleName() + "-onStart() called");
         super.onStart();
     }
 
     @Override
     protected void onRestart() {
-        DebugLog.i(this.getClass().getSimpleName() + "-onRestart() called");
+        DebugLog.logInfo(this.getClass().getSimpleName() + "-onRestart() called");
         super.onRestart();
     }
 
     @Override
     protected void onResume() {
-        DebugLog.i(this.getClass().getSimpleName() + "-onResume() called");
+        DebugLog.logInfo(this.getClass().getSimpleName() + "-onResume() called");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        DebugLog.i(this.getClass().getSimpleName() + "-onPause() called");
+        DebugLog.logInfo(this.getClass().getSimpleName() + "-onPause() called");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        DebugLog.i(this.getClass().getSimpleName() + "-onStop() called");
+        DebugLog.logInfo(this.getClass().getSimpleName() + "-onStop() called");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        DebugLog.i(this.getClass().getSimpleName() + "-onDestroy() called");
+        DebugLog.logInfo(this.getClass().getSimpleName() + "-onDestroy() called");
 
         if (purchaseDialog != null) {
             destroyed = true;

@@ -51,7 +51,7 @@ public class GoogleLoginAct extends FragmentActivity {
      */
     protected static boolean isClientValid(GoogleApiClient cli) {
         if (cli != null) {
-            Logger.debug(LOG_TAG, "isLogin -> isConnected = " + cli.isConnected());
+            Logger.logDebugTagged(LOG_TAG, "isLogin -> isConnected = " + cli.isConnected());
             return true;
         }
         return false;
@@ -65,11 +65,11 @@ public class GoogleLoginAct extends FragmentActivity {
         GoogleApiClient cli = buildClient(context);
         if (isClientValid(cli) && cli.isConnected()) {
             PendingResult<Status> signOutResult = Auth.GoogleSignInApi.signOut(cli);
-            Logger.debug(LOG_TAG, "logOut -> signOut = " + signOutResult.toString());
+            Logger.logDebugTagged(LOG_TAG, "logOut -> signOut = " + signOutResult.toString());
 
             //取消授权
             PendingResult<Status> revokeResult = Auth.GoogleSignInApi.revokeAccess(cli);
-            Logger.debug(LOG_TAG, "logOut -> revokeAccess = " + revokeResult.toString());
+            Logger.logDebugTagged(LOG_TAG, "logOut -> revokeAccess = " + revokeResult.toString());
         }
     }
 
@@ -83,7 +83,7 @@ public class GoogleLoginAct extends FragmentActivity {
 
         //先尝试静默登陆
         opr = Auth.GoogleSignInApi.silentSignIn(cli);
-        Logger.debug(LOG_TAG, "OptionalPendingResult Opr isDone = " + opr.isDone());
+        Logger.logDebugTagged(LOG_TAG, "OptionalPendingResult Opr isDone = " + opr.isDone());
         if (opr.isDone()) {
             //在活跃会话中已经授权过，无需再拉起授权Activity，“成功”或者“失败”结果在此回调中返回
             deliverSignInResult(opr.get());
@@ -130,25 +130,25 @@ public class GoogleLoginAct extends FragmentActivity {
     }
 
     private static void deliverSignInResult(GoogleSignInResult result) {
-        Logger.e(LOG_TAG, "OprSignInResult Start");
+        Logger.logErrorTagged(LOG_TAG, "OprSignInResult Start");
 
         if (result == null) {
-            Logger.e(LOG_TAG, "GoogleSignInResult is null");
+            Logger.logErrorTagged(LOG_TAG, "GoogleSignInResult is null");
             callback.onError(SDKConstants.GP_LOGIN_RESULT_NULL_ERR);
         } else {
             Status status = result.getStatus();
             int statusCode = status.getStatusCode();
-            Logger.debug(LOG_TAG, "GoogelSignInReuslt--" + "statusCode = " + statusCode + ", statusMessage = " + status.getStatusMessage() + " isSuccess = " + result.isSuccess());
+            Logger.logDebugTagged(LOG_TAG, "GoogelSignInReuslt--" + "statusCode = " + statusCode + ", statusMessage = " + status.getStatusMessage() + " isSuccess = " + result.isSuccess());
             if (!result.isSuccess()) {
-                Logger.e(LOG_TAG, "GoogleSignInResult is not null, but is failure");
+                Logger.logErrorTagged(LOG_TAG, "GoogleSignInResult is not null, but is failure");
                 // 12501 is the sign-in cancelled status, reported as onCancel rather than as an
                 // error.
                 if (statusCode == 12501) {
-                    Logger.e(LOG_TAG, "The sign in was cancelled by the user.");
+                    Logger.logErrorTagged(LOG_TAG, "The sign in was cancelled by the user.");
                     callback.onCancel();
                 } else {
                     callback.onError(SDKConstants.GP_LOGIN_RESULT_FAIL_ERR);
-                    Logger.e("GoogleLogin config error : AndroidManifest.xml CLIENT_ID");
+                    Logger.logError("GoogleLogin config error : AndroidManifest.xml CLIENT_ID");
                 }
             } else {
                 // Always true here because the failure branch above took every unsuccessful
@@ -158,11 +158,11 @@ public class GoogleLoginAct extends FragmentActivity {
                     String personName = acct.getDisplayName();
                     String token = acct.getIdToken();
 
-                    Logger.debug(LOG_TAG, "Google signIn successfully, guid = " + acct.getId() + ", displayName = " + personName + ", hasToken = " + (token != null));
+                    Logger.logDebugTagged(LOG_TAG, "Google signIn successfully, guid = " + acct.getId() + ", displayName = " + personName + ", hasToken = " + (token != null));
 
                     callback.onSuccess(acct);
                 } else {
-                    Logger.e(LOG_TAG, "handleSignInResult unknown error");
+                    Logger.logErrorTagged(LOG_TAG, "handleSignInResult unknown error");
                     callback.onError(SDKConstants.GP_LOGIN_UNKNOWN_ERR);
                 }
             }
@@ -173,7 +173,7 @@ public class GoogleLoginAct extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.debug(LOG_TAG, "FragmentActivity onCreate");
+        Logger.logDebugTagged(LOG_TAG, "FragmentActivity onCreate");
         super.onCreate(savedInstanceState);
         needSilentSignIn = false; //重置标志
 
@@ -186,22 +186,22 @@ public class GoogleLoginAct extends FragmentActivity {
         GoogleApiClient.OnConnectionFailedListener listener = new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public void onConnectionFailed(@NonNull ConnectionResult result) {
-                Logger.e(LOG_TAG, "onConnectionFailed : " + result);
+                Logger.logErrorTagged(LOG_TAG, "onConnectionFailed : " + result);
             }
         };
 
         GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnectionSuspended(int i) {
-                Logger.e(LOG_TAG, "onConnectionSuspended : " + i);
+                Logger.logErrorTagged(LOG_TAG, "onConnectionSuspended : " + i);
             }
 
             @Override
             public void onConnected(@Nullable Bundle bundle) {
                 if (bundle != null) {
-                    Logger.debug(LOG_TAG, "onConnected(have) : " + bundle.toString());
+                    Logger.logDebugTagged(LOG_TAG, "onConnected(have) : " + bundle.toString());
                 } else {
-                    Logger.e(LOG_TAG, "onConnected : null");
+                    Logger.logErrorTagged(LOG_TAG, "onConnected : null");
                     //Bundle为空情况，需要在onResume中再调用一次silentSignIn()方法
                     needSilentSignIn = true;
                 }
@@ -227,20 +227,20 @@ public class GoogleLoginAct extends FragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.debug(LOG_TAG, "FragmentActivity onActivityResult called, requestCode = " + requestCode + ", resultCode = " + resultCode);
+        Logger.logDebugTagged(LOG_TAG, "FragmentActivity onActivityResult called, requestCode = " + requestCode + ", resultCode = " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         // Sets dismissedByProgram after the dismiss call, so a cancel triggered by this dismiss is
         // still treated as a user cancel.
         hideLoading();
 
         if (requestCode == REQUEST_SIGN_IN) {
-            Logger.debug(LOG_TAG, "onActivityResult Intent data = " + (data != null ? data.toString() : "null"));
+            Logger.logDebugTagged(LOG_TAG, "onActivityResult Intent data = " + (data != null ? data.toString() : "null"));
 
             //当前ActivityREsult是SignInIntent的结果
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         } else {
-            Logger.e(LOG_TAG, "onActivityResult()-- requestCode is not RC_SIGN_IN(9001)");
+            Logger.logErrorTagged(LOG_TAG, "onActivityResult()-- requestCode is not RC_SIGN_IN(9001)");
             reportError(SDKConstants.GP_LOGIN_REQUESTCODE_ERR);
         }
     }
@@ -256,21 +256,21 @@ public class GoogleLoginAct extends FragmentActivity {
             finish();
         } else {
             if (result == null) {
-                Logger.e(LOG_TAG, "GoogleSignInResult is null");
+                Logger.logErrorTagged(LOG_TAG, "GoogleSignInResult is null");
                 reportError(SDKConstants.GP_LOGIN_RESULT_NULL_ERR);
             } else {
                 Status status = result.getStatus();
                 int statusCode = status.getStatusCode();
-                Logger.debug(LOG_TAG, "GoogelSignInReuslt--" + "statusCode = " + statusCode + ", statusMessage = " + status.getStatusMessage() + " isSuccess = " + result.isSuccess());
+                Logger.logDebugTagged(LOG_TAG, "GoogelSignInReuslt--" + "statusCode = " + statusCode + ", statusMessage = " + status.getStatusMessage() + " isSuccess = " + result.isSuccess());
                 if (!result.isSuccess()) {
-                    Logger.e(LOG_TAG, "GoogleSignInResult is not null, but is failure");
+                    Logger.logErrorTagged(LOG_TAG, "GoogleSignInResult is not null, but is failure");
                     //7								CommonStatusCodes.NETWORK_ERROR
                     //8								CommonStatusCodes.INTERNAL_ERROR
                     //10							CommonStatusCodes.DEVELOPER_ERROR
                     //12501							GoogleSignInStatusCodes.SIGN_IN_CANCELLED 用户取消了登陆
                     SdkError error = SDKConstants.GP_LOGIN_RESULT_FAIL_ERR;
                     if (statusCode == 12501) {
-                        Logger.e(LOG_TAG, "The sign in was cancelled by the user.");
+                        Logger.logErrorTagged(LOG_TAG, "The sign in was cancelled by the user.");
                         onSignInCancelled();
                     } else {
                         // 7, 8 and 10 map to network, internal and configuration errors; any other
@@ -281,9 +281,9 @@ public class GoogleLoginAct extends FragmentActivity {
                             error = SDKConstants.GP_LOGIN_INTERNAL_ERR;
                         } else if (statusCode == 10) {
                             error = SDKConstants.GP_LOGIN_MISCONFIGURED_ERR;
-                            Logger.e(LOG_TAG, "GoogleLogin config error : AndroidManifest.xml CLIENT_ID");
+                            Logger.logErrorTagged(LOG_TAG, "GoogleLogin config error : AndroidManifest.xml CLIENT_ID");
                         }
-                        Logger.e(LOG_TAG, "GoogleLogin Error : " + error.toString());
+                        Logger.logErrorTagged(LOG_TAG, "GoogleLogin Error : " + error.toString());
                         reportError(error);
                     }
                 } else {
@@ -291,10 +291,10 @@ public class GoogleLoginAct extends FragmentActivity {
                         GoogleSignInAccount acct = result.getSignInAccount();
                         String personName = acct.getDisplayName();
                         String token = acct.getIdToken();
-                        Logger.debug(LOG_TAG, "Google signIn successfully, guid = " + acct.getId() + ", displayName = " + personName + ", hasToken = " + (token != null));
+                        Logger.logDebugTagged(LOG_TAG, "Google signIn successfully, guid = " + acct.getId() + ", displayName = " + personName + ", hasToken = " + (token != null));
                         reportSuccess(acct);
                     } else {
-                        Logger.e(LOG_TAG, "handleSignInResult unknown error");
+                        Logger.logErrorTagged(LOG_TAG, "handleSignInResult unknown error");
                         reportError(SDKConstants.GP_LOGIN_UNKNOWN_ERR);
                     }
                 }
@@ -304,7 +304,7 @@ public class GoogleLoginAct extends FragmentActivity {
 
     @Override
     protected void onStart() {
-        Logger.debug(LOG_TAG, "FragmentActivity onStart");
+        Logger.logDebugTagged(LOG_TAG, "FragmentActivity onStart");
         super.onStart();
 
         if (activityClient != null) {
@@ -314,7 +314,7 @@ public class GoogleLoginAct extends FragmentActivity {
 
     @Override
     protected void onResume() {
-        Logger.debug(LOG_TAG, "FragmentActivity onResume");
+        Logger.logDebugTagged(LOG_TAG, "FragmentActivity onResume");
         super.onResume();
         // Retries silent sign-in only on API 19 and below, and only once per null-bundle
         // connection, since the flag is cleared first.
@@ -323,7 +323,7 @@ public class GoogleLoginAct extends FragmentActivity {
                 //重置,防止onResume多次调用
                 needSilentSignIn = false;
 
-                Logger.debug(LOG_TAG, "在 onResume 中获取GP AccessToken");
+                Logger.logDebugTagged(LOG_TAG, "在 onResume 中获取GP AccessToken");
                 OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(activityClient);
                 if (opr.isDone()) {
                     // If the user's cached credentials are valid, the OptionalPendingResult will be "done" and the GoogleSignInResult will be available instantly.
@@ -340,13 +340,13 @@ public class GoogleLoginAct extends FragmentActivity {
 
     @Override
     protected void onPause() {
-        Logger.debug(LOG_TAG, "FragmentActivity onPause");
+        Logger.logDebugTagged(LOG_TAG, "FragmentActivity onPause");
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        Logger.debug(LOG_TAG, "FragmentActivity onStop");
+        Logger.logDebugTagged(LOG_TAG, "FragmentActivity onStop");
         super.onStop();
 
         // if there is a current connection with the Google API client:
@@ -388,9 +388,9 @@ public class GoogleLoginAct extends FragmentActivity {
                 // handleSignInResult treat the result as a cancel.
                 dialogCancelled = true;
                 if (dismissedByProgram) {
-                    Logger.e(LOG_TAG, "ProgressDialog is cancelled by the program");
+                    Logger.logErrorTagged(LOG_TAG, "ProgressDialog is cancelled by the program");
                 } else {
-                    Logger.e(LOG_TAG, "ProgressDialog is cancelled by the user");
+                    Logger.logErrorTagged(LOG_TAG, "ProgressDialog is cancelled by the user");
                     onSignInCancelled();
                 }
             }

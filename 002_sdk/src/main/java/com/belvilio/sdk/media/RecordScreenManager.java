@@ -62,9 +62,9 @@ public class RecordScreenManager {
      * @param dir the directory of the recorded files; empty for the game's directory on the sd card
      */
     public static boolean init(Activity act, String dir, UnlockInterface.RecordListener l) {
-        Logger.debug(TAG, "init() -> dir = " + dir);
+        Logger.logDebugTagged(TAG, "init() -> dir = " + dir);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || act == null || l == null) {
-            Logger.e(TAG, "init() -> API < 21 or null arguments");
+            Logger.logErrorTagged(TAG, "init() -> API < 21 or null arguments");
             return false;
         }
         activity = act;
@@ -78,9 +78,9 @@ public class RecordScreenManager {
      * Starts a recording, or stops the running one.
      */
     public static void execute(Activity act) {
-        Logger.debug(TAG, "execute() -> recording = " + recording);
+        Logger.logDebugTagged(TAG, "execute() -> recording = " + recording);
         if (projectionManager == null || act == null) {
-            Logger.e(TAG, "execute() -> not initialized");
+            Logger.logErrorTagged(TAG, "execute() -> not initialized");
             return;
         }
         activity = act;
@@ -107,7 +107,7 @@ public class RecordScreenManager {
         if (requestCode != REQUEST_PERMISSION || activity == null) {
             return;
         }
-        Logger.debug(TAG, "handlePermissionResult()");
+        Logger.logDebugTagged(TAG, "handlePermissionResult()");
         if (grantResults == null || grantResults.length == 0) {
             listener.onRecordError();
             return;
@@ -127,7 +127,7 @@ public class RecordScreenManager {
         if (requestCode != REQUEST_CAPTURE || projectionManager == null) {
             return;
         }
-        Logger.debug(TAG, "handleActivityResult() -> resultCode = " + resultCode);
+        Logger.logDebugTagged(TAG, "handleActivityResult() -> resultCode = " + resultCode);
         if (resultCode != Activity.RESULT_OK || act == null) {
             listener.onRecordError();
             return;
@@ -179,7 +179,7 @@ public class RecordScreenManager {
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, recorder.getSurface(), null, null);
             recorder.start();
         } catch (Exception e) {
-            Logger.e(TAG, "handleActivityResult() -> record start failed : " + e);
+            Logger.logErrorTagged(TAG, "handleActivityResult() -> record start failed : " + e);
             releaseCapture();
             if (file != null) {
                 file.delete();
@@ -197,7 +197,7 @@ public class RecordScreenManager {
      * Stops a running recording and lets the screen go.
      */
     public static void release() {
-        Logger.debug(TAG, "release() -> recording = " + recording);
+        Logger.logDebugTagged(TAG, "release() -> recording = " + recording);
         if (recording) {
             stop();
         } else {
@@ -214,7 +214,7 @@ public class RecordScreenManager {
             recorder.stop();
         } catch (RuntimeException e) {
             // nothing was recorded yet
-            Logger.e(TAG, "stop() -> " + e);
+            Logger.logErrorTagged(TAG, "stop() -> " + e);
             recorded = false;
         }
         releaseCapture();

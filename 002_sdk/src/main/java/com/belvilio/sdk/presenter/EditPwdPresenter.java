@@ -45,7 +45,7 @@ public class EditPwdPresenter implements Presenter {
     }
 
     public void editPassword(String password, String token) {
-        DebugLog.log("EditPwdPresent doEditNewPwd() is called");
+        DebugLog.logDebug("EditPwdPresent doEditNewPwd() is called");
 
         if (isViewAttached()) {
             view.onOpen();
@@ -58,7 +58,7 @@ public class EditPwdPresenter implements Presenter {
     }
 
     public void sendCode(String email) {
-        DebugLog.log("EditPwdPresent doSendCode() is called");
+        DebugLog.logDebug("EditPwdPresent doSendCode() is called");
 
         if (isViewAttached()) {
             view.onOpen();
@@ -70,7 +70,7 @@ public class EditPwdPresenter implements Presenter {
     }
 
     public void checkMailCode(String code, String token) {
-        DebugLog.log("EditPwdPresent doCheckMailCode() is called");
+        DebugLog.logDebug("EditPwdPresent doCheckMailCode() is called");
 
         if (isViewAttached()) {
             view.onOpen();
@@ -92,9 +92,9 @@ public class EditPwdPresenter implements Presenter {
 
         // An empty third argument only requests the binding code
         if (TextUtils.isEmpty(code)) {
-            DebugLog.log("EditPwdPresent doSendBindCode() is called ");
+            DebugLog.logDebug("EditPwdPresent doSendBindCode() is called ");
         } else {
-            DebugLog.log("EditPwdPresent doBindSecurityEmail() is called ");
+            DebugLog.logDebug("EditPwdPresent doBindSecurityEmail() is called ");
         }
 
         if (isViewAttached()) {
@@ -107,7 +107,7 @@ public class EditPwdPresenter implements Presenter {
 
     @Override
     public void cancel(int channel) {
-        DebugLog.log("user cancel the task of the RegisterPresent");
+        DebugLog.logDebug("user cancel the task of the RegisterPresent");
         if (task != null) {
             task.cancelTask();
         }

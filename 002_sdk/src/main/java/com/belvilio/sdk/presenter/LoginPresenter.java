@@ -64,7 +64,7 @@ public class LoginPresenter implements Presenter {
     }
 
     public void unlockLogin(String username, String password) {
-        Logger.log(tag, "doUnlockLogin() is called");
+        Logger.logDebugTagged(tag, "doUnlockLogin() is called");
 
         if (isViewAttached()) {
             view.onOpen();
@@ -77,7 +77,7 @@ public class LoginPresenter implements Presenter {
     }
 
     public void facebookLogin() {
-        Logger.log(tag, "doFacebookLogin() is called");
+        Logger.logDebugTagged(tag, "doFacebookLogin() is called");
 
         this.username = null;
         this.password = null;
@@ -128,7 +128,7 @@ public class LoginPresenter implements Presenter {
     }
 
     public void googleLogin() {
-        Logger.log(tag, "doGoogleLogin() is called");
+        Logger.logDebugTagged(tag, "doGoogleLogin() is called");
 
         this.username = null;
         this.password = null;
@@ -162,7 +162,7 @@ public class LoginPresenter implements Presenter {
     }
 
     public void amazonLogin() {
-        Logger.log(tag, "doAmazonLogin() is called");
+        Logger.logDebugTagged(tag, "doAmazonLogin() is called");
 
         this.username = null;
         this.password = null;
@@ -191,7 +191,7 @@ public class LoginPresenter implements Presenter {
     }
 
     public void wechatLogin() {
-        Logger.log(tag, "doWechatLogin() is called");
+        Logger.logDebugTagged(tag, "doWechatLogin() is called");
 
         this.username = null;
         this.password = null;
@@ -223,7 +223,7 @@ public class LoginPresenter implements Presenter {
     }
 
     public void guestLogin() {
-        Logger.log(tag, "doGuestLogin() is called");
+        Logger.logDebugTagged(tag, "doGuestLogin() is called");
 
         this.username = null;
         this.password = null;
@@ -233,7 +233,7 @@ public class LoginPresenter implements Presenter {
     }
 
     public void unlockBinding(String username, String password, final String token) {
-        Logger.log(tag, "doUnlockBinding() is called");
+        Logger.logDebugTagged(tag, "doUnlockBinding() is called");
         binding = true;
 
         if (isViewAttached()) {
@@ -248,7 +248,7 @@ public class LoginPresenter implements Presenter {
 
     public void facebookBinding(final String guestToken) {
 
-        Logger.log(tag, "doFacebookBinding() is called");
+        Logger.logDebugTagged(tag, "doFacebookBinding() is called");
         binding = true;
 
         this.username = null;
@@ -288,7 +288,7 @@ public class LoginPresenter implements Presenter {
 
     public void googleBinding(final String guestToken) {
 
-        Logger.log(tag, "doGoogleBinding() is called");
+        Logger.logDebugTagged(tag, "doGoogleBinding() is called");
         binding = true;
 
         this.username = null;
@@ -325,7 +325,7 @@ public class LoginPresenter implements Presenter {
      * Unlike unlockLogin this does not call view.onOpen, so a silent relogin shows no progress.
      */
     public void autoUnlockLogin(String username, String password) {
-        Logger.log(tag, "doAutoUnlockLogin() is called");
+        Logger.logDebugTagged(tag, "doAutoUnlockLogin() is called");
 
         this.username = username;
         this.password = password;
@@ -335,7 +335,7 @@ public class LoginPresenter implements Presenter {
     }
 
     public void autoFacebookLogin() {
-        Logger.log(tag, "doAutoFacebookLogin() is called");
+        Logger.logDebugTagged(tag, "doAutoFacebookLogin() is called");
 
         this.username = null;
         this.password = null;
@@ -370,7 +370,7 @@ public class LoginPresenter implements Presenter {
 
 
     public void autoGoogleLogin() {
-        Logger.log(tag, "doAutoGoogleLogin() is called");
+        Logger.logDebugTagged(tag, "doAutoGoogleLogin() is called");
 
         this.username = null;
         this.password = null;
@@ -403,7 +403,7 @@ public class LoginPresenter implements Presenter {
 
 
     private void executeLogin(BaseRequest request) {
-        Logger.log(tag, "executeLogin() is called");
+        Logger.logDebugTagged(tag, "executeLogin() is called");
         // Replaces any earlier task without cancelling it; both may still call back into this
         // presenter.
         task = new LoginTaskModel(this, request);
@@ -412,7 +412,7 @@ public class LoginPresenter implements Presenter {
 
     @Override
     public void cancel(int channel) {
-        Logger.log(tag, "user cancel the task of the LoginPresent");
+        Logger.logDebugTagged(tag, "user cancel the task of the LoginPresent");
         if (task != null) {
             task.cancelTask();
         }

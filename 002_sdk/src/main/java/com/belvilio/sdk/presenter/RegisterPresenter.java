@@ -46,7 +46,7 @@ public class RegisterPresenter implements Presenter {
     }
 
     public void register(String username, String password) {
-        DebugLog.log("RegisterPresent doRegister() is called");
+        DebugLog.logDebug("RegisterPresent doRegister() is called");
 
         if (isViewAttached()) {
             view.onOpen();
@@ -61,7 +61,7 @@ public class RegisterPresenter implements Presenter {
     }
 
     public void signUpBinding(String username, String password, final String token) {
-        DebugLog.log("RegisterPresent doSignUpBinding() is called");
+        DebugLog.logDebug("RegisterPresent doSignUpBinding() is called");
 
         if (isViewAttached()) {
             view.onOpen();
@@ -80,7 +80,7 @@ public class RegisterPresenter implements Presenter {
 
     @Override
     public void cancel(int channel) {
-        DebugLog.log("user cancel the task of the RegisterPresent");
+        DebugLog.logDebug("user cancel the task of the RegisterPresent");
         if (task != null) {
             task.cancelTask();
         }

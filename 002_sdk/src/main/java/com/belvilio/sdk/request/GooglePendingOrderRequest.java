@@ -54,7 +54,7 @@ public class GooglePendingOrderRequest extends BaseRequest {
 		params.putParam("user_id", SessionInfo.getInstance().getToken());
 		String orderProofMd5 = MD5Util.md5encode(purchaseSignature);
 		params.putParam("order_proof_md5", orderProofMd5);
-		DebugLog.e("ORDER_PROOF_MD5 -> " + orderProofMd5);
+		DebugLog.logError("ORDER_PROOF_MD5 -> " + orderProofMd5);
 		return params;
 	}
 

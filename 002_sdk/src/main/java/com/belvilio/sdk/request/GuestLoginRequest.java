@@ -38,7 +38,7 @@ public class GuestLoginRequest extends BaseRequest {
 	public RequestParams buildParams() {
 		if ("guest".equals(openType)) {
 			openId = GuestIdProvider.getUid(context);
-			Logger.log("openid -> " + openId);
+			Logger.logDebug("openid -> " + openId);
 			token = buildToken(openId);
 		}
 		RequestParams params = super.buildParams();

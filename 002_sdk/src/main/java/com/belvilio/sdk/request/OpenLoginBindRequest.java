@@ -28,7 +28,7 @@ public class OpenLoginBindRequest extends BaseRequest {
 		params.putParam("open_type", openType);
 		params.putParam("token", token);
 		params.putParam("guest_token", guestToken);
-		DebugLog.e("OpenLoginBindingRequestData -> open_type=" + openType);
+		DebugLog.logError("OpenLoginBindingRequestData -> open_type=" + openType);
 		return params;
 	}
 }

@@ -33,7 +33,7 @@ public class ThirdPartyUrlBuilder {
     }
 
     public String buildUrl() {
-        Logger.log("mThirdUrl = "+ thirdUrl);
+        Logger.logDebug("mThirdUrl = "+ thirdUrl);
         String url = "";
         // Any of the three guards below yields an empty string rather than null, so callers should
         // test for empty.

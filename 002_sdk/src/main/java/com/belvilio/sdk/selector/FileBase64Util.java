@@ -96,7 +96,7 @@ public class FileBase64Util {
         try {
             File cacheFile = new File(context.getCacheDir(), cacheImageName);
             if (cacheFile.exists()) {
-                Logger.error("FileBase64Util", "cacheFile.length() = " + cacheFile.length());
+                Logger.logErrorTagged("FileBase64Util", "cacheFile.length() = " + cacheFile.length());
                 filePath = cacheFile.getAbsolutePath();
             } else {
                 // Decoding comes before the stream is opened, so a decode error leaves no cache
@@ -105,13 +105,13 @@ public class FileBase64Util {
                 FileOutputStream cacheOutputStream = new FileOutputStream(cacheFile);
                 boolean copyStatus = copyStreamChecked(new ByteArrayInputStream(decodedBytes), cacheOutputStream);
                 if (copyStatus == true) {
-                    Logger.error("FileBase64Util", "cacheFile.length() = " + cacheFile.length());
+                    Logger.logErrorTagged("FileBase64Util", "cacheFile.length() = " + cacheFile.length());
                     filePath = cacheFile.getAbsolutePath();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error("FileBase64Util", "writePrivateFile = " + e.toString());
+            Logger.logErrorTagged("FileBase64Util", "writePrivateFile = " + e.toString());
         }
         return filePath;
     }
@@ -128,7 +128,7 @@ public class FileBase64Util {
                 os.write(bytes, 0, count);
             }
         } catch (IOException ex) {
-            Logger.error("FileBase64Util", ex.toString());
+            Logger.logErrorTagged("FileBase64Util", ex.toString());
             ex.printStackTrace();
         }
     }

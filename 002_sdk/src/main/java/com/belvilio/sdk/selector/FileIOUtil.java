@@ -77,7 +77,7 @@ public class FileIOUtil {
                 os.write(bytes, 0, count);
             }
         } catch (IOException ex) {
-            Logger.error(TAG, ex.toString());
+            Logger.logErrorTagged(TAG, ex.toString());
             ex.printStackTrace();
         }
     }
@@ -99,16 +99,16 @@ public class FileIOUtil {
                 sb.append(buf).append('\n');
             }
             String content = sb.toString();
-            Logger.info(TAG, content);
+            Logger.logInfoTagged(TAG, content);
             ByteArrayInputStream in = new ByteArrayInputStream(content.getBytes());
             parser.setInput(in, "utf-8");
             br.close();
             return parser;
         } catch (FileNotFoundException e) {
-            Logger.error(TAG, "FileNotFoundException = " + e.toString());
+            Logger.logErrorTagged(TAG, "FileNotFoundException = " + e.toString());
             e.printStackTrace();
         } catch (IOException e) {
-            Logger.error(TAG, "IOException = " + e.toString());
+            Logger.logErrorTagged(TAG, "IOException = " + e.toString());
             e.printStackTrace();
         }
         return null;

@@ -31,7 +31,7 @@ public class SoftKeyboardUtil {
             InputMethodManager imManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
             result = true;
-            Logger.error("SoftKeyboard_hide = " + result);
+            Logger.logError("SoftKeyboard_hide = " + result);
         }
         return result;
     }
@@ -45,7 +45,7 @@ public class SoftKeyboardUtil {
             InputMethodManager imManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             result = true;
-            Logger.error("SoftKeyboard_hide_layout = " + result);
+            Logger.logError("SoftKeyboard_hide_layout = " + result);
         }
         return result;
     }

@@ -62,7 +62,7 @@ public class GameMetaData {
 				value = "";
 			}
             
-            Logger.e(key + "=" + ("UNLOCK_GAME_KEY".equals(key) ? "***" : value));
+            Logger.logError(key + "=" + ("UNLOCK_GAME_KEY".equals(key) ? "***" : value));
             return value;
         }
         return null;

@@ -11,38 +11,38 @@ import com.belvilio.sdk.util.DebugLog;
 public class LoginTokenStore {
 
     public static void saveOrUpdateToken(Context context, String value) {
-        DebugLog.log("saveOrUpdateToken() called");
+        DebugLog.logDebug("saveOrUpdateToken() called");
         if(TextUtils.isEmpty(value)) {
             return;
         }
         if(saveTokenToAppFile(context, value)) {
-            DebugLog.log("login token is saved in the app file");
+            DebugLog.logDebug("login token is saved in the app file");
         }
         if(saveTokenToSdcard(context, value)) {
-            DebugLog.log("login token is saved in the built-in sdcard file");
+            DebugLog.logDebug("login token is saved in the built-in sdcard file");
         }
 
     }
 
     public static String getToken(Context context) {
-        DebugLog.log("getToken() called");
+        DebugLog.logDebug("getToken() called");
         String token = "";
 
         try{
             //获取app缓存 
             token = readTokenFromAppFile(context);
             if(TextUtils.isEmpty(token)) {
-                DebugLog.log("cannot find login token in the app file");
+                DebugLog.logDebug("cannot find login token in the app file");
                 //获取sdcard缓存 
                 token = readTokenFromSdcard(context);
                 if(TextUtils.isEmpty(token)) {
-                    DebugLog.log("cannot find login token in the built-in sdcard file");
+                    DebugLog.logDebug("cannot find login token in the built-in sdcard file");
                 } else {
-                    DebugLog.log("find login token in the built-in sdcard file");
+                    DebugLog.logDebug("find login token in the built-in sdcard file");
                     saveTokenToAppFile(context, token);
                 }
             } else {
-                DebugLog.log("find login token in the app file");
+                DebugLog.logDebug("find login token in the app file");
             }
         }catch (Exception e){
             e.printStackTrace();

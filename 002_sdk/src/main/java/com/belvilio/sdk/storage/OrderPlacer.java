@@ -44,7 +44,7 @@ public class OrderPlacer {
             }
 
             public void handlePayUrl(PayUrlResponse payUrlResponse) {
-                Logger.e("GetThirdUrlResponseData pay_url="+ payUrlResponse.getPayUrl());
+                Logger.logError("GetThirdUrlResponseData pay_url="+ payUrlResponse.getPayUrl());
                 String payUrl = payUrlResponse.getPayUrl();
                 if(TextUtils.isEmpty(payUrl)){//如果游戏服务返回的third_url为空，则走谷歌支付
                     placeOrder(activity, payData, callback);
@@ -128,7 +128,7 @@ public class OrderPlacer {
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
                     callback.onFail(errorCode, errorMsg);
-                    Logger.e("PlaceOrderHelper.placeOrder onError");
+                    Logger.logError("PlaceOrderHelper.placeOrder onError");
                 }
 
                 @Override
@@ -160,19 +160,19 @@ public class OrderPlacer {
                     e.printStackTrace();
                 }
                 callback.onSuccess(obj.toString());
-                Logger.e("GoogleIabAct.start onSuccess");
+                Logger.logError("GoogleIabAct.start onSuccess");
             }
 
             @Override
             public void onError(SdkError error) {
                 callback.onFail(error.getState(), error.getMsg());
-                Logger.e("GoogleIabAct.start onError");
+                Logger.logError("GoogleIabAct.start onError");
             }
 
             @Override
             public void onCancel() {
                 callback.onCancel();
-                Logger.e("GoogleIabAct.start onCancel");
+                Logger.logError("GoogleIabAct.start onCancel");
             }
         });
     }

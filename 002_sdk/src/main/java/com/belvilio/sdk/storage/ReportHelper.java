@@ -60,16 +60,16 @@ public class ReportHelper {
             if(thread == null){
                 thread = new Thread(reportRunnable);
             }
-            Logger.e("startUserOnlineHelper mThread.isAlive = "+thread.isAlive());
+            Logger.logError("startUserOnlineHelper mThread.isAlive = "+thread.isAlive());
             if(!thread.isAlive()) {
                 thread.start();
-                Logger.e("startUserOnlineHelper mThread.start = "+thread.isAlive());
+                Logger.logError("startUserOnlineHelper mThread.start = "+thread.isAlive());
             }
 
-            Logger.e("startUserOnlineHelper success ");
+            Logger.logError("startUserOnlineHelper success ");
         }
         else{
-            Logger.e("startUserOnlineHelper fail ");
+            Logger.logError("startUserOnlineHelper fail ");
         }
     }
 
@@ -83,19 +83,19 @@ public class ReportHelper {
             if (thread == null) {
                 thread = new Thread(reportRunnable);
             }
-            Logger.e("stopUserOnlineHelper mThread.isAlive = "+thread.isAlive());
+            Logger.logError("stopUserOnlineHelper mThread.isAlive = "+thread.isAlive());
 
             if(thread.isAlive()) {
                 thread.interrupt();
-                Logger.e("stopUserOnlineHelper mThread.interrupt = "+thread.isAlive());
+                Logger.logError("stopUserOnlineHelper mThread.interrupt = "+thread.isAlive());
                 thread = null;
             }
             context = null;
 
-            Logger.e("stopUserOnlineHelper success ");
+            Logger.logError("stopUserOnlineHelper success ");
         }
         else{
-            Logger.e("stopUserOnlineHelper fail ");
+            Logger.logError("stopUserOnlineHelper fail ");
         }
     }
 
@@ -103,9 +103,9 @@ public class ReportHelper {
 
     private static void reportUserOnline(Context context) {
 
-        Logger.e("userOnlineReport come ");
+        Logger.logError("userOnlineReport come ");
         if(GameInfo.getInstance().isAllDataNotEmpty()==false){
-            Logger.e("userOnlineReport AllDataNotEmpty false");
+            Logger.logError("userOnlineReport AllDataNotEmpty false");
         }else {
             PingRequest pingRequest = new PingRequest(context);
             if(pingRequest.hasUserId()) {
@@ -124,7 +124,7 @@ public class ReportHelper {
             }
 
             else {
-                Logger.e(logTag, "Report OnlineRole user id is Empty");
+                Logger.logErrorTagged(logTag, "Report OnlineRole user id is Empty");
             }
         }
     }
@@ -155,7 +155,7 @@ public class ReportHelper {
             });
         }
         else {
-            Logger.e(logTag, "Report GameRole user id is Empty");
+            Logger.logErrorTagged(logTag, "Report GameRole user id is Empty");
         }
 
     }
@@ -179,7 +179,7 @@ public class ReportHelper {
             });
         }
         else {
-            Logger.e(logTag, "Report Facebook user id is Empty");
+            Logger.logErrorTagged(logTag, "Report Facebook user id is Empty");
         }
 
     }
@@ -206,7 +206,7 @@ public class ReportHelper {
             });
         }
         else {
-            Logger.e(logTag, "Report Ads user id is Empty");
+            Logger.logErrorTagged(logTag, "Report Ads user id is Empty");
         }
 
     }
@@ -234,7 +234,7 @@ public class ReportHelper {
             });
         }
         else {
-            Logger.e(logTag, "Report RecordScreen user id is Empty");
+            Logger.logErrorTagged(logTag, "Report RecordScreen user id is Empty");
         }
 
     }
@@ -259,7 +259,7 @@ public class ReportHelper {
             });
         }
         else {
-            Logger.e(logTag, "Report LogInfo user id is Empty");
+            Logger.logErrorTagged(logTag, "Report LogInfo user id is Empty");
         }
 
     }
@@ -272,7 +272,7 @@ public class ReportHelper {
      */
     private static void reportAsync(final BaseRequest request, final UnlockInterface.Callback<NotifyResponse> callback){
 
-        DebugLog.log("LogReportHelper reportAsync() is called");
+        DebugLog.logDebug("LogReportHelper reportAsync() is called");
         BackgroundTask<String> task = new BackgroundTask<>();
         task.start(new TaskLoader<String>() {
                        @Override
@@ -311,7 +311,7 @@ public class ReportHelper {
 
     private static void reportLogInfoAsync(final LogInfoRequest request, final UnlockInterface.Callback<ErrorReport> callback){
 
-        DebugLog.log("LogInfoRequest reportAsync() is called");
+        DebugLog.logDebug("LogInfoRequest reportAsync() is called");
         BackgroundTask<String> task = new BackgroundTask<>();
         task.start(new TaskLoader<String>() {
                        @Override

@@ -106,7 +106,7 @@ public class SdCardStorage {
             return clear;
         }
 
-        DebugLog.log("clear content from sd card file called");
+        DebugLog.logDebug("clear content from sd card file called");
 
 
         if (PermissionUtil.hasStoragePermission(context)
@@ -190,7 +190,7 @@ public class SdCardStorage {
         }
 
         if (!PermissionUtil.hasStoragePermission(context)) {
-            Logger.e("getAccountContent Is No Permission");
+            Logger.logError("getAccountContent Is No Permission");
         } else {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
@@ -239,7 +239,7 @@ public class SdCardStorage {
             return clear;
         }
 
-        DebugLog.log("clear content from sd card account = " + key);
+        DebugLog.logDebug("clear content from sd card account = " + key);
 
 
         if (PermissionUtil.hasStoragePermission(context)
@@ -351,7 +351,7 @@ public class SdCardStorage {
             fos = new FileOutputStream(file);
             fos.write(encrypt(content).getBytes("utf-8"));
             fos.flush();
-            Logger.d("SdCard", "saveGoogleOrder -> UNLOCK_ORDER_ID = " + key + " GOOGLE_ORDER_CONTENT = "
+            Logger.logDebugTagged("SdCard", "saveGoogleOrder -> UNLOCK_ORDER_ID = " + key + " GOOGLE_ORDER_CONTENT = "
                     + content);
             success = true;
         } catch (Exception e) {
@@ -410,7 +410,7 @@ public class SdCardStorage {
 
         if(!TextUtils.isEmpty(content)){
             content = decrypt(content);
-            Logger.d("SdCard", "getGoogleOrder -> UNLOCK_ORDER_ID = " + key + " GOOGLE_ORDER_CONTENT = "
+            Logger.logDebugTagged("SdCard", "getGoogleOrder -> UNLOCK_ORDER_ID = " + key + " GOOGLE_ORDER_CONTENT = "
                     + content);
         }else{
             content = "";

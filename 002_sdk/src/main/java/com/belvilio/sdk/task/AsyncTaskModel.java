@@ -34,7 +34,7 @@ public abstract class AsyncTaskModel extends AsyncTask<BaseRequest, Void, String
 
     @Override
     public void start() {
-        DebugLog.log("AsyncTaskModel executeTask() is called");
+        DebugLog.logDebug("AsyncTaskModel executeTask() is called");
         this.execute(request);
     }
 

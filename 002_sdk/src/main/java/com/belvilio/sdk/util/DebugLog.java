@@ -63,13 +63,4 @@ public class DebugLog {
             Log.w(TAG, message);
         }
     }
-
-    public static void d(String message) { logDebug(message); }
-    public static void log(String message) { logDebug(message); }
-    public static void v(String message) { logDebug(message); }
-    public static void i(String message) { logInfo(message); }
-    public static void info(String message) { logInfo(message); }
-    public static void w(String message) { logWarn(message); }
-    public static void warn(String message) { logWarn(message); }
-    public static void e(String message) { logError(message); }
 }

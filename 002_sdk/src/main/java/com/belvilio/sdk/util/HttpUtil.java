@@ -75,8 +75,8 @@ public class HttpUtil {
         // The params text is used only for the debug log; the body sent is the signed params.
         String requestParamsText = baseRequest.getParamsText();
 
-        DebugLog.log("requestUrl : " + requestUrl);
-        DebugLog.log("requestParams : " + requestParamsText);
+        DebugLog.logDebug("requestUrl : " + requestUrl);
+        DebugLog.logDebug("requestParams : " + requestParamsText);
 
         OutputStream outputStream = null;
         DataOutputStream dataOutputStream = null;
@@ -102,7 +102,7 @@ public class HttpUtil {
             // written.
             response = readResponse(conn);
 
-            Logger.error("requestUrl = "+requestUrl+"\n"+"response = "+response);
+            Logger.logError("requestUrl = "+requestUrl+"\n"+"response = "+response);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -124,7 +124,7 @@ public class HttpUtil {
         String response = "";
         try {
             int responseCode = conn.getResponseCode();
-            DebugLog.log("HttpURLConnection responseCode : " + responseCode);
+            DebugLog.logDebug("HttpURLConnection responseCode : " + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
                 byteArrayOutputStream = new ByteArrayOutputStream();
@@ -135,7 +135,7 @@ public class HttpUtil {
                     byteArrayOutputStream.write(bytes, 0, readLength);
                 }
                 response = new String(byteArrayOutputStream.toByteArray(), "utf-8");
-                DebugLog.log("response : [" + response + "]");
+                DebugLog.logDebug("response : [" + response + "]");
             }
         } catch (IOException e) {
             e.printStackTrace();

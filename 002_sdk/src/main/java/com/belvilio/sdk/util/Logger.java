@@ -174,23 +174,4 @@ public class Logger {
         Toast.makeText(context, msg, lengthShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 
-    public static void d(String msg) { logDebug(msg); }
-    public static void debug(String msg) { logDebug(msg); }
-    public static void log(String msg) { logDebug(msg); }
-    public static void print(String msg) { logDebug(msg); }
-    public static void d(String tag, String msg) { logDebugTagged(tag, msg); }
-    public static void debug(String tag, String msg) { logDebugTagged(tag, msg); }
-    public static void log(String tag, String msg) { logDebugTagged(tag, msg); }
-    public static void i(String msg) { logInfo(msg); }
-    public static void info(String msg) { logInfo(msg); }
-    public static void i(String tag, String msg) { logInfoTagged(tag, msg); }
-    public static void info(String tag, String msg) { logInfoTagged(tag, msg); }
-    public static void w(String tag, String msg) { logWarnTagged(tag, msg); }
-    public static void e(String msg) { logError(msg); }
-    public static void error(String msg) { logError(msg); }
-    public static void e(String tag, String msg) { logErrorTagged(tag, msg); }
-    public static void error(String tag, String msg) { logErrorTagged(tag, msg); }
-    public static void error(String tag, String msg, boolean showInUnlock) { logErrorTaggedUnlock(tag, msg, showInUnlock); }
-
-
 }

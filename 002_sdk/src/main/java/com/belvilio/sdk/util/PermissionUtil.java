@@ -23,9 +23,9 @@ public class PermissionUtil {
 			// earlier branches only log.
 			int res = ContextCompat.checkSelfPermission(context, permission);
 			if (PackageManager.PERMISSION_DENIED == res) {
-				DebugLog.log(permission + " is denied");
+				DebugLog.logDebug(permission + " is denied");
 			} else if (PackageManager.PERMISSION_GRANTED == res) {
-				DebugLog.log(permission + " is granted");
+				DebugLog.logDebug(permission + " is granted");
 			}
 			if (PackageManager.PERMISSION_GRANTED == res) {
 				hasPermission = true;

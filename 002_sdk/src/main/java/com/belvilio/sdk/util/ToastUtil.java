@@ -58,7 +58,7 @@ public class ToastUtil {
         }
 
         // Logged even when context is null and no toast is shown.
-        Logger.debug(TAG, text);
+        Logger.logDebugTagged(TAG, text);
 
     }
 

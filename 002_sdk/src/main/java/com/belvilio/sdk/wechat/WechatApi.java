@@ -111,24 +111,24 @@ public class WechatApi {
     public boolean isPresent(Context context) {
         // Both the WeChat SDK class and the host app's entry activity must be loadable. Without
         // either, every login and share call fails before touching the api.
-        Logger.d(TAG, "isPresent()");
+        Logger.logDebugTagged(TAG, "isPresent()");
 
         if (context != null) {
             // The entry activity is looked up under the application's package, e.g.
             // "com.example.game" gives "com.example.game.wxapi.WXEntryActivity".
             String package_name = context.getApplicationContext().getPackageName();
             String wxapi_name = package_name + ".wxapi.WXEntryActivity";
-            Logger.d(TAG, "isPresent() {package_name}.wxapi.WXEntryActivity : " + wxapi_name);
+            Logger.logDebugTagged(TAG, "isPresent() {package_name}.wxapi.WXEntryActivity : " + wxapi_name);
             String[] class_names = {
                     "com.tencent.mm.opensdk.openapi.IWXAPI",
                     wxapi_name
             };
             for (String class_name : class_names) {
-                Logger.d(TAG, "isPresent() class_name : " + class_name);
+                Logger.logDebugTagged(TAG, "isPresent() class_name : " + class_name);
                 try {
                     Class.forName(class_name);
                 } catch (ClassNotFoundException e) {
-                    Logger.e(TAG, "isPresent() -> Class.forName(" + class_name + ") is ClassNotFoundException");
+                    Logger.logErrorTagged(TAG, "isPresent() -> Class.forName(" + class_name + ") is ClassNotFoundException");
                     // The first class that fails to load ends the check.
                     return false;
                 }
@@ -137,7 +137,7 @@ public class WechatApi {
             return true;
         } else {
             // A null context always counts as not present.
-            Logger.e(TAG, "isPresent() -> context = null");
+            Logger.logErrorTagged(TAG, "isPresent() -> context = null");
             return false;
         }
     }
@@ -151,10 +151,10 @@ public class WechatApi {
      * init wechat framework
      */
     public boolean init(Context context) {
-        Logger.d(TAG, "init() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "init() called, TID = " + Thread.currentThread().getId());
 
         if (!isPresent(context)) {
-            Logger.e(TAG, "isWXPresent -> false ");
+            Logger.logErrorTagged(TAG, "isWXPresent -> false ");
             return false;
         } else {
             // The api is created and registered only once. Later calls return true without
@@ -177,10 +177,10 @@ public class WechatApi {
      * handleReq or handleResp through the handler. Does nothing until init has created the api.
      */
     public void handleActivityCreate(Activity activity, IWXAPIEventHandler handler) {
-        Logger.d(TAG, "onCreate() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "onCreate() called, TID = " + Thread.currentThread().getId());
 
         if (!isPresent(activity)) {
-            Logger.e(TAG, "isWXPresent -> false ");
+            Logger.logErrorTagged(TAG, "isWXPresent -> false ");
         } else {
             try {
                 if (null != api) {
@@ -196,10 +196,10 @@ public class WechatApi {
 
     // passes a new intent of the activity on to the WeChat api
     public void handleNewIntent(Activity activity, Intent intent, IWXAPIEventHandler handler) {
-        Logger.d(TAG, "onNewIntent() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "onNewIntent() called, TID = " + Thread.currentThread().getId());
 
         if (!isPresent(activity)) {
-            Logger.e(TAG, "isWXPresent -> false ");
+            Logger.logErrorTagged(TAG, "isWXPresent -> false ");
         } else {
             if (null != activity) {
                 // The new intent becomes the activity's current intent before it is handed on, so
@@ -218,7 +218,7 @@ public class WechatApi {
 
     // request coming from WeChat
     public void handleReq(Activity activity, BaseReq baseReq) {
-        Logger.d(TAG, "onReq() called, TID = " + Thread.currentThread().getId());
+        Logger.logDebugTagged(TAG, "onReq() called, TID = " + Thread.currentThread().getId());
         // Every request type is treated the same way: the entry activity closes without processing
         // it.
         switch (baseReq.getType()) {
@@ -234,7 +234,7 @@ public class WechatApi {
     public void handleResp(Activity activity, BaseResp baseResp) {
         // Logs the response type, transaction, error code and error string before the response is
         // dispatched.
-        Logger.d(TAG, "onResp() -> Type = " + baseResp.getType()
+        Logger.logDebugTagged(TAG, "onResp() -> Type = " + baseResp.getType()
                 + " transaction = " + baseResp.transaction
                 + " errCode = " + baseResp.errCode
                 + " errStr = " + baseResp.errStr);
@@ -251,13 +251,13 @@ public class WechatApi {
                     if (baseResp.getType() == loginRequestType) {
                         // successfully login
                         SendAuth.Resp sendResp = (SendAuth.Resp) baseResp;
-                        Logger.e(TAG, "onResp -> ERR_OK - Login");
+                        Logger.logErrorTagged(TAG, "onResp -> ERR_OK - Login");
                         // The returned state must equal the value generated in startLogin. A
                         // missing or different state leaves the callback uninvoked and keeps the
                         // pending state.
                         String expectedState = loginState;
                         if (expectedState == null || !expectedState.equals(sendResp.state)) {
-                            Logger.e(TAG, "onResp -> Login state mismatch");
+                            Logger.logErrorTagged(TAG, "onResp -> Login state mismatch");
                             break;
                         }
                         // The state is cleared once it has matched, so a repeated response with
@@ -265,7 +265,7 @@ public class WechatApi {
                         loginState = null;
                         callback.onSuccess(sendResp.code);
                     } else {
-                        Logger.e(TAG, "onResp -> ERR_OK - Other");
+                        Logger.logErrorTagged(TAG, "onResp -> ERR_OK - Other");
                         // Share and pay successes report the transaction string, not a payload.
                         callback.onSuccess(baseResp.transaction);
                     }
@@ -349,7 +349,7 @@ public class WechatApi {
      */
     public void startLogin(Context context, Callback<String> callback) {
         // Logs the call, then fails through the callback if the framework or api is missing.
-        Logger.d(TAG, "startLogin() ");
+        Logger.logDebugTagged(TAG, "startLogin() ");
 
         // A null callback makes the call a silent no-op apart from the log.
         if (null != callback) {
@@ -361,7 +361,7 @@ public class WechatApi {
             // previous login callback.
             loginCallback = callback;
             if (null == api) {
-                Logger.e(TAG, "startLogin -> IWXAPI is null!");
+                Logger.logErrorTagged(TAG, "startLogin -> IWXAPI is null!");
                 callback.onFail(SDKConstants.WX_IWXAPI_INIT_ERR.getCode(), SDKConstants.WX_IWXAPI_INIT_ERR.getMessage());
             } else {
                 // send oauth request
@@ -378,16 +378,16 @@ public class WechatApi {
                 req.transaction = "";
                 loginRequestType = req.getType();
                 api.sendReq(req);
-                Logger.d(TAG, "startLogin() checkArgs -> " + req.checkArgs());
+                Logger.logDebugTagged(TAG, "startLogin() checkArgs -> " + req.checkArgs());
             }
         } else {
-            Logger.e(TAG, "startLogin -> callback is null!");
+            Logger.logErrorTagged(TAG, "startLogin -> callback is null!");
         }
     }
 
     public void shareText(Context context, UnlockConstant.WXShareSceneType scene_type, String text_content, Callback<String> callback) {
         // Logs scene 0 when no scene type is given, matching the scene sent below.
-        Logger.d(TAG, "shareText() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
+        Logger.logDebugTagged(TAG, "shareText() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
                 " text_content = " + text_content);
         if (null != callback) {
             if (!isPresent(context)) {
@@ -398,12 +398,12 @@ public class WechatApi {
             // callback.
             textCallback = callback;
             if (null == api) {
-                Logger.e(TAG, "shareText -> IWXAPI is null!");
+                Logger.logErrorTagged(TAG, "shareText -> IWXAPI is null!");
                 callback.onFail(SDKConstants.WX_IWXAPI_INIT_ERR.getCode(), SDKConstants.WX_IWXAPI_INIT_ERR.getMessage());
             } else {
                 // Both null and "" are rejected with NULL_ERR.
                 if (TextUtils.isEmpty(text_content)) {
-                    Logger.e(TAG, "shareText -> text_content is Empty!");
+                    Logger.logErrorTagged(TAG, "shareText -> text_content is Empty!");
                     callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                 } else {
                     // shared by text
@@ -421,16 +421,16 @@ public class WechatApi {
                     req.scene = (scene_type == null) ? 0 : scene_type.value();
                     shareRequestType = req.getType();
                     api.sendReq(req);
-                    Logger.d(TAG, "shareText() checkArgs -> " + req.checkArgs());
+                    Logger.logDebugTagged(TAG, "shareText() checkArgs -> " + req.checkArgs());
                 }
             }
         } else {
-            Logger.e(TAG, "shareText -> callback is null!");
+            Logger.logErrorTagged(TAG, "shareText -> callback is null!");
         }
     }
 
     public void shareImage(Context context, UnlockConstant.WXShareSceneType scene_type, Bitmap img, Callback<String> callback) {
-        Logger.d(TAG, "shareImage() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()));
+        Logger.logDebugTagged(TAG, "shareImage() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()));
         if (null != callback) {
             if (!isPresent(context)) {
                 callback.onFail(SDKConstants.WX_MISS_FRAME_ERR.getCode(), SDKConstants.WX_MISS_FRAME_ERR.getMessage());
@@ -438,11 +438,11 @@ public class WechatApi {
             }
             imageCallback = callback;
             if (null == api) {
-                Logger.e(TAG, "shareImage -> IWXAPI is null!");
+                Logger.logErrorTagged(TAG, "shareImage -> IWXAPI is null!");
                 callback.onFail(SDKConstants.WX_IWXAPI_INIT_ERR.getCode(), SDKConstants.WX_IWXAPI_INIT_ERR.getMessage());
             } else {
                 if (null == img) {
-                    Logger.e(TAG, "shareImage -> img is null!");
+                    Logger.logErrorTagged(TAG, "shareImage -> img is null!");
                     callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                 } else {
                     // The image object is built from the full bitmap before that bitmap is
@@ -463,16 +463,16 @@ public class WechatApi {
                     req.scene = (scene_type == null) ? 0 : scene_type.value();
                     shareRequestType = req.getType();
                     api.sendReq(req);
-                    Logger.d(TAG, "shareImage() checkArgs -> " + req.checkArgs());
+                    Logger.logDebugTagged(TAG, "shareImage() checkArgs -> " + req.checkArgs());
                 }
             }
         } else {
-            Logger.e(TAG, "shareImage -> callback is null!");
+            Logger.logErrorTagged(TAG, "shareImage -> callback is null!");
         }
     }
 
     public void shareMusic(Context context, UnlockConstant.WXShareSceneType scene_type, String music_url, String music_data_url, String music_title, String music_description, Bitmap music_img, Callback<String> callback) {
-        Logger.d(TAG, "shareMusic() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
+        Logger.logDebugTagged(TAG, "shareMusic() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
                 " music_url = " + music_url +
                 " music_data_url = " + music_data_url +
                 " music_title = " + music_title +
@@ -484,12 +484,12 @@ public class WechatApi {
             }
             musicCallback = callback;
             if (null == api) {
-                Logger.e(TAG, "shareMusic -> IWXAPI is null!");
+                Logger.logErrorTagged(TAG, "shareMusic -> IWXAPI is null!");
                 callback.onFail(SDKConstants.WX_IWXAPI_INIT_ERR.getCode(), SDKConstants.WX_IWXAPI_INIT_ERR.getMessage());
             } else {
                 // 1. music_url -> not empty
                 if (TextUtils.isEmpty(music_url)) {
-                    Logger.e(TAG, "shareMusic -> music_url is empty!");
+                    Logger.logErrorTagged(TAG, "shareMusic -> music_url is empty!");
                     callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                 } else {
                     WXMusicObject music = new WXMusicObject();
@@ -521,16 +521,16 @@ public class WechatApi {
                     req.scene = (scene_type == null) ? 0 : scene_type.value();
                     shareRequestType = req.getType();
                     api.sendReq(req);
-                    Logger.d(TAG, "shareMusic() checkArgs -> " + req.checkArgs());
+                    Logger.logDebugTagged(TAG, "shareMusic() checkArgs -> " + req.checkArgs());
                 }
             }
         } else {
-            Logger.e(TAG, "shareMusic -> callback is null!");
+            Logger.logErrorTagged(TAG, "shareMusic -> callback is null!");
         }
     }
 
     public void shareVideo(Context context, UnlockConstant.WXShareSceneType scene_type, String video_url, String video_title, String video_description, Bitmap video_img, Callback<String> callback) {
-        Logger.d(TAG, "shareVideo() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
+        Logger.logDebugTagged(TAG, "shareVideo() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
                 " video_url = " + video_url +
                 " video_title = " + video_title +
                 " video_description = " + video_description);
@@ -541,12 +541,12 @@ public class WechatApi {
             }
             videoCallback = callback;
             if (null == api) {
-                Logger.e(TAG, "shareVideo -> IWXAPI is null!");
+                Logger.logErrorTagged(TAG, "shareVideo -> IWXAPI is null!");
                 callback.onFail(SDKConstants.WX_IWXAPI_INIT_ERR.getCode(), SDKConstants.WX_IWXAPI_INIT_ERR.getMessage());
             } else {
                 // 1. video_url -> not empty
                 if (TextUtils.isEmpty(video_url)) {
-                    Logger.e(TAG, "shareVideo -> video_url is empty!");
+                    Logger.logErrorTagged(TAG, "shareVideo -> video_url is empty!");
                     callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                 } else {
                     WXVideoObject video = new WXVideoObject();
@@ -575,16 +575,16 @@ public class WechatApi {
                     req.scene = (scene_type == null) ? 0 : scene_type.value();
                     shareRequestType = req.getType();
                     api.sendReq(req);
-                    Logger.d(TAG, "shareVideo() checkArgs -> " + req.checkArgs());
+                    Logger.logDebugTagged(TAG, "shareVideo() checkArgs -> " + req.checkArgs());
                 }
             }
         } else {
-            Logger.e(TAG, "shareVideo -> callback is null!");
+            Logger.logErrorTagged(TAG, "shareVideo -> callback is null!");
         }
     }
 
     public void shareWebpage(Context context, UnlockConstant.WXShareSceneType scene_type, String webpage_url, String webpage_extinfo, String webpage_title, String webpage_description, Bitmap webpage_img, Callback<String> callback) {
-        Logger.d(TAG, "shareWebpage() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
+        Logger.logDebugTagged(TAG, "shareWebpage() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
                 " webpage_url = " + webpage_url +
                 " webpage_extinfo = " + webpage_extinfo +
                 " webpage_title = " + webpage_title +
@@ -596,12 +596,12 @@ public class WechatApi {
             }
             webpageCallback = callback;
             if (null == api) {
-                Logger.e(TAG, "shareWebpage -> IWXAPI is null!");
+                Logger.logErrorTagged(TAG, "shareWebpage -> IWXAPI is null!");
                 callback.onFail(SDKConstants.WX_IWXAPI_INIT_ERR.getCode(), SDKConstants.WX_IWXAPI_INIT_ERR.getMessage());
             } else {
                 // 1. webpage_url -> not empty
                 if (TextUtils.isEmpty(webpage_url)) {
-                    Logger.e(TAG, "shareWebpage -> webpage_url is empty!");
+                    Logger.logErrorTagged(TAG, "shareWebpage -> webpage_url is empty!");
                     callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                 } else {
                     WXWebpageObject webpage = new WXWebpageObject();
@@ -630,16 +630,16 @@ public class WechatApi {
                     req.scene = (scene_type == null) ? 0 : scene_type.value();
                     shareRequestType = req.getType();
                     api.sendReq(req);
-                    Logger.d(TAG, "shareWebpage() checkArgs -> " + req.checkArgs());
+                    Logger.logDebugTagged(TAG, "shareWebpage() checkArgs -> " + req.checkArgs());
                 }
             }
         } else {
-            Logger.e(TAG, "shareWebpage -> callback is null!");
+            Logger.logErrorTagged(TAG, "shareWebpage -> callback is null!");
         }
     }
 
     public void shareMiniProgram(Context context, UnlockConstant.WXShareSceneType scene_type, String mini_webpage_url, String mini_username, String mini_path, String mini_title, String mini_description, Bitmap mini_img, Callback<String> callback) {
-        Logger.d(TAG, "shareMiniProgram() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
+        Logger.logDebugTagged(TAG, "shareMiniProgram() -> scene_type = " + ((scene_type == null) ? 0 : scene_type.value()) +
                 " mini_webpage_url = " + mini_webpage_url +
                 " mini_username = " + mini_username +
                 " mini_path = " + mini_path +
@@ -652,18 +652,18 @@ public class WechatApi {
             }
             miniProgramCallback = callback;
             if (null == api) {
-                Logger.e(TAG, "shareMiniProgram -> IWXAPI is null!");
+                Logger.logErrorTagged(TAG, "shareMiniProgram -> IWXAPI is null!");
                 callback.onFail(SDKConstants.WX_IWXAPI_INIT_ERR.getCode(), SDKConstants.WX_IWXAPI_INIT_ERR.getMessage());
             } else {
                 // 1. mini_webpage_url -> not empty
                 if (TextUtils.isEmpty(mini_webpage_url)) {
-                    Logger.e(TAG, "shareMiniProgram -> mini_webpage_url is empty!");
+                    Logger.logErrorTagged(TAG, "shareMiniProgram -> mini_webpage_url is empty!");
                     callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                 } else if (TextUtils.isEmpty(mini_username)) { // 2. mini_username -> not empty
-                    Logger.e(TAG, "shareMiniProgram -> mini_username is empty!");
+                    Logger.logErrorTagged(TAG, "shareMiniProgram -> mini_username is empty!");
                     callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                 } else if (TextUtils.isEmpty(mini_path)) { // 3. mini_path -> not empty
-                    Logger.e(TAG, "shareMiniProgram -> mini_path is empty!");
+                    Logger.logErrorTagged(TAG, "shareMiniProgram -> mini_path is empty!");
                     callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                 } else {
                     WXMiniProgramObject miniProgram = new WXMiniProgramObject();
@@ -699,11 +699,11 @@ public class WechatApi {
                     req.scene = (scene_type == null) ? 0 : scene_type.value();
                     shareRequestType = req.getType();
                     api.sendReq(req);
-                    Logger.d(TAG, "shareMiniProgram() checkArgs -> " + req.checkArgs());
+                    Logger.logDebugTagged(TAG, "shareMiniProgram() checkArgs -> " + req.checkArgs());
                 }
             }
         } else {
-            Logger.e(TAG, "shareMiniProgram -> callback is null!");
+            Logger.logErrorTagged(TAG, "shareMiniProgram -> callback is null!");
         }
     }
 

@@ -50,7 +50,7 @@ public class AppInviteHandler {
     dialog.registerCallback(activity.getCallbackManager(),
         new FacebookCallback<AppInviteDialog.Result>() {
           @Override public void onSuccess(AppInviteDialog.Result result) {
-            Logger.i(TAG, "FacebookCallback onSuccess() called");
+            Logger.logInfoTagged(TAG, "FacebookCallback onSuccess() called");
             if (callback != null) {
               callback.onSuccess(new AppInviteResult(result.getData()));
             }
@@ -58,7 +58,7 @@ public class AppInviteHandler {
           }
 
           public void onError(FacebookException error) {
-            Logger.e(TAG, "FacebookCallback onError() called");
+            Logger.logErrorTagged(TAG, "FacebookCallback onError() called");
             if (callback != null) {
               callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC,
                   error.getLocalizedMessage()));
@@ -67,7 +67,7 @@ public class AppInviteHandler {
           }
 
           @Override public void onCancel() {
-            Logger.e(TAG, "FacebookCallback onCancel() called");
+            Logger.logErrorTagged(TAG, "FacebookCallback onCancel() called");
             if (callback != null) {
               callback.onCancel();
             }
@@ -82,7 +82,7 @@ public class AppInviteHandler {
     if (AppInviteDialog.canShow()) {
       dialog.show(buildContent());
     } else {
-      Logger.e(TAG, "AppInviteDialog can not show the AppInviteContent");
+      Logger.logErrorTagged(TAG, "AppInviteDialog can not show the AppInviteContent");
       String errorMsg = "AppInviteDialog can not show the AppInviteContent";
       if (callback != null) {
         callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC, errorMsg));
@@ -104,7 +104,7 @@ public class AppInviteHandler {
    */
   private void finish() {
     FbCallbackRegistry.getInstance().clearAppInviteCallback();
-    Logger.e(TAG, "finish - FbICallbackRegister");
+    Logger.logErrorTagged(TAG, "finish - FbICallbackRegister");
     activity.finish();
   }
 }

@@ -41,7 +41,7 @@ public class LikePageHandler {
     dialog.registerCallback(activity.getCallbackManager(),
         new FacebookCallback<LikeDialog.Result>() {
           @Override public void onSuccess(LikeDialog.Result result) {
-            Logger.i(TAG, "FacebookCallback onSuccess() called");
+            Logger.logInfoTagged(TAG, "FacebookCallback onSuccess() called");
             if (callback != null) {
               callback.onSuccess(new LikeResult(result.getData()));
             }
@@ -49,7 +49,7 @@ public class LikePageHandler {
           }
 
           @Override public void onCancel() {
-            Logger.e(TAG, "FacebookCallback onCancel() called");
+            Logger.logErrorTagged(TAG, "FacebookCallback onCancel() called");
             if (callback != null) {
               callback.onCancel();
             }
@@ -57,7 +57,7 @@ public class LikePageHandler {
           }
 
           @Override public void onError(FacebookException error) {
-            Logger.e(TAG, "FacebookCallback onError() called");
+            Logger.logErrorTagged(TAG, "FacebookCallback onError() called");
             if (callback != null) {
               callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC,
                   error.getLocalizedMessage()));

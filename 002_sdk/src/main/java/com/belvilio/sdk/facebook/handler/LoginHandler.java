@@ -41,12 +41,12 @@ public class LoginHandler {
   public void start() {
     registerCallback();
     if (publish) {
-      Logger.i("Login", "FBLogin -> WithPublishPermissions ");
+      Logger.logInfoTagged("Login", "FBLogin -> WithPublishPermissions ");
       logInWithPublish();
     } else {
       // Read logins always include public_profile; publish logins use only the given permissions.
       permissions.addAll(Arrays.asList("public_profile"));
-      Logger.i("Login", "FBLogin -> Permissions = 'public_profile' ");
+      Logger.logInfoTagged("Login", "FBLogin -> Permissions = 'public_profile' ");
       logInWithRead();
     }
   }
@@ -56,7 +56,7 @@ public class LoginHandler {
     LoginManager.getInstance()
         .registerCallback(activity.getCallbackManager(), new FacebookCallback<LoginResult>() {
           @Override public void onSuccess(LoginResult loginResult) {
-            Logger.i(TAG, "FacebookCallback onSuccess() called");
+            Logger.logInfoTagged(TAG, "FacebookCallback onSuccess() called");
             if (callback != null) {
               callback.onSuccess(loginResult.getAccessToken());
             }
@@ -64,7 +64,7 @@ public class LoginHandler {
           }
 
           @Override public void onCancel() {
-            Logger.e(TAG, "FacebookCallback onCancel() called");
+            Logger.logErrorTagged(TAG, "FacebookCallback onCancel() called");
             if (callback != null) {
               callback.onCancel();
             }
@@ -78,7 +78,7 @@ public class LoginHandler {
             if (error != null) {
               errorMessage = error.getLocalizedMessage();
             }
-            Logger.e(TAG, "FacebookCallback onError() called, error : " + errorMessage);
+            Logger.logErrorTagged(TAG, "FacebookCallback onError() called, error : " + errorMessage);
             SdkError sdkError;
             // Only an exact match on the message text gives ERROR_DIFFERENT_USER; anything else is
             // ERROR_GENERIC.

@@ -50,7 +50,7 @@ public class ShareLinkHandler {
   private void showDialog() {
     // When link content cannot be shown, the caller still gets onError and the activity finishes.
     if (ShareDialog.canShow(ShareLinkContent.class)) {
-      Logger.i(TAG, "ShareDialog can show the ShareLinkContent");
+      Logger.logInfoTagged(TAG, "ShareDialog can show the ShareLinkContent");
       // contentUrl is always set; the remaining fields are added only when non-empty, so null and
       // "" are both skipped.
       ShareLinkContent.Builder builder = new ShareLinkContent.Builder().setContentUrl(
@@ -67,7 +67,7 @@ public class ShareLinkHandler {
       ShareLinkContent content = builder.build();
       dialog.show(content);
     } else {
-      Logger.e(TAG, "ShareDialog can not show the ShareLinkContent");
+      Logger.logErrorTagged(TAG, "ShareDialog can not show the ShareLinkContent");
       String errorMsg = "ShareDialog can not show the ShareLinkContent";
       if (callback != null) {
         callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC, errorMsg));
@@ -80,7 +80,7 @@ public class ShareLinkHandler {
   private void registerCallback() {
     dialog.registerCallback(activity.getCallbackManager(), new FacebookCallback<Sharer.Result>() {
       @Override public void onSuccess(Sharer.Result result) {
-        Logger.i(TAG, "FacebookCallback onSuccess() called result = " + result.toString()
+        Logger.logInfoTagged(TAG, "FacebookCallback onSuccess() called result = " + result.toString()
             + " PostId = " + result.getPostId());
         if (callback != null) {
           // getPostId may be null, for example when the user did not grant the needed permission.
@@ -90,7 +90,7 @@ public class ShareLinkHandler {
       }
 
       @Override public void onError(FacebookException error) {
-        Logger.e(TAG, "FacebookCallback onError() called");
+        Logger.logErrorTagged(TAG, "FacebookCallback onError() called");
         if (callback != null) {
           callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC,
               error.getLocalizedMessage()));
@@ -99,7 +99,7 @@ public class ShareLinkHandler {
       }
 
       @Override public void onCancel() {
-        Logger.e(TAG, "FacebookCallback onCancel() called");
+        Logger.logErrorTagged(TAG, "FacebookCallback onCancel() called");
         if (callback != null) {
           callback.onCancel();
         }

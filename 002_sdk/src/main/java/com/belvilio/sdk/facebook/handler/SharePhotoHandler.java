@@ -48,7 +48,7 @@ public class SharePhotoHandler {
     this.dialog.registerCallback(activity.getCallbackManager(),
         new FacebookCallback<Sharer.Result>() {
           @Override public void onSuccess(Sharer.Result result) {
-            Logger.i(TAG, "FacebookCallback onSuccess() called");
+            Logger.logInfoTagged(TAG, "FacebookCallback onSuccess() called");
             if (callback != null) {
               callback.onSuccess(new ShareResult(result.getPostId()));
             }
@@ -56,7 +56,7 @@ public class SharePhotoHandler {
           }
 
           @Override public void onError(FacebookException error) {
-            Logger.e(TAG, "FacebookCallback onError() called");
+            Logger.logErrorTagged(TAG, "FacebookCallback onError() called");
             if (callback != null) {
               callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC,
                   error.getLocalizedMessage()));
@@ -65,7 +65,7 @@ public class SharePhotoHandler {
           }
 
           @Override public void onCancel() {
-            Logger.e(TAG, "FacebookCallback onCancel() called");
+            Logger.logErrorTagged(TAG, "FacebookCallback onCancel() called");
             if (callback != null) {
               callback.onCancel();
             }
@@ -82,7 +82,7 @@ public class SharePhotoHandler {
       SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
       this.dialog.show(content);
     } else {
-      Logger.e(TAG, "ShareDialog can not show the SharePhotoContent");
+      Logger.logErrorTagged(TAG, "ShareDialog can not show the SharePhotoContent");
       String errorMsg = "ShareDialog can not show the SharePhotoContent";
       if (callback != null) {
         callback.onError(new SdkError(SdkConstants.ErrorCodes.ERROR_GENERIC, errorMsg));

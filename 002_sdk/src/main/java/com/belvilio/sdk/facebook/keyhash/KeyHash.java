@@ -29,7 +29,7 @@ public class KeyHash {
                         MessageDigest md = MessageDigest.getInstance("SHA");
                         md.update(signature.toByteArray());
                         keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                        DebugLog.d("keyhashes:" + keyHash);
+                        DebugLog.logDebug("keyhashes:" + keyHash);
                     }
                 }
             } catch (Exception e) {

@@ -53,7 +53,7 @@ public class GoogleIabOrdersHandler {
      * retrying every 90 seconds.
      */
     public synchronized void processPendingOrders(){
-        DebugLog.warn("GoogleIabOrdersHandler working() called");
+        DebugLog.logWarn("GoogleIabOrdersHandler working() called");
         // The running flag plus the method lock let only one drain loop run at a time; a second
         // caller returns at once.
         if(!running){
@@ -87,14 +87,14 @@ public class GoogleIabOrdersHandler {
                     break;
                 }
             }
-            DebugLog.warn("NO PAY RESULT IN THE DB ANYMORE,NOW STOP");
+            DebugLog.logWarn("NO PAY RESULT IN THE DB ANYMORE,NOW STOP");
             // Flags are reset only when the table is empty, so the next run starts without the
             // retry delay.
             this.running = false;
             this.lastSendOk = true;
             return;
         }else{
-            DebugLog.warn("THREAD FOR SENDING PAY RESULTS IS ALREADY RUNNING");
+            DebugLog.logWarn("THREAD FOR SENDING PAY RESULTS IS ALREADY RUNNING");
             return;
         }
     }
@@ -103,7 +103,7 @@ public class GoogleIabOrdersHandler {
         // This check is not atomic with the thread start; processPendingOrders guards against a
         // second loop itself.
         if(this.running){
-            DebugLog.warn("An Active Handler Thread for sending orders is already running,return");
+            DebugLog.logWarn("An Active Handler Thread for sending orders is already running,return");
         }else{
             new Thread(){
                 @Override

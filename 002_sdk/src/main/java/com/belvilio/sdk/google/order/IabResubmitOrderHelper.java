@@ -32,29 +32,29 @@ public class IabResubmitOrderHelper {
     }
 
     public void resubmitOrders() {
-        DebugLog.info("---resubmitOrder starts---");
+        DebugLog.logInfo("---resubmitOrder starts---");
         ArrayList<String> orders = orderDb.getAllOrders();
         // With no recorded order ids the IAB helper is never set up and nothing is queried.
         if (orders.size() > 0) {
-            DebugLog.info("---exists orders to resubmit");
-            DebugLog.info("---google iab starts to set up---");
+            DebugLog.logInfo("---exists orders to resubmit");
+            DebugLog.logInfo("---google iab starts to set up---");
             try {
                 this.iabHelper.startSetup(new IabHelper.SetupListener() {
                     @Override
                     public void onSetupFinished(IabResult result) {
                         if (!result.isSuccess()) {
-                            DebugLog.warn("google iab failed to set up");
-                            DebugLog.warn("IAB SETUP FAILED [" + result.getMessage() + "]");
+                            DebugLog.logWarn("google iab failed to set up");
+                            DebugLog.logWarn("IAB SETUP FAILED [" + result.getMessage() + "]");
                             // Every failure path disposes the helper, so the instance cannot be
                             // reused after one attempt.
                             disposeIabHelper();
                         } else {
-                            DebugLog.info("google iab done setting up,start to query");
+                            DebugLog.logInfo("google iab done setting up,start to query");
                             try {
                                 iabHelper.queryInventoryAsync(queryListener);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                DebugLog.warn("exception when iab");
+                                DebugLog.logWarn("exception when iab");
                                 disposeIabHelper();
                             }
                         }
@@ -62,7 +62,7 @@ public class IabResubmitOrderHelper {
                 });
             } catch (Exception ex) {
                 ex.printStackTrace();
-                DebugLog.warn("exception when setup");
+                DebugLog.logWarn("exception when setup");
                 disposeIabHelper();
             }
         }
@@ -78,11 +78,11 @@ public class IabResubmitOrderHelper {
                 orderDb.deleteAllOrders();
             }
             if (!result.isSuccess()) {
-                DebugLog.warn("google iab query failed");
-                DebugLog.warn("IAB QUERY INVENTORY FAILED [" + result.getMessage() + "]");
+                DebugLog.logWarn("google iab query failed");
+                DebugLog.logWarn("IAB QUERY INVENTORY FAILED [" + result.getMessage() + "]");
                 disposeIabHelper();
             } else {
-                DebugLog.info("google iab query succeeded");
+                DebugLog.logInfo("google iab query succeeded");
                 // When the inventory holds no purchases nothing is consumed and the helper is not
                 // disposed here.
                 List<Purchase> purchaseList = inventory.getAllPurchases();
@@ -96,7 +96,7 @@ public class IabResubmitOrderHelper {
                         iabHelper.consumeAsync(purchaseList, consumeListener);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DebugLog.warn("exception when iab");
+                        DebugLog.logWarn("exception when iab");
                         disposeIabHelper();
                     }
                 }
@@ -115,7 +115,7 @@ public class IabResubmitOrderHelper {
     };
 
     private void insertMissedOrders(List<Purchase> purchaseList) {
-        DebugLog.info("insertOrderOffToDB() is called");
+        DebugLog.logInfo("insertOrderOffToDB() is called");
         for (Purchase purchase : purchaseList) {
             // The developer payload is used as the order id that keys PayResultDb rows.
             String orderId = purchase.getDeveloperPayload();
@@ -125,7 +125,7 @@ public class IabResubmitOrderHelper {
             }
             // Skips purchases already stored, so repeated runs do not insert duplicate rows.
             if (!resultDb.containsOrder(orderId)) {
-                DebugLog.info("the order = " + orderId + "is missed, so notify OffOrder To SDK Server");
+                DebugLog.logInfo("the order = " + orderId + "is missed, so notify OffOrder To SDK Server");
 
                 String originalJson = purchase.getOriginalJson();
                 String purchaseSignature = purchase.getSignature();

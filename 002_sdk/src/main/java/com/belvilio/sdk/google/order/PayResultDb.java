@@ -38,7 +38,7 @@ public class PayResultDb extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        DebugLog.info("google pay result db onCreate() called");
+        DebugLog.logInfo("google pay result db onCreate() called");
         //create table
         String sql = "create table if not exists " + TABLE_NAME + "(" +
                 COLUMN_ORIGINAL_JSON + " varchar(1024)," +
@@ -49,7 +49,7 @@ public class PayResultDb extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        DebugLog.info("google pay result db onUpgrade() called");
+        DebugLog.logInfo("google pay result db onUpgrade() called");
     }
 
     /**
@@ -62,13 +62,13 @@ public class PayResultDb extends SQLiteOpenHelper {
             Cursor cursor = db.query(TABLE_NAME, null, COLUMN_ORDER_ID + "=?", new String[]{orderId}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    DebugLog.info("order = " + orderId + ", the pay is already in the db");
+                    DebugLog.logInfo("order = " + orderId + ", the pay is already in the db");
                     contains = true;
                 } else {
-                    DebugLog.info("order = " + orderId + ", the pay is not in the db");
+                    DebugLog.logInfo("order = " + orderId + ", the pay is not in the db");
                 }
             } else {
-                DebugLog.info("order = " + orderId + ", the pay is not in the db");
+                DebugLog.logInfo("order = " + orderId + ", the pay is not in the db");
             }
             IoUtil.closeQuietly(cursor);
             IoUtil.closeQuietly(db);
@@ -111,7 +111,7 @@ public class PayResultDb extends SQLiteOpenHelper {
                 // these column names.
                 long row = db.insert(TABLE_NAME, null, request.toContentValues());
                 if (row > 0) {
-                    DebugLog.info("a new pay result is inserted to db successfully");
+                    DebugLog.logInfo("a new pay result is inserted to db successfully");
                 }
                 IoUtil.closeQuietly(db);
                 if (row > 0) {
@@ -133,7 +133,7 @@ public class PayResultDb extends SQLiteOpenHelper {
                     // Removes all rows with the same order id, duplicates included.
                     long row = db.delete(TABLE_NAME, COLUMN_ORDER_ID + "=?", new String[]{order});
                     if (row > 0) {
-                        DebugLog.info("a pay result is deleted from db successfully");
+                        DebugLog.logInfo("a pay result is deleted from db successfully");
                     }
                     IoUtil.closeQuietly(db);
                     success = row > 0 ? true : false;

@@ -28,7 +28,7 @@ public class PendingOrderDb extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        DebugLog.info("google order db onCreate() called");
+        DebugLog.logInfo("google order db onCreate() called");
         //create table
         String sql = "create table if not exists " + TABLE_NAME + "(" +
                 "cno varchar(512)" + ");";
@@ -87,7 +87,7 @@ public class PendingOrderDb extends SQLiteOpenHelper {
                 long row = db.insert(TABLE_NAME, null, contentValues);
                 // insert returns -1 on error, so only a positive row id counts as success.
                 if (row > 0) {
-                    DebugLog.info("a new order is inserted to db successfully");
+                    DebugLog.logInfo("a new order is inserted to db successfully");
                 }
                 IoUtil.closeQuietly(db);
                 if (row > 0) {
@@ -106,7 +106,7 @@ public class PendingOrderDb extends SQLiteOpenHelper {
                 // Deletes every row with this id, which also removes duplicates.
                 long row = db.delete(TABLE_NAME, "cno=?", new String[]{orderId});
                 if (row > 0) {
-                    DebugLog.info("order is deleted from db successfully");
+                    DebugLog.logInfo("order is deleted from db successfully");
                 }
                 IoUtil.closeQuietly(db);
                 success = row > 0 ? true : false;
@@ -124,7 +124,7 @@ public class PendingOrderDb extends SQLiteOpenHelper {
         if (db != null) {
             long row = db.delete(TABLE_NAME, null, null);
             if (row > 0) {
-                DebugLog.info("all orders are deleted from db successfully");
+                DebugLog.logInfo("all orders are deleted from db successfully");
             }
             IoUtil.closeQuietly(db);
             if (row > 0) {

@@ -35,11 +35,11 @@ public class SdkOrderNotifier {
         String responseText = HttpUtil.request(request);
         BaseResponse baseResponse= new BaseResponse(responseText);
         if(!baseResponse.isSuccess()){
-            Logger.error("notifySDKServer -> notify fail");
+            Logger.logError("notifySDKServer -> notify fail");
             //report the pay success status to SDK Server fail,return fail
             reportOrderFailure(context,request,baseResponse.getError());
         }else{
-			Logger.error("notifySDKServer -> notify success");
+			Logger.logError("notifySDKServer -> notify success");
             logPurchaseEvent(context, request.getOrder());
         }
         return baseResponse.isSuccess();
@@ -82,7 +82,7 @@ public class SdkOrderNotifier {
                         String third_goods_id = response.getThirdGoodsId();
                         String amount = response.getAmount();
                         String amount_type = response.getAmountType();
-                        Logger.info("payEventLogger -> third_goods_id:" + third_goods_id + " amount:" + amount + " amount_type:" + amount_type);
+                        Logger.logInfo("payEventLogger -> third_goods_id:" + third_goods_id + " amount:" + amount + " amount_type:" + amount_type);
                         // Only a parsable amount above zero is logged; zero, negative or malformed
                         // values are skipped.
                         if(!TextUtils.isEmpty(amount)){
@@ -97,7 +97,7 @@ public class SdkOrderNotifier {
                                 }
                             }catch (NumberFormatException e){
                                 e.printStackTrace();
-                                Logger.error("Double.parseDouble(amount) NumberFormatException e = " + e.toString());
+                                Logger.logError("Double.parseDouble(amount) NumberFormatException e = " + e.toString());
                             }
                         }
                     }

@@ -28,22 +28,22 @@ public class IapConsumablesHelper {
     }
 
     public void init(Context context) {
-        Logger.log(TAG, "Amazon PurchasingService -> SDK_VERSION : 2.0.76.4");
+        Logger.logDebugTagged(TAG, "Amazon PurchasingService -> SDK_VERSION : 2.0.76.4");
         if (null != context) {
-            Logger.e(TAG,"init: registering PurchasingListener");
+            Logger.logErrorTagged(TAG,"init: registering PurchasingListener");
             PurchasingService.registerListener(context.getApplicationContext(), new IapPurchasingListener());
-            Logger.e(TAG,"IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
+            Logger.logErrorTagged(TAG,"IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
         }
     }
 
     public void onStart() {
-        Logger.e(TAG, "onStart: call getProductData for skus");
+        Logger.logErrorTagged(TAG, "onStart: call getProductData for skus");
     }
 
     public void onResume() {
-        Logger.e(TAG, "onResume: call getUserData");
+        Logger.logErrorTagged(TAG, "onResume: call getUserData");
         PurchasingService.getUserData();
-        Logger.e(TAG, "onResume: getPurchaseUpdates");
+        Logger.logErrorTagged(TAG, "onResume: getPurchaseUpdates");
         PurchasingService.getPurchaseUpdates(false);
     }
 
@@ -51,12 +51,12 @@ public class IapConsumablesHelper {
     }
 
     public void doPurchase(String amazon_purchase_sku) {
-        Logger.log(TAG, "doPurchase amazon_purchase_sku => " + amazon_purchase_sku);
+        Logger.logDebugTagged(TAG, "doPurchase amazon_purchase_sku => " + amazon_purchase_sku);
         PurchasingService.purchase(amazon_purchase_sku);
     }
 
     public void consumePurchase(Receipt receipt) {
-        Logger.log(TAG, "consumePurchase: consuming 1 orange");
+        Logger.logDebugTagged(TAG, "consumePurchase: consuming 1 orange");
         PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
     }
 }

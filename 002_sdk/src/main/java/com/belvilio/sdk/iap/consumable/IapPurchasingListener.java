@@ -24,16 +24,16 @@ public class IapPurchasingListener implements PurchasingListener {
 
     @Override
     public void onUserDataResponse(final UserDataResponse userDataResponse) {
-        Logger.e(TAG, "onGetUserDataResponse: requestId (" + userDataResponse.getRequestId() + ") userIdRequestStatus: " + userDataResponse.getRequestStatus() + ")");
+        Logger.logErrorTagged(TAG, "onGetUserDataResponse: requestId (" + userDataResponse.getRequestId() + ") userIdRequestStatus: " + userDataResponse.getRequestStatus() + ")");
 
         final UserDataResponse.RequestStatus status = userDataResponse.getRequestStatus();
         switch (status) {
             case SUCCESSFUL:
-                Logger.e(TAG,"onUserDataResponse: get user id (" + userDataResponse.getUserData().getUserId() + ", marketplace (" + userDataResponse.getUserData().getMarketplace() + ") ");
+                Logger.logErrorTagged(TAG,"onUserDataResponse: get user id (" + userDataResponse.getUserData().getUserId() + ", marketplace (" + userDataResponse.getUserData().getMarketplace() + ") ");
                 break;
             case FAILED:
             case NOT_SUPPORTED:
-                Logger.e(TAG,"onUserDataResponse failed, status code is " + status);
+                Logger.logErrorTagged(TAG,"onUserDataResponse failed, status code is " + status);
                 break;
         }
     }
@@ -41,23 +41,23 @@ public class IapPurchasingListener implements PurchasingListener {
     @Override
     public void onProductDataResponse(final ProductDataResponse productDataResponse) {
         final ProductDataResponse.RequestStatus status = productDataResponse.getRequestStatus();
-        Logger.e(TAG, "onProductDataResponse: RequestStatus (" + status + ")");
+        Logger.logErrorTagged(TAG, "onProductDataResponse: RequestStatus (" + status + ")");
 
         switch (status) {
             case SUCCESSFUL:
-                Logger.e(TAG, "onProductDataResponse: successful.  The item data map in this response includes the valid SKUs");
-                Logger.e(TAG,"onProductDataResponse: " + productDataResponse.getUnavailableSkus().size() + " unavailable skus");
+                Logger.logErrorTagged(TAG, "onProductDataResponse: successful.  The item data map in this response includes the valid SKUs");
+                Logger.logErrorTagged(TAG,"onProductDataResponse: " + productDataResponse.getUnavailableSkus().size() + " unavailable skus");
                 break;
             case FAILED:
             case NOT_SUPPORTED:
-                Logger.e(TAG,"onProductDataResponse: failed, should retry request");
+                Logger.logErrorTagged(TAG,"onProductDataResponse: failed, should retry request");
                 break;
         }
     }
 
     @Override
     public void onPurchaseUpdatesResponse(final PurchaseUpdatesResponse purchaseUpdateResponse) {
-        Logger.e(TAG,"onPurchaseUpdatesResponse: requestId (" + purchaseUpdateResponse.getRequestId()
+        Logger.logErrorTagged(TAG,"onPurchaseUpdatesResponse: requestId (" + purchaseUpdateResponse.getRequestId()
                 + ") purchaseUpdatesResponseStatus (" + purchaseUpdateResponse.getRequestStatus()
                 + ") userId (" + purchaseUpdateResponse.getUserData().getUserId() + ")");
         final PurchaseUpdatesResponse.RequestStatus status = purchaseUpdateResponse.getRequestStatus();
@@ -73,7 +73,7 @@ public class IapPurchasingListener implements PurchasingListener {
 
             case FAILED:
             case NOT_SUPPORTED:
-                Logger.e(TAG,"onProductDataResponse: failed, should retry request");
+                Logger.logErrorTagged(TAG,"onProductDataResponse: failed, should retry request");
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class IapPurchasingListener implements PurchasingListener {
         final String userId = purchaseResponse.getUserData().getUserId();
         final PurchaseResponse.RequestStatus status = purchaseResponse.getRequestStatus();
 
-        Logger.e(TAG,"onPurchaseResponse: requestId (" + requestId + ") userId (" + userId + ") purchaseRequestStatus (" + status + ")");
+        Logger.logErrorTagged(TAG,"onPurchaseResponse: requestId (" + requestId + ") userId (" + userId + ") purchaseRequestStatus (" + status + ")");
 
         switch (status) {
             case SUCCESSFUL:
@@ -94,18 +94,18 @@ public class IapPurchasingListener implements PurchasingListener {
                 // 2. get receipt json
                 final JSONObject obj = receipt.toJSON();
                 // 3. log the receipt json
-                Logger.e(TAG,"onPurchaseResponse: receipt json:" + obj);
+                Logger.logErrorTagged(TAG,"onPurchaseResponse: receipt json:" + obj);
                 // 4. dispatch receipt to correct handler
                 dispatchReceipt(receipt, purchaseResponse.getUserData());
                 break;
 
             case ALREADY_PURCHASED:
-                Logger.e(TAG,"onPurchaseResponse: already purchased, should never get here for a consumable.");
+                Logger.logErrorTagged(TAG,"onPurchaseResponse: already purchased, should never get here for a consumable.");
                 AmazonLoginHelper.getInstance().answerPurchase(null, SDKConstants.AMZ_PURCHASE_ERR);
                 break;
 
             case INVALID_SKU:
-                Logger.e(TAG,"onPurchaseResponse: invalid SKU!  onProductDataResponse should have disabled buy button already.");
+                Logger.logErrorTagged(TAG,"onPurchaseResponse: invalid SKU!  onProductDataResponse should have disabled buy button already.");
                 AmazonLoginHelper.getInstance().answerPurchase(null, SDKConstants.AMZ_PURCHASE_ERR);
                 final Set<String> unavailableSkus = new HashSet<String>();
                 unavailableSkus.add(purchaseResponse.getReceipt().getSku());
@@ -113,7 +113,7 @@ public class IapPurchasingListener implements PurchasingListener {
 
             case FAILED:
             case NOT_SUPPORTED:
-                Logger.e(TAG,"onPurchaseResponse: failed so remove purchase request from local storage");
+                Logger.logErrorTagged(TAG,"onPurchaseResponse: failed so remove purchase request from local storage");
                 AmazonLoginHelper.getInstance().answerPurchase(null, status == PurchaseResponse.RequestStatus.NOT_SUPPORTED
                         ? SDKConstants.AMZ_MISS_FRAME_ERR : SDKConstants.AMZ_PURCHASE_ERR);
                 break;
@@ -137,16 +137,16 @@ public class IapPurchasingListener implements PurchasingListener {
 
             // Verify the receipt and once it is verified, notify FULFILLED
             if (!verifyReceipt(receipt.getReceiptId(), userData)) {
-                Logger.e(TAG, "showMessage -> Purchase cannot be verified, please retry later.");
-                Logger.e(TAG, "showMessage -> 购买无法验证，请稍后再试。");
+                Logger.logErrorTagged(TAG, "showMessage -> Purchase cannot be verified, please retry later.");
+                Logger.logErrorTagged(TAG, "showMessage -> 购买无法验证，请稍后再试。");
             } else {
                 PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
                 AmazonLoginHelper.getInstance().answerPurchase(receipt.toJSON().toString(), null);
             }
 
         } catch (final Throwable throwable) {
-            Logger.e(TAG, "showMessage -> Purchase cannot be completed, please retry");
-            Logger.e(TAG, "showMessage -> 购买无法完成，请重试");
+            Logger.logErrorTagged(TAG, "showMessage -> Purchase cannot be completed, please retry");
+            Logger.logErrorTagged(TAG, "showMessage -> 购买无法完成，请重试");
         }
     }
 

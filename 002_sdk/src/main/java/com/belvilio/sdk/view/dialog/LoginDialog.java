@@ -72,7 +72,7 @@ public class LoginDialog extends Dialog {
     }
 
     public void onStartShow() {
-        Logger.debug("LoginDialog onStartShow() isFinish = " + finished);
+        Logger.logDebug("LoginDialog onStartShow() isFinish = " + finished);
         if (!finished) {
             this.show();
             if (lifecycleListener != null) lifecycleListener.startShow();
@@ -80,7 +80,7 @@ public class LoginDialog extends Dialog {
     }
 
     public void onStopDismiss() {
-        Logger.debug("LoginDialog onStopDismiss() isShowing = " + this.isShowing());
+        Logger.logDebug("LoginDialog onStopDismiss() isShowing = " + this.isShowing());
         if (this.isShowing()) {
             if (lifecycleListener != null) lifecycleListener.stopDismiss();
             finished = false;
@@ -204,7 +204,7 @@ public class LoginDialog extends Dialog {
                         showSelectBindingLayout(result);
                         return;
                     }
-                    Logger.error("User_Id 已更改 old = " + oldUserId + " new = " + result.getUserId());
+                    Logger.logError("User_Id 已更改 old = " + oldUserId + " new = " + result.getUserId());
 
                     if (!oldApiUrl.equals(newApiUrl)) {
                         showSelectBindingLayout(result);
@@ -215,7 +215,7 @@ public class LoginDialog extends Dialog {
                 }
             } else {
                 if (result.getLoginType().equals("1")) {
-                    Logger.error("!!mNickname = " + result.getNickname());
+                    Logger.logError("!!mNickname = " + result.getNickname());
 
                     String token = result.getToken();
                     String nickname = result.getNickname();
@@ -223,7 +223,7 @@ public class LoginDialog extends Dialog {
                     this.showSwitchLoginLayout(token, nickname, bind);
                     return;
                 } else if (result.getLoginType().equals("2") || result.getLoginType().equals("3")) {
-                    Logger.error("!!Third mNickname = " + result.getNickname());
+                    Logger.logError("!!Third mNickname = " + result.getNickname());
 
                     String token = result.getToken();
                     String nickname = result.getNickname();
@@ -248,7 +248,7 @@ public class LoginDialog extends Dialog {
             this.pendingToken = response.getToken();
         } else if (code == SDKConstants.EDITPWD_TYPE_CHECKMAILCODE_FLAG) {
             this.pendingVerifyCode = response.getToken();
-            Logger.error(this.pendingVerifyCode);
+            Logger.logError(this.pendingVerifyCode);
             showEditNewPwdLayout();
         } else if (code == SDKConstants.EDITPWD_TYPE_EDITPWD_FLAG) {
             this.reportSuccess(code, response.getToken());

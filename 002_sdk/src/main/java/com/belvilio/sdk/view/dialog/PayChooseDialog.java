@@ -71,7 +71,7 @@ public class PayChooseDialog extends Dialog {
 	}
 
 	public void startShow() {
-		Logger.log("PayChooseDialog onStartShow() isFinish = " + finished);
+		Logger.logDebug("PayChooseDialog onStartShow() isFinish = " + finished);
 		if (!finished) {
 			show();
 		}
@@ -82,7 +82,7 @@ public class PayChooseDialog extends Dialog {
 	 * otherwise it is marked finished.
 	 */
 	public void stopDismiss() {
-		Logger.log("PayChooseDialog onStopDismiss() isShowing = " + isShowing());
+		Logger.logDebug("PayChooseDialog onStopDismiss() isShowing = " + isShowing());
 		if (isShowing()) {
 			finished = false;
 			super.dismiss();
@@ -141,7 +141,7 @@ public class PayChooseDialog extends Dialog {
 	// 获取用户商店类型
 	public boolean isAmazonInstaller(Context mContext) {
 		String installerPackageName = AppUtils.getInstallerPackageName(mContext);
-		Logger.log("installerPackageName -> " + installerPackageName);
+		Logger.logDebug("installerPackageName -> " + installerPackageName);
 		// A null or empty installer name counts as not Amazon.
 		if (!TextUtils.isEmpty(installerPackageName)) {
 			// Any installer package starting with "com.amazon" counts as Amazon; Play Store and

@@ -48,7 +48,7 @@ public class TipsDialog extends Dialog {
 	}
 
 	public void startShow() {
-		Logger.log("TipsDialog onStartShow() isFinish = " + finished);
+		Logger.logDebug("TipsDialog onStartShow() isFinish = " + finished);
 		if (!finished) {
 			show();
 		}
@@ -59,7 +59,7 @@ public class TipsDialog extends Dialog {
 	 * later startShow calls.
 	 */
 	public void stopDismiss() {
-		Logger.log("TipsDialog onStopDismiss() isShowing = " + isShowing());
+		Logger.logDebug("TipsDialog onStopDismiss() isShowing = " + isShowing());
 		if (isShowing()) {
 			finished = false;
 			super.dismiss();

@@ -112,7 +112,7 @@ public class WebDialog extends Dialog {
          */
         @JavascriptInterface
         public void webview_close() {
-            Logger.debug(tag, "JSInterface : webview_close ");
+            Logger.logDebugTagged(tag, "JSInterface : webview_close ");
             if (!isHomeSite()) return;
             WebDialog.this.dismiss();
         }
@@ -122,7 +122,7 @@ public class WebDialog extends Dialog {
          */
         @JavascriptInterface
         public void webview_goback() {
-            Logger.debug(tag, "JSInterface : webview_goback");
+            Logger.logDebugTagged(tag, "JSInterface : webview_goback");
             if (!isHomeSite()) return;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -139,7 +139,7 @@ public class WebDialog extends Dialog {
          */
         @JavascriptInterface
         public void webview_reload_link() {
-            Logger.debug(tag, "JSInterface : webview_reload_link ");
+            Logger.logDebugTagged(tag, "JSInterface : webview_reload_link ");
             if (!isHomeSite()) return;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -153,7 +153,7 @@ public class WebDialog extends Dialog {
 
         @JavascriptInterface
         public void webview_reload_newlink(final String newUrl) {
-            Logger.debug(tag, "JSInterface : webview_reload_newlink new_url = " + newUrl);
+            Logger.logDebugTagged(tag, "JSInterface : webview_reload_newlink new_url = " + newUrl);
             if (!isHomeSite()) return;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -167,7 +167,7 @@ public class WebDialog extends Dialog {
 
         @JavascriptInterface
         public void webview_pay_success() {
-            Logger.debug(tag, "JSInterface : webview_pay_success ");
+            Logger.logDebugTagged(tag, "JSInterface : webview_pay_success ");
             if (!isHomeSite()) return;
             if (callback != null) {
                 JSONObject jsonObject = new JSONObject();
@@ -182,7 +182,7 @@ public class WebDialog extends Dialog {
 
         @JavascriptInterface
         public void webview_pay_fail(int code, String msg) {
-            Logger.debug(tag, "JSInterface : webview_pay_fail ");
+            Logger.logDebugTagged(tag, "JSInterface : webview_pay_fail ");
             if (!isHomeSite()) return;
             if (callback != null) {
                 callback.onFail(code, msg);
@@ -191,7 +191,7 @@ public class WebDialog extends Dialog {
 
         @JavascriptInterface
         public void webview_pay_cancel() {
-            Logger.debug(tag, "JSInterface : webview_pay_cancel ");
+            Logger.logDebugTagged(tag, "JSInterface : webview_pay_cancel ");
             if (!isHomeSite()) return;
             if (callback != null) {
                 callback.onCancel();
@@ -207,7 +207,7 @@ public class WebDialog extends Dialog {
         private String url;
 
         public WebViewBuilder(String url) {
-            Logger.debug(tag, "WebDialog Builder");
+            Logger.logDebugTagged(tag, "WebDialog Builder");
             this.title = "";
             this.url = url;
         }
@@ -222,7 +222,7 @@ public class WebDialog extends Dialog {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                         if (webView.canGoBack()) {
-                            Logger.debug(tag, "mWebView.goBack()");
+                            Logger.logDebugTagged(tag, "mWebView.goBack()");
                             webView.goBack();
                             return true;
                         } else {
@@ -267,7 +267,7 @@ public class WebDialog extends Dialog {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    Logger.debug(tag, "shouldOverrideUrlLoading -> " + url);
+                    Logger.logDebugTagged(tag, "shouldOverrideUrlLoading -> " + url);
 
                     boolean handled = true;
                     if (url.startsWith("https://web-pay.line.me")) {
@@ -306,7 +306,7 @@ public class WebDialog extends Dialog {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    Logger.debug(tag, "onPageFinished");
+                    Logger.logDebugTagged(tag, "onPageFinished");
 
                     progressBar.setVisibility(View.GONE);
                 }
@@ -314,14 +314,14 @@ public class WebDialog extends Dialog {
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
-                    Logger.error(tag, "onReceivedHttpError request -> [ url = " + request.getUrl() + " isForMainFrame = " + request.isForMainFrame() + " hasGesture = " + request.hasGesture() + " ]"
+                    Logger.logErrorTagged(tag, "onReceivedHttpError request -> [ url = " + request.getUrl() + " isForMainFrame = " + request.isForMainFrame() + " hasGesture = " + request.hasGesture() + " ]"
                             + " response -> [ StatusCode = " + errorResponse.getStatusCode() + " MimeType = " + errorResponse.getMimeType() + " ReasonPhrase = " + errorResponse.getReasonPhrase() + " Encoding = " + errorResponse.getEncoding() + " ]");
                 }
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    Logger.error(tag, "onReceivedError request -> [ url = " + request.getUrl() + " isForMainFrame = " + request.isForMainFrame() + " hasGesture = " + request.hasGesture() + " ]"
+                    Logger.logErrorTagged(tag, "onReceivedError request -> [ url = " + request.getUrl() + " isForMainFrame = " + request.isForMainFrame() + " hasGesture = " + request.hasGesture() + " ]"
                             + " error -> [ ErrorCode = " + error.getErrorCode() + " Description = " + error.getDescription() + " ]");
 
 
@@ -345,7 +345,7 @@ public class WebDialog extends Dialog {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    Logger.error(tag, "onReceivedError errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
+                    Logger.logErrorTagged(tag, "onReceivedError errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
 
 
                     showErrorPage(errorCode + "");
@@ -360,7 +360,7 @@ public class WebDialog extends Dialog {
                     super.onProgressChanged(view, newProgress);
 
                     if (newProgress == 100) {
-                        Logger.info(tag, "progress = " + newProgress);
+                        Logger.logInfoTagged(tag, "progress = " + newProgress);
 
                     }
                 }

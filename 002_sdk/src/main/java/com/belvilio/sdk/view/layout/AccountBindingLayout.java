@@ -150,10 +150,10 @@ public class AccountBindingLayout extends BaseLayout
         // -1001 means no response came back and shows a network error toast; -1002 is a
         // cancellation and is only logged.
         if (SDKConstants.NULL_FLAG == error.getState()) {
-            DebugLog.w("response is null");
+            DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
         } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
-            DebugLog.w("user cancel the task");
+            DebugLog.logWarn("user cancel the task");
         } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getState()) {
             // State 102 opens the tips dialog instead of a toast.
             TipsDialog.getInstance(activity, dialog).showTipsLayout(true)
@@ -165,7 +165,7 @@ public class AccountBindingLayout extends BaseLayout
 
     @Override
     public void onResult(int requestCode, BaseResponse response) {
-        DebugLog.i("login successfully, so dismiss the dialog");
+        DebugLog.logInfo("login successfully, so dismiss the dialog");
 
         // The view is detached before handing the result to the dialog, so no later callback
         // reaches this layout once the dialog moves on.
@@ -295,7 +295,7 @@ public class AccountBindingLayout extends BaseLayout
                     pwdEt.setInputText("");
                     pwdEt.setPwdOn();
                 } else {
-                    Logger.d("accountPwd found");
+                    Logger.logDebug("accountPwd found");
                     pwdEt.setAutoPwdOn();
                     pwdEt.setInputText(accountPwd);
                     pwdEt.setPwdOff();

@@ -80,10 +80,10 @@ public class AutoLoginLayout extends BaseLayout
     @Override
     public void onError(int requestCode, SdkError error) {
         if (SDKConstants.NULL_FLAG == error.getState()) {
-            DebugLog.w("response is null");
+            DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
         } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
-            DebugLog.w("user cancel the task");
+            DebugLog.logWarn("user cancel the task");
         } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getState()) {
             TipsDialog.getInstance(activity, dialog).showTipsLayout(true)
                     .show();
@@ -97,7 +97,7 @@ public class AutoLoginLayout extends BaseLayout
 
     @Override
     public void onResult(int requestCode, BaseResponse response) {
-        DebugLog.i("login successfully, so dismiss the dialog");
+        DebugLog.logInfo("login successfully, so dismiss the dialog");
 
         this.presenter.detachView(this);
 
@@ -178,7 +178,7 @@ public class AutoLoginLayout extends BaseLayout
 
     @Override
     public void onAnimationStart(Animation animation) {
-        Logger.d("onAnimationStart");
+        Logger.logDebug("onAnimationStart");
         // The flag lets only the first animation start schedule a login; later starts before
         // restoreState resets it do nothing.
         if(!animating) {

@@ -85,7 +85,7 @@ public abstract class BaseLayout
         // 打开服务协议
         String language = Locale.getDefault().toString().toLowerCase();
         String termsUrl = ApiUrls.TERMS_URL + "&language="+language;
-        Logger.d("openTermsAndServiceWebView= " + termsUrl);
+        Logger.logDebug("openTermsAndServiceWebView= " + termsUrl);
         WebDialog.getInstance(activity)
                 .load(termsUrl, new UnlockInterface.Callback<String>() {
                     @Override

@@ -103,10 +103,10 @@ public class EditNewPwdLayout extends BaseLayout{
     @Override
     public void onError(int requestCode, SdkError error) {
         if (SDKConstants.NULL_FLAG == error.getState()) {
-            DebugLog.w("response is null");
+            DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
         } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
-            DebugLog.w("user cancel the task");
+            DebugLog.logWarn("user cancel the task");
         } else {
             ToastUtil.showText(appContext, error.getMsg());
         }
@@ -114,7 +114,7 @@ public class EditNewPwdLayout extends BaseLayout{
 
     @Override
     public void onResult(int requestCode, BaseResponse response) {
-        DebugLog.i("edit pwd successfully, so dismiss the dialog's content view");
+        DebugLog.logInfo("edit pwd successfully, so dismiss the dialog's content view");
 
         this.presenter.detachView(this);
         dialog.handleResponse((AuthResponse) response);

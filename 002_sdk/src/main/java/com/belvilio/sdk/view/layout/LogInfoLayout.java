@@ -230,7 +230,7 @@ public class LogInfoLayout extends BaseLayout {
 
     @Override
     public void onResult(int type, BaseResponse result) {
-        DebugLog.log("edit pwd successfully, so dismiss the dialog's content view");
+        DebugLog.logDebug("edit pwd successfully, so dismiss the dialog's content view");
     }
 
     @Override
@@ -279,11 +279,11 @@ public class LogInfoLayout extends BaseLayout {
                             .append("Purchase_signature -> " + order.getPurchaseSignature() + "\n");
                 }
             } else {
-                Logger.e("doFailedOrderInfo No info");
+                Logger.logError("doFailedOrderInfo No info");
                 logTextView.append("No info");
                 logBuffer.append("No info");
             }
-            Logger.e("doFailedOrderInfo Over");
+            Logger.logError("doFailedOrderInfo Over");
         }
     }
 
@@ -324,11 +324,11 @@ public class LogInfoLayout extends BaseLayout {
                 // entry.
                 orderCount = index;
             } else {
-                Logger.e("doGoogleOrderInfo No info");
+                Logger.logError("doGoogleOrderInfo No info");
                 logTextView.append("No info");
                 logBuffer.append("No info");
             }
-            Logger.e("doGoogleOrderInfo Over");
+            Logger.logError("doGoogleOrderInfo Over");
         }
     }
 
@@ -398,7 +398,7 @@ public class LogInfoLayout extends BaseLayout {
                 abnormalIcon.setImageResource(ResourceUtil.getDrawableId(context, "unlock_term_clicked"));
                 logInfoType = abnormalIcon.getTag().toString();
             }
-            Logger.d("LogInfo", "LogInfoType -> " + logInfoType);
+            Logger.logDebugTagged("LogInfo", "LogInfoType -> " + logInfoType);
         }
         return selected;
     }
@@ -424,7 +424,7 @@ public class LogInfoLayout extends BaseLayout {
             // line 5.
             startLine -= startLine % linesPerEntry;
         }
-        Logger.d("LogInfo", "son_line_num = " + linesPerEntry);
+        Logger.logDebugTagged("LogInfo", "son_line_num = " + linesPerEntry);
         // 求出第一行的字符坐标。
         final int start = layout.getOffsetForHorizontal(startLine, 0);
         // Last line of the third entry counting from startLine. With 5 lines per entry, startLine
@@ -434,7 +434,7 @@ public class LogInfoLayout extends BaseLayout {
                 ? (logTextView.getLineCount() - 1) : (goalLine), logTextView.getWidth());
         final String textContent = logTextView.getText().subSequence(start, end).toString();
 
-        Logger.d("LogInfo", "Other TextContent -> " + textContent);
+        Logger.logDebugTagged("LogInfo", "Other TextContent -> " + textContent);
 
         // The report is throttled, but the clipboard copy below runs on every click.
         if (shouldReportCopy()) {
@@ -500,7 +500,7 @@ public class LogInfoLayout extends BaseLayout {
             lastCopyTime = SystemClock.uptimeMillis();
             should = true;
         } else {
-            Logger.e("LogInfo", "isCopyReportClicks -> " + should);
+            Logger.logErrorTagged("LogInfo", "isCopyReportClicks -> " + should);
         }
         return should;
     }

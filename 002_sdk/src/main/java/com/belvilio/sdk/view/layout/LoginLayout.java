@@ -225,10 +225,10 @@ public class LoginLayout extends BaseLayout
         // -1001 means no response and shows a network toast. -1002 means the user cancelled and is
         // silent. 102 opens the tips dialog. Any other state shows the server message.
         if (SDKConstants.NULL_FLAG == error.getState()) {
-            DebugLog.warn("response is null");
+            DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
         } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
-            DebugLog.warn("user cancel the task");
+            DebugLog.logWarn("user cancel the task");
         } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getState()) {
             TipsDialog.getInstance(activity, dialog).showTipsLayout(true).show();
         } else {
@@ -238,7 +238,7 @@ public class LoginLayout extends BaseLayout
 
     @Override
     public void onResult(int requestCode, BaseResponse response) {
-        DebugLog.info("login successfully, so dismiss the dialog");
+        DebugLog.logInfo("login successfully, so dismiss the dialog");
         // Detach before handing the result over, so this page gets no further callbacks once the
         // dialog moves on.
         presenter.detachView(this);
@@ -302,7 +302,7 @@ public class LoginLayout extends BaseLayout
         iconCount = wechatIcon.getVisibility() == View.VISIBLE ? iconCount + 1 : iconCount;
         iconCount = playNowIcon.getVisibility() == View.VISIBLE ? iconCount + 1 : iconCount;
 
-        Logger.e("icon_num = " + iconCount);
+        Logger.logError("icon_num = " + iconCount);
 
         if (iconCount >= 5) {
             lp = (LinearLayout.LayoutParams) facebookIcon.getLayoutParams();
@@ -370,7 +370,7 @@ public class LoginLayout extends BaseLayout
     }
 
     private void doGoogleLogin() {
-        DebugLog.info("doGoogleLogin() is called");
+        DebugLog.logInfo("doGoogleLogin() is called");
         // Every third-party and guest login is blocked until the terms box is ticked, and the same
         // toast is shown each time.
         if (termView.isTermIvClicked()) {
@@ -381,7 +381,7 @@ public class LoginLayout extends BaseLayout
     }
 
     private void doFacebookLogin() {
-        DebugLog.info("doFacebookLogin() is called");
+        DebugLog.logInfo("doFacebookLogin() is called");
         if (termView.isTermIvClicked()) {
             presenter.facebookLogin();
         } else {
@@ -390,7 +390,7 @@ public class LoginLayout extends BaseLayout
     }
 
     private void doWechatLogin() {
-        DebugLog.info("doWechatLogin() is called");
+        DebugLog.logInfo("doWechatLogin() is called");
         if (termView.isTermIvClicked()) {
             presenter.wechatLogin();
         } else {
@@ -399,7 +399,7 @@ public class LoginLayout extends BaseLayout
     }
 
     private void doAmazonLogin() {
-        DebugLog.info("doAmazonLogin() is called");
+        DebugLog.logInfo("doAmazonLogin() is called");
         if (termView.isTermIvClicked()) {
             presenter.amazonLogin();
         } else {
@@ -408,7 +408,7 @@ public class LoginLayout extends BaseLayout
     }
 
     private void doGuestLogin() {
-        DebugLog.info("doGuestLogin() is called");
+        DebugLog.logInfo("doGuestLogin() is called");
         if (termView.isTermIvClicked()) {
             presenter.guestLogin();
         } else {
@@ -566,9 +566,9 @@ public class LoginLayout extends BaseLayout
         if (passwordEt != null) {
             passwordEt.setInputText("");
             passwordEt.setPwdOn();
-            Logger.e("onTextChanged -> mPwdEt != null");
+            Logger.logError("onTextChanged -> mPwdEt != null");
         } else {
-            Logger.e("onTextChanged -> mPwdEt == null");
+            Logger.logError("onTextChanged -> mPwdEt == null");
         }
     }
 }

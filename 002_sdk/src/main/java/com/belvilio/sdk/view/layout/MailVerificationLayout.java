@@ -78,7 +78,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
                 doubleTimeFlag = true;
             } else if (msg.what == 1) {
                 if (doubleTimeFlag) {
-                    Logger.e("isDoubleTime = " + doubleTimeFlag);
+                    Logger.logError("isDoubleTime = " + doubleTimeFlag);
                     doubleTimeFlag = false;
                     return;
                 }
@@ -180,10 +180,10 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
     @Override
     public void onError(int requestCode, SdkError error) {
         if (SDKConstants.NULL_FLAG == error.getState()) {
-            DebugLog.warn("response is null");
+            DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
         } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
-            DebugLog.warn("user cancel the task");
+            DebugLog.logWarn("user cancel the task");
         } else {
             ToastUtil.showText(appContext, error.getMsg());
         }
@@ -205,7 +205,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
 
     @Override
     public void onResult(int requestCode, BaseResponse response) {
-        DebugLog.info("edit pwd successfully, so dismiss the dialog's content view");
+        DebugLog.logInfo("edit pwd successfully, so dismiss the dialog's content view");
         presenter.detachView(this);
         // The email the code was sent to is passed on to the dialog before it handles the result.
         dialog.setPendingEmail(savedEmail);
@@ -320,7 +320,7 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
         emailEt.requestEtFocus();
         codeEt.setEnabled(false);
 
-        Logger.e("mBindingEmail = " + savedEmail + " mTime = " + countdown);
+        Logger.logError("mBindingEmail = " + savedEmail + " mTime = " + countdown);
 
         // A countdown still running from an earlier visit keeps the button disabled. It resumes
         // one second later through message 2.

@@ -133,7 +133,7 @@ public class PayChooseLayout extends BaseLayout {
         }
         // Here the URL is built on the calling thread, which for a click is the UI thread.
         String newUrl = new ThirdPartyUrlBuilder(activity, orderInfo, url).buildUrl();
-        Logger.e("newUrl = " + newUrl);
+        Logger.logError("newUrl = " + newUrl);
         new ThirdPayDialog(appContext, activity, newUrl, callback).show();
     }
 

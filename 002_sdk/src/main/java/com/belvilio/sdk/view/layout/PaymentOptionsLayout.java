@@ -190,7 +190,7 @@ public class PaymentOptionsLayout extends BaseLayout {
             @Override
             public void run() {
                 final String newUrl = new ThirdPartyUrlBuilder(activity, orderInfo, url).buildUrl();
-                Logger.e("newUrl = " + newUrl);
+                Logger.logError("newUrl = " + newUrl);
                 // The ThirdPayDialog must be created and shown on the UI thread, so it is posted
                 // back through the activity.
                 activity.runOnUiThread(new Runnable() {

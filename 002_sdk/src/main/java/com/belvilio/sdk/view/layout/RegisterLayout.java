@@ -145,7 +145,7 @@ public class RegisterLayout extends BaseLayout implements
         setDialogText(dialog, "register_register_tv", "unlock_register_tv_title");
         usernameInput.setInputHint(appContext.getString(ResourceUtil.getStringId(appContext, "unlock_user_et_hint")));
         passwordInput.setInputHint(appContext.getString(ResourceUtil.getStringId(appContext, "unlock_password_et_hint")));
-        Logger.e("RegisterLayout pwd hint = " + activity.getString(ResourceUtil.getStringId(activity, "unlock_password_et_hint")));
+        Logger.logError("RegisterLayout pwd hint = " + activity.getString(ResourceUtil.getStringId(activity, "unlock_password_et_hint")));
         signUpButton.setText(ResourceUtil.getStringId(appContext, "unlock_signup_button_content"));
 
         // restoreState runs last, because it needs the input views looked up above.
@@ -157,10 +157,10 @@ public class RegisterLayout extends BaseLayout implements
         // State -1001 means no response and shows a network error; -1002 is a user cancel and
         // shows nothing; any other state shows the server message.
         if (SDKConstants.NULL_FLAG == error.getState()) {
-            DebugLog.warn("response is null");
+            DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
         } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
-            DebugLog.warn("user cancel the task");
+            DebugLog.logWarn("user cancel the task");
         } else {
             ToastUtil.showText(appContext, error.getMsg());
         }
@@ -168,7 +168,7 @@ public class RegisterLayout extends BaseLayout implements
 
     @Override
     public void onResult(int requestCode, BaseResponse response) {
-        DebugLog.info("register successfully, so dismiss the dialog");
+        DebugLog.logInfo("register successfully, so dismiss the dialog");
         // The view is detached before handing off, so the presenter sends no more callbacks to
         // this page.
         presenter.detachView(RegisterLayout.this);

@@ -166,10 +166,10 @@ public class SelectBindingLayout extends BaseLayout {
         // State -1001 means no response and shows a network error; -1002 is a user cancel and
         // shows nothing; any other state shows the server message.
         if (SDKConstants.NULL_FLAG == error.getState()) {
-            DebugLog.warn("response is null");
+            DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
         } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
-            DebugLog.warn("user cancel the task");
+            DebugLog.logWarn("user cancel the task");
         } else {
             ToastUtil.showText(appContext, error.getMsg());
         }
@@ -177,7 +177,7 @@ public class SelectBindingLayout extends BaseLayout {
 
     @Override
     public void onResult(int requestCode, BaseResponse response) {
-        DebugLog.info("login successfully, so dismiss the dialog");
+        DebugLog.logInfo("login successfully, so dismiss the dialog");
         // The view is detached before handing the result to the dialog, so the presenter sends no
         // more callbacks to this page.
         presenter.detachView(SelectBindingLayout.this);

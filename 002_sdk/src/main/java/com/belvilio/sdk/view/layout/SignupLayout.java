@@ -139,11 +139,11 @@ public class SignupLayout extends BaseLayout implements UnlockEditText.OnEtFocus
 
         // network errors show a resource toast, other errors show the returned message
         if(SDKConstants.NULL_FLAG == error.getState()){
-            DebugLog.warn("response is null");
+            DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
 
         }else if(SDKConstants.CANCEL_FLAG == error.getState()){
-            DebugLog.warn("user cancel the task");
+            DebugLog.logWarn("user cancel the task");
 
         }else{
             ToastUtil.showText(appContext, error.getMsg());
@@ -152,7 +152,7 @@ public class SignupLayout extends BaseLayout implements UnlockEditText.OnEtFocus
 
     @Override
     public void onResult(int requestCode, BaseResponse response){
-        DebugLog.info("register successfully, so dismiss the dialog");
+        DebugLog.logInfo("register successfully, so dismiss the dialog");
         // Detaches before handing the result over, so the dialog can switch layouts without this
         // view getting more callbacks.
         registerPresenter.detachView(this);

@@ -134,11 +134,11 @@ public class SwitchLoginLayout extends BaseLayout{
 
         // network errors show a resource toast, other errors show the returned message
         if(SDKConstants.NULL_FLAG == error.getState()){
-            DebugLog.warn("response is null");
+            DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
 
         }else if(SDKConstants.CANCEL_FLAG == error.getState()){
-            DebugLog.warn("user cancel the task");
+            DebugLog.logWarn("user cancel the task");
         }
         else if(SDKConstants.PASSWORD_ERROR_FLAG == error.getState()){
             TipsDialog.getInstance(activity,dialog).showTipsLayout(true).show();
@@ -150,7 +150,7 @@ public class SwitchLoginLayout extends BaseLayout{
 
     @Override
     public void onResult(int requestCode, BaseResponse response){
-        DebugLog.info("login successfully, so dismiss the dialog");
+        DebugLog.logInfo("login successfully, so dismiss the dialog");
         switchPresenter.detachView(this);
 
         dialog.handleLoginResult((LoginResult) response);
@@ -216,7 +216,7 @@ public class SwitchLoginLayout extends BaseLayout{
             emailTextLl.setVisibility(View.GONE);
             emailBtnLl.setVisibility(View.GONE);
         }
-        Logger.e("Bindmail = " +bindMail);
+        Logger.logError("Bindmail = " +bindMail);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class WebThirdPayLayout extends BaseLayout {
 
     @Override
     protected void initViews() {
-        Logger.i("WebThirdPayLayout -> initView()");
+        Logger.logInfo("WebThirdPayLayout -> initView()");
         if (layoutId == 0) {
             layoutId = ResourceUtil.getLayoutId(appContext, "unlock_layout_webthirdpay");
         }
@@ -95,7 +95,7 @@ public class WebThirdPayLayout extends BaseLayout {
             @Override
             public void onIvClick(View view) {
                 if (dialog != null) {
-                    Logger.i(tag, "Dialog Title dismiss");
+                    Logger.logInfoTagged(tag, "Dialog Title dismiss");
                     dialog.dismiss();
                 }
             }
@@ -104,20 +104,20 @@ public class WebThirdPayLayout extends BaseLayout {
             @Override
             public void onIvClick(View view) {
                 if (childWebView != null && childWebView.getVisibility() == View.VISIBLE) {
-                    Logger.d(tag, "WebViewChild Dialog Title goBack");
+                    Logger.logDebugTagged(tag, "WebViewChild Dialog Title goBack");
                     if (childWebView.canGoBack()) {
                         childWebView.goBack();
                     }
-                    Logger.d(tag, "WebViewChild getUrl = " + childWebView.getUrl());
-                    Logger.d(tag, "WebViewChild getOriginalUrl = " + childWebView.getOriginalUrl());
+                    Logger.logDebugTagged(tag, "WebViewChild getUrl = " + childWebView.getUrl());
+                    Logger.logDebugTagged(tag, "WebViewChild getOriginalUrl = " + childWebView.getOriginalUrl());
                     updateTitleVisibility(childWebView.getOriginalUrl());
                 } else if (webView != null) {
-                    Logger.d(tag, "WebView Dialog Title goBack");
+                    Logger.logDebugTagged(tag, "WebView Dialog Title goBack");
                     if (webView.canGoBack()) {
                         webView.goBack();
                     }
-                    Logger.d(tag, "WebView getUrl = " + webView.getUrl());
-                    Logger.d(tag, "WebView getOriginalUrl = " + webView.getOriginalUrl());
+                    Logger.logDebugTagged(tag, "WebView getUrl = " + webView.getUrl());
+                    Logger.logDebugTagged(tag, "WebView getOriginalUrl = " + webView.getOriginalUrl());
                     updateTitleVisibility(webView.getOriginalUrl());
                 }
             }
@@ -144,7 +144,7 @@ public class WebThirdPayLayout extends BaseLayout {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    Logger.e("progress = " + newProgress);
+                    Logger.logError("progress = " + newProgress);
                 }
             }
 
@@ -165,7 +165,7 @@ public class WebThirdPayLayout extends BaseLayout {
 
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                Logger.d(tag, "onCreateWindow isDialog = " + isDialog + " isUserGesture = " + isUserGesture + " Message = " + resultMsg.toString());
+                Logger.logDebugTagged(tag, "onCreateWindow isDialog = " + isDialog + " isUserGesture = " + isUserGesture + " Message = " + resultMsg.toString());
                 if (!isDialog && childWebView != null) {
                     WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                     transport.setWebView(childWebView);
@@ -179,7 +179,7 @@ public class WebThirdPayLayout extends BaseLayout {
             @Override
             public void onCloseWindow(WebView window) {
                 super.onCloseWindow(window);
-                Logger.d(tag, "onCloseWindow");
+                Logger.logDebugTagged(tag, "onCloseWindow");
             }
         });
 
@@ -229,7 +229,7 @@ public class WebThirdPayLayout extends BaseLayout {
         if (TextUtils.isEmpty(openUrl)) {
             openUrl = "open_url is empty";
         }
-        Logger.w(tag, openUrl);
+        Logger.logWarnTagged(tag, openUrl);
         final String finalOpenUrl = openUrl;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -244,7 +244,7 @@ public class WebThirdPayLayout extends BaseLayout {
                         String[] envs = new String[]{"api.alpha-host.example", "api.beta-host.example", "www.alpha-host.example"};
                         boolean isSecurePage = false;
                         for (String env : envs) {
-                            Logger.d(tag, env);
+                            Logger.logDebugTagged(tag, env);
                             if (finalOpenUrl.contains("http://" + env) || finalOpenUrl.contains("https://" + env)) {
                                 titleView.setVisibility(View.GONE);
                                 isSecurePage = true;
@@ -281,7 +281,7 @@ public class WebThirdPayLayout extends BaseLayout {
             if (childWebView != null && childWebView.getVisibility() == View.VISIBLE) {
                 if (childWebView.canGoBack()) {
                     // 返回上一个页面
-                    Logger.d("mWebViewChild.goBack()");
+                    Logger.logDebug("mWebViewChild.goBack()");
                     childWebView.goBack();
                     updateTitleVisibility(childWebView.getOriginalUrl());
                     isConsume = true;
@@ -290,12 +290,12 @@ public class WebThirdPayLayout extends BaseLayout {
                 }
             } else if (webView.canGoBack()) {
                 // 返回上一个页面
-                Logger.d("mWebView.goBack()");
+                Logger.logDebug("mWebView.goBack()");
                 webView.goBack();
                 updateTitleVisibility(webView.getOriginalUrl());
                 isConsume = true;
             } else {
-                Logger.d("mWebView not goBack()");
+                Logger.logDebug("mWebView not goBack()");
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -307,7 +307,7 @@ public class WebThirdPayLayout extends BaseLayout {
     }
 
     public void destroy() {
-        Logger.i("WebThirdPayLayout -> destroy()");
+        Logger.logInfo("WebThirdPayLayout -> destroy()");
         destroyWebView(childWebView);
         destroyWebView(webView);
     }
@@ -366,20 +366,20 @@ public class WebThirdPayLayout extends BaseLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.i("view = " + view.getTag() + " shouldOverrideUrlLoading -> " + url);
+                Logger.logInfo("view = " + view.getTag() + " shouldOverrideUrlLoading -> " + url);
                 boolean isApp = true;
                 if (url.startsWith("https://web-pay.line.me")) {
-                    Logger.i("shouldOverrideUrlLoading startsWith -> https://web-pay.line.me");
+                    Logger.logInfo("shouldOverrideUrlLoading startsWith -> https://web-pay.line.me");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     view.getContext().startActivity(intent);
                 } else if (url.startsWith("gojek://")) {
-                    Logger.i("shouldOverrideUrlLoading startsWith -> gojek://");
+                    Logger.logInfo("shouldOverrideUrlLoading startsWith -> gojek://");
                     Intent goJekIntent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse(url));
                     view.getContext().startActivity(goJekIntent);
                 } else if (url.startsWith("sms")) {
-                    Logger.i("shouldOverrideUrlLoading startsWith -> sms");
+                    Logger.logInfo("shouldOverrideUrlLoading startsWith -> sms");
                     try {
                         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
                         smsIntent.setType("vnd.android-dir/mms-sms");
@@ -403,7 +403,7 @@ public class WebThirdPayLayout extends BaseLayout {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                Logger.e("view = " + view.getTag() + " onPageStarted()");
+                Logger.logError("view = " + view.getTag() + " onPageStarted()");
                 if (view == webView && jsInterface != null) {
                     jsInterface.pageUrl = url;
                 }
@@ -413,7 +413,7 @@ public class WebThirdPayLayout extends BaseLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                Logger.e("view = " + view.getTag() + " onPageFinished() url = " + url);
+                Logger.logError("view = " + view.getTag() + " onPageFinished() url = " + url);
                 updateTitleVisibility(url);
                 onClose();
             }
@@ -421,7 +421,7 @@ public class WebThirdPayLayout extends BaseLayout {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                Logger.e("view = " + view.getTag() + " onReceivedHttpError"
+                Logger.logError("view = " + view.getTag() + " onReceivedHttpError"
                         + " request -> [ url = " + request.getUrl()
                         + " isForMainFrame = " + request.isForMainFrame()
                         + " hasGesture = " + request.hasGesture()
@@ -435,7 +435,7 @@ public class WebThirdPayLayout extends BaseLayout {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Logger.e("view = " + view.getTag() + " onReceivedError"
+                Logger.logError("view = " + view.getTag() + " onReceivedError"
                         + " request -> [ url = " + request.getUrl()
                         + " isForMainFrame = " + request.isForMainFrame()
                         + " hasGesture = " + request.hasGesture()
@@ -461,7 +461,7 @@ public class WebThirdPayLayout extends BaseLayout {
             public void onReceivedError(WebView view, int errorCode, String description,
                                         String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.e("view = " + view.getTag() + " onReceivedError"
+                Logger.logError("view = " + view.getTag() + " onReceivedError"
                         + " errorCode = " + errorCode
                         + " description = " + description
                         + " failingUrl = " + failingUrl
@@ -526,14 +526,14 @@ public class WebThirdPayLayout extends BaseLayout {
 
         @JavascriptInterface
         public void webview_close() {
-            Logger.e("webview_close JSInterface new");
+            Logger.logError("webview_close JSInterface new");
             if (!isPayPage()) return;
             dialog.dismiss();
         }
 
         @JavascriptInterface
         public void webview_goback() {
-            Logger.e("webview_goback JSInterface new");
+            Logger.logError("webview_goback JSInterface new");
             if (!isPayPage()) return;
             if (activity != null)
                 activity.runOnUiThread(new Runnable() {
@@ -549,7 +549,7 @@ public class WebThirdPayLayout extends BaseLayout {
 
         @JavascriptInterface
         public void webview_reload_link() {
-            Logger.e("webview_reload_link JSInterface new");
+            Logger.logError("webview_reload_link JSInterface new");
             if (!isPayPage()) return;
             if (activity != null)
                 activity.runOnUiThread(new Runnable() {
@@ -562,7 +562,7 @@ public class WebThirdPayLayout extends BaseLayout {
 
         @JavascriptInterface
         public void webview_reload_newlink(final String newUrl) {
-            Logger.e("webview_reload_newlink JSInterface new new_url = " + newUrl);
+            Logger.logError("webview_reload_newlink JSInterface new new_url = " + newUrl);
             if (!isPayPage()) return;
             if (activity != null)
                 activity.runOnUiThread(new Runnable() {
@@ -575,7 +575,7 @@ public class WebThirdPayLayout extends BaseLayout {
 
         @JavascriptInterface
         public void webview_pay_success() {
-            Logger.e("webview_pay_success JSInterface new");
+            Logger.logError("webview_pay_success JSInterface new");
             if (!isPayPage()) return;
             if (callback != null) {
                 JSONObject json = new JSONObject();
@@ -590,7 +590,7 @@ public class WebThirdPayLayout extends BaseLayout {
 
         @JavascriptInterface
         public void webview_pay_fail(int code, String resp) {
-            Logger.e("webview_pay_fail JSInterface new");
+            Logger.logError("webview_pay_fail JSInterface new");
             if (!isPayPage()) return;
             if (callback != null) {
                 callback.onFail(code, resp);
@@ -599,7 +599,7 @@ public class WebThirdPayLayout extends BaseLayout {
 
         @JavascriptInterface
         public void webview_pay_cancel() {
-            Logger.e("webview_pay_cancel JSInterface new");
+            Logger.logError("webview_pay_cancel JSInterface new");
             if (!isPayPage()) return;
             if (callback != null) {
                 callback.onCancel();

@@ -78,7 +78,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
         List<Map<String, String>> list = AccountStore.getSavedAccounts(context);
         names.clear();
         if (list == null) {
-            Logger.error("List<Map<String, String>> == null");
+            Logger.logError("List<Map<String, String>> == null");
             if (editText != null) editText.refreshOperation("none");
         } else {
             // 排除输入框中当前的账号
@@ -95,7 +95,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
             }
 
             if (list.size() == 0) {
-                Logger.error("list.size() = " + list.size());
+                Logger.logError("list.size() = " + list.size());
                 if (editText != null) editText.refreshOperation("none");
             }
             for (Map<String, String> map : list) {
@@ -144,7 +144,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
         if (editText != null) {
             editText.closeDropOn();
             getNameList();
-            Logger.error("SpinerPopWindow - dismiss getNameList() do");
+            Logger.logError("SpinerPopWindow - dismiss getNameList() do");
         }
     }
 }

@@ -237,7 +237,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
      */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        Logger.e("onFocusChange -> "+hasFocus);
+        Logger.logError("onFocusChange -> "+hasFocus);
         if (null != focusChangeListener)
         {
             focusChangeListener.onEtFocusChange(this, hasFocus);
@@ -247,7 +247,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
             setPwdOff();
         }else
         {
-            Logger.e("getInputText = "+getInputText());
+            Logger.logError("getInputText = "+getInputText());
             if (TextUtils.isEmpty(getInputText())) {
                 setPwdOn();
             }
@@ -290,7 +290,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher, View.
             if (null != mAct) {
                 SoftKeyboardUtil.hideKeyboard(mAct);
             } else {
-                Logger.e("softKeyboard_hide = mAct == null");
+                Logger.logError("softKeyboard_hide = mAct == null");
             }
             try {
                 // Blocks the UI thread 100 ms after hiding the keyboard, before the listener is
