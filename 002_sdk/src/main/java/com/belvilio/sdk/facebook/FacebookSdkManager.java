@@ -308,8 +308,8 @@ public class FacebookSdkManager {
         if (needsSessionCheck) {
             // AccountStore's value is compared as text against "2"; any other type clears the
             // Facebook session so that shares do not use a leftover login.
-            String accountType = "" + AccountStore.getLoginType(context);
-            if (!"2".equals(accountType)) {
+            String loginType = "" + AccountStore.getLoginType(context);
+            if (!"2".equals(loginType)) {
                 logOut();
             }
             needsSessionCheck = false;

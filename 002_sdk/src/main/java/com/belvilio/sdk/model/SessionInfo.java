@@ -9,10 +9,10 @@ public class SessionInfo {
 	
 	private String token = "";
 	private String currency = "";
-	private String userName = "";
+	private String loginType = "";
     private String orderId = "";
 
-    private String region = "";
+    private String nickname = "";
 	
 	private SessionInfo(){}			//只能在内部使用，不可在外部new对象
 	
@@ -51,19 +51,19 @@ public class SessionInfo {
 		this.orderId = orderId;
 	}
 
-    public String getUserName() {
-        return userName;
+    public String getLoginType() {
+        return loginType;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
     }
 
-    public String getRegion() {
-		return region;
+    public String getNickname() {
+		return nickname;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 }

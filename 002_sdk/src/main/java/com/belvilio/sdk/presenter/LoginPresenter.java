@@ -431,8 +431,8 @@ public class LoginPresenter implements Presenter {
             LoginResult result = ((LoginResult) response);
             SessionInfo.getInstance().setToken(result.getToken());
             SessionInfo.getInstance().setCurrency(result.getCurrency());
-            SessionInfo.getInstance().setUserName(result.getLoginType());
-            SessionInfo.getInstance().setRegion(result.getNickname());
+            SessionInfo.getInstance().setLoginType(result.getLoginType());
+            SessionInfo.getInstance().setNickname(result.getNickname());
 
             AccountStore.saveLoginSuccess(context, result.getLoginType(),result.getNickname());
 
@@ -457,7 +457,7 @@ public class LoginPresenter implements Presenter {
         // attached.
         if (!binding) {
             SessionInfo.getInstance().setToken("");
-            SessionInfo.getInstance().setRegion("");
+            SessionInfo.getInstance().setNickname("");
         }
     }
 }

@@ -98,8 +98,8 @@ public class RegisterPresenter implements Presenter {
             // The session and last login are set as in LoginPresenter.onSuccess.
             SessionInfo.getInstance().setToken(result.getToken());
             SessionInfo.getInstance().setCurrency(result.getCurrency());
-            SessionInfo.getInstance().setUserName(result.getLoginType());
-            SessionInfo.getInstance().setRegion(result.getNickname());
+            SessionInfo.getInstance().setLoginType(result.getLoginType());
+            SessionInfo.getInstance().setNickname(result.getNickname());
             AccountStore.saveLoginSuccess(context, result.getLoginType(), result.getNickname());
 
             LoginTokenStore.saveOrUpdateToken(context, ((LoginResult) response).getToken());

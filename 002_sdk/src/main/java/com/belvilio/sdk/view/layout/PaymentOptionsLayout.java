@@ -93,7 +93,7 @@ public class PaymentOptionsLayout extends BaseLayout {
 
         nickNameItem = (UnlockOrderInfoItem) dialog.findViewById(nickNameItemId);
         // The nick name row is filled with the session region, not with a field of the order.
-        nickNameItem.setValueTvContent(SessionInfo.getInstance().getRegion());
+        nickNameItem.setValueTvContent(SessionInfo.getInstance().getNickname());
 
         tradeIdItem = (UnlockOrderInfoItem) dialog.findViewById(tradeIdItemId);
         tradeIdItem.setValueTvContent(orderInfo.cpTradeSn);
