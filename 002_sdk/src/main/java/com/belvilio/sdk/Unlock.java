@@ -411,7 +411,7 @@ public class Unlock implements IUnlock {
 
                     @Override
                     public void onError(SdkError e) {
-                        callback.onFail(e.getState(), e.getMsg());
+                        callback.onFail(e.getCode(), e.getMessage());
                     }
 
                     @Override
@@ -462,7 +462,7 @@ public class Unlock implements IUnlock {
 
             @Override
             public void onError(SdkError e) {
-                callback.onFail(e.getState(), e.getMsg());
+                callback.onFail(e.getCode(), e.getMessage());
             }
 
             @Override
@@ -505,7 +505,7 @@ public class Unlock implements IUnlock {
 
                     @Override
                     public void onError(SdkError e) {
-                        callback.onFail(e.getState(), e.getMsg());
+                        callback.onFail(e.getCode(), e.getMessage());
                     }
 
                     @Override
@@ -543,7 +543,7 @@ public class Unlock implements IUnlock {
 
             @Override
             public void onError(SdkError e) {
-                callback.onFail(e.getState(), e.getMsg());
+                callback.onFail(e.getCode(), e.getMessage());
             }
 
             @Override

@@ -69,7 +69,7 @@ public class GoogleApiManager {
         String user_id = SessionInfo.getInstance().getToken();
         if (TextUtils.isEmpty(user_id)) {
             Logger.logErrorTagged(TAG, "pay() ->  user_id == null | Empty ");
-            cb.onFail(SDKConstants.EMPTY_USER_ID_ERR.getState(), SDKConstants.EMPTY_USER_ID_ERR.getMsg());
+            cb.onFail(SDKConstants.EMPTY_USER_ID_ERR.getCode(), SDKConstants.EMPTY_USER_ID_ERR.getMessage());
             return;
         }
 

@@ -26,14 +26,6 @@ public class SdkError {
 		return message;
 	}
 	
-	public int getState() {
-		return code;
-	}
-	
-	public String getMsg() {
-		return message;
-	}
-	
 	public void setErrorCode(int code) {
 		this.code = code;
 	}

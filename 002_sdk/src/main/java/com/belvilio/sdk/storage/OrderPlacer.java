@@ -82,7 +82,7 @@ public class OrderPlacer {
             @Override
             public void onResult(String result) {
                 if(TextUtils.isEmpty(result)) {
-                    callback.onFail(SDKConstants.NULL_ERR.getState(), SDKConstants.NULL_ERR.getMsg());
+                    callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                 } else {
                     BaseResponse baseResponse = new BaseResponse(result);
                     if(baseResponse.isSuccess()) {
@@ -90,7 +90,7 @@ public class OrderPlacer {
                         callback.onSuccess(payUrlResponse);
                     } else {
                         SdkError error = baseResponse.getError();
-                        callback.onFail(error.getState(), error.getMsg());
+                        callback.onFail(error.getCode(), error.getMessage());
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class OrderPlacer {
 
             @Override
             public void onError(SdkError error) {
-                callback.onFail(error.getState(), error.getMsg());
+                callback.onFail(error.getCode(), error.getMessage());
                 Logger.logError("GoogleIabAct.start onError");
             }
 
@@ -195,7 +195,7 @@ public class OrderPlacer {
             @Override
             public void onResult(String result) {
                 if(TextUtils.isEmpty(result)) {
-                    callback.onFail(SDKConstants.NULL_ERR.getState(), SDKConstants.NULL_ERR.getMsg());
+                    callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                 } else {
                     BaseResponse baseResponse = new BaseResponse(result);
                     if( baseResponse.isSuccess()) {
@@ -203,7 +203,7 @@ public class OrderPlacer {
                         callback.onSuccess(orderResponse);
                     } else {
                         SdkError error = baseResponse.getError();
-                        callback.onFail(error.getState(), error.getMsg());
+                        callback.onFail(error.getCode(), error.getMessage());
                     }
                 }
             }

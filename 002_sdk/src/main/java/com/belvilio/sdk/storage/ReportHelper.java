@@ -288,12 +288,12 @@ public class ReportHelper {
                     @Override
                     public void onResult(String result) {
                         if(TextUtils.isEmpty(result)) {
-                            callback.onFail(SDKConstants.NULL_ERR.getState(), SDKConstants.NULL_ERR.getMsg());
+                            callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                         } else {
                             BaseResponse baseResponse = new BaseResponse(result);
                             if(!baseResponse.isSuccess()) {
                                 SdkError error = baseResponse.getError();
-                                callback.onFail(error.getState(), error.getMsg());
+                                callback.onFail(error.getCode(), error.getMessage());
                             } else {
                                 NotifyResponse notifyResponse = new NotifyResponse(result);
                                 callback.onSuccess(notifyResponse);
@@ -327,12 +327,12 @@ public class ReportHelper {
                     @Override
                     public void onResult(String result) {
                         if(TextUtils.isEmpty(result)) {
-                            callback.onFail(SDKConstants.NULL_ERR.getState(), SDKConstants.NULL_ERR.getMsg());
+                            callback.onFail(SDKConstants.NULL_ERR.getCode(), SDKConstants.NULL_ERR.getMessage());
                         } else {
                             BaseResponse baseResponse = new BaseResponse(result);
                             if(!baseResponse.isSuccess()) {
                                 SdkError error = baseResponse.getError();
-                                callback.onFail(error.getState(), error.getMsg());
+                                callback.onFail(error.getCode(), error.getMessage());
                             } else {
                                 ErrorReport errorReport = new ErrorReport(result);
                                 callback.onSuccess(errorReport);

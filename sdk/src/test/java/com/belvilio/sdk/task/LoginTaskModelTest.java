@@ -68,6 +68,6 @@ public class LoginTaskModelTest {
         LoginResult registered = (LoginResult) run(new AccountLoginRequest(ctx, "player01", "secret1"));
         assertEquals("1", registered.getLoginType());
         SdkError error = (SdkError) run(new AccountRegisterRequest(ctx, "player01", "wrong99"));
-        assertEquals(102, error.getState());
+        assertEquals(102, error.getCode());
     }
 }

@@ -51,7 +51,7 @@ public class SdkOrderNotifier {
     public static void reportOrderFailure(Context context,BaseRequest baseRequest,SdkError error){
         GooglePendingOrderRequest request = (GooglePendingOrderRequest)baseRequest;
         // The failure report is sent once and its response is ignored.
-        HttpUtil.request(new GooglePurchaseVerifyRequest(context,request.getOrder(), request.getInappPurchaseData(),request.getPurchaseSignature(),error.getState()+"",error.getMsg()));
+        HttpUtil.request(new GooglePurchaseVerifyRequest(context,request.getOrder(), request.getInappPurchaseData(),request.getPurchaseSignature(),error.getCode()+"",error.getMessage()));
     }
 
     /**

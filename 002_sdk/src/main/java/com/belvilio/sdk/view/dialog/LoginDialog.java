@@ -294,7 +294,7 @@ public class LoginDialog extends Dialog {
 
     public void reportFailure(SdkError error) {
         if (this.callback != null) {
-            this.callback.onFail(error.getState(), error.getMsg());
+            this.callback.onFail(error.getCode(), error.getMessage());
         }
     }
 

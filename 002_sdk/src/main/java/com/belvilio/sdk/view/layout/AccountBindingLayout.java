@@ -149,17 +149,17 @@ public class AccountBindingLayout extends BaseLayout
     public void onError(int requestCode, SdkError error) {
         // -1001 means no response came back and shows a network error toast; -1002 is a
         // cancellation and is only logged.
-        if (SDKConstants.NULL_FLAG == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getCode()) {
             DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getCode()) {
             DebugLog.logWarn("user cancel the task");
-        } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getState()) {
+        } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getCode()) {
             // State 102 opens the tips dialog instead of a toast.
             TipsDialog.getInstance(activity, dialog).showTipsLayout(true)
                     .show();
         } else {
-            ToastUtil.showText(appContext, error.getMsg());
+            ToastUtil.showText(appContext, error.getMessage());
         }
     }
 

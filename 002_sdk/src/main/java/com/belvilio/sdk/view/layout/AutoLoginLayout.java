@@ -79,16 +79,16 @@ public class AutoLoginLayout extends BaseLayout
 
     @Override
     public void onError(int requestCode, SdkError error) {
-        if (SDKConstants.NULL_FLAG == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getCode()) {
             DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getCode()) {
             DebugLog.logWarn("user cancel the task");
-        } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getState()) {
+        } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getCode()) {
             TipsDialog.getInstance(activity, dialog).showTipsLayout(true)
                     .show();
         } else {
-            ToastUtil.showText(appContext, error.getMsg());
+            ToastUtil.showText(appContext, error.getMessage());
         }
         // Whatever the error, the dialog falls back to the account layout, so a failed auto login
         // lands on manual entry.

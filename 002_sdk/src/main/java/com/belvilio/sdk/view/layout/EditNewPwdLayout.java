@@ -102,13 +102,13 @@ public class EditNewPwdLayout extends BaseLayout{
 
     @Override
     public void onError(int requestCode, SdkError error) {
-        if (SDKConstants.NULL_FLAG == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getCode()) {
             DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getCode()) {
             DebugLog.logWarn("user cancel the task");
         } else {
-            ToastUtil.showText(appContext, error.getMsg());
+            ToastUtil.showText(appContext, error.getMessage());
         }
     }
 

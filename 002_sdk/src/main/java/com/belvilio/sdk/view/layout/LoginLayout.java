@@ -224,15 +224,15 @@ public class LoginLayout extends BaseLayout
     public void onError(int requestCode, SdkError error) {
         // -1001 means no response and shows a network toast. -1002 means the user cancelled and is
         // silent. 102 opens the tips dialog. Any other state shows the server message.
-        if (SDKConstants.NULL_FLAG == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getCode()) {
             DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getCode()) {
             DebugLog.logWarn("user cancel the task");
-        } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getState()) {
+        } else if (SDKConstants.PASSWORD_ERROR_FLAG == error.getCode()) {
             TipsDialog.getInstance(activity, dialog).showTipsLayout(true).show();
         } else {
-            ToastUtil.showText(appContext, error.getMsg());
+            ToastUtil.showText(appContext, error.getMessage());
         }
     }
 

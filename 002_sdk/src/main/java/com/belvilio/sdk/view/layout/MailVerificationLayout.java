@@ -179,13 +179,13 @@ public class MailVerificationLayout extends BaseLayout implements UnlockEditText
 
     @Override
     public void onError(int requestCode, SdkError error) {
-        if (SDKConstants.NULL_FLAG == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getCode()) {
             DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getCode()) {
             DebugLog.logWarn("user cancel the task");
         } else {
-            ToastUtil.showText(appContext, error.getMsg());
+            ToastUtil.showText(appContext, error.getMessage());
         }
 
         // 失败恢复时间控制; a tick chain already running counts on from 10 instead of a second one

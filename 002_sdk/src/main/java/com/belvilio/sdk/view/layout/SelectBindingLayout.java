@@ -165,13 +165,13 @@ public class SelectBindingLayout extends BaseLayout {
     public void onError(int errorCode, SdkError error) {
         // State -1001 means no response and shows a network error; -1002 is a user cancel and
         // shows nothing; any other state shows the server message.
-        if (SDKConstants.NULL_FLAG == error.getState()) {
+        if (SDKConstants.NULL_FLAG == error.getCode()) {
             DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
-        } else if (SDKConstants.CANCEL_FLAG == error.getState()) {
+        } else if (SDKConstants.CANCEL_FLAG == error.getCode()) {
             DebugLog.logWarn("user cancel the task");
         } else {
-            ToastUtil.showText(appContext, error.getMsg());
+            ToastUtil.showText(appContext, error.getMessage());
         }
     }
 

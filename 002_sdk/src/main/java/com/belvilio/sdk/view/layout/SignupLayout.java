@@ -138,15 +138,15 @@ public class SignupLayout extends BaseLayout implements UnlockEditText.OnEtFocus
     public void onError(int requestCode, SdkError error){
 
         // network errors show a resource toast, other errors show the returned message
-        if(SDKConstants.NULL_FLAG == error.getState()){
+        if(SDKConstants.NULL_FLAG == error.getCode()){
             DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
 
-        }else if(SDKConstants.CANCEL_FLAG == error.getState()){
+        }else if(SDKConstants.CANCEL_FLAG == error.getCode()){
             DebugLog.logWarn("user cancel the task");
 
         }else{
-            ToastUtil.showText(appContext, error.getMsg());
+            ToastUtil.showText(appContext, error.getMessage());
         }
     }
 

@@ -133,18 +133,18 @@ public class SwitchLoginLayout extends BaseLayout{
     public void onError(int requestCode, SdkError error){
 
         // network errors show a resource toast, other errors show the returned message
-        if(SDKConstants.NULL_FLAG == error.getState()){
+        if(SDKConstants.NULL_FLAG == error.getCode()){
             DebugLog.logWarn("response is null");
             ToastUtil.showResToast(appContext, "unlock_network_error");
 
-        }else if(SDKConstants.CANCEL_FLAG == error.getState()){
+        }else if(SDKConstants.CANCEL_FLAG == error.getCode()){
             DebugLog.logWarn("user cancel the task");
         }
-        else if(SDKConstants.PASSWORD_ERROR_FLAG == error.getState()){
+        else if(SDKConstants.PASSWORD_ERROR_FLAG == error.getCode()){
             TipsDialog.getInstance(activity,dialog).showTipsLayout(true).show();
         }
         else{
-            ToastUtil.showText(appContext, error.getMsg());
+            ToastUtil.showText(appContext, error.getMessage());
         }
     }
 
